@@ -1,0 +1,68 @@
+package com.elvinix.share.personal.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.adapter.BaseListAdapter;
+import com.common.adapter.ViewHolder;
+import com.common.utils.LogUtils;
+import com.elvinix.share.R;
+import com.elvinix.share.base.util.ImageLoader;
+import com.elvinix.share.base.util.PriceFormatter;
+import com.elvinix.share.network.entities.OrderEntity;
+import com.elvinix.share.network.state.OrderStatus;
+
+import java.util.List;
+
+/**
+ * Lists orders with seller, status label, product, prices and purchase time.
+ */
+public class OrderAdapter extends BaseListAdapter<OrderEntity>
+{
+    public OrderAdapter(Context paramContext, List<OrderEntity> paramList)
+    {
+        super(paramContext, paramList);
+    }
+
+    @Override
+    protected int getResourceId(int paramInt)
+    {
+        return R.layout.item_order;
+    }
+
+    @Override
+    protected void setViewData(View paramView, int paramInt) {
+        OrderEntity orderEntity = getItem(paramInt);
+        TextView sellerNameView = (TextView)ViewHolder.getView(paramView, R.id.txt_seller_name);
+        TextView orderTypeView = (TextView)ViewHolder.getView(paramView, R.id.order_type);
+        ImageView productPhoto = (ImageView)ViewHolder.getView(paramView, R.id.order_product_photo);
+        TextView productNameView = (TextView)ViewHolder.getView(paramView, R.id.txt_resource_name);
+        TextView priceView = (TextView)ViewHolder.getView(paramView, R.id.txt_resource_price);
+        TextView orderAmountView = (TextView)ViewHolder.getView(paramView, R.id.txt_order_amount);
+        TextView buyTimeView = (TextView)ViewHolder.getView(paramView, R.id.order_buy_time);
+        LogUtils.log("HttpUtil", paramInt + orderEntity.getOrderId());
+        if (orderEntity != null) {
+            sellerNameView.setText(orderEntity.getSellerName());
+            OrderStatus localOrderStatus = OrderStatus.fromCode(orderEntity.getOrderStatus());
+            // Only FINISHED and DELIVERY get their own labels. Every other status, including an
+            // unknown code for which fromCode gives null, shows the third label.
+            if (localOrderStatus == OrderStatus.FINISHED) {
+                orderTypeView.setText("交易完成");
+            }
+            else if (localOrderStatus == OrderStatus.DELIVERY) {
+                orderTypeView.setText("等待收货");
+            }
+            else {
+                orderTypeView.setText("交易失败");
+            }
+            productNameView.setText(orderEntity.getResuourceName());
+            // Prices are in hundredths. For example, 990 is formatted from 9.9.
+            priceView.setText("￥" + PriceFormatter.format(orderEntity.getResourcePrice() / 100.0D));
+            orderAmountView.setText("订单金额：￥" + PriceFormatter.format(orderEntity.getOrderAmount() / 100.0D));
+            buyTimeView.setText(orderEntity.getCreateTime());
+            ImageLoader.display(productPhoto, orderEntity.getResourceImgUrl());
+        }
+    }
+}
