@@ -16,7 +16,7 @@ import com.common.utils.NetworkUtils;
 import com.common.utils.StringUtils;
 import com.elvinix.share.im.utils.ImSdkInitializer;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -89,8 +89,8 @@ public class ClientApplication extends Application {
      */
     public static String getChannel(Context context) {
         // 如果获取友盟配置，此处就会进行覆盖，否则就默认为test
-        String channel = a_2.b(context);
-        // An empty result from a_2.b falls back to the UMENG_CHANNEL meta-data, which itself falls
+        String channel = AnalyticsConfig.getChannel(context);
+        // An empty result from getChannel falls back to the UMENG_CHANNEL meta-data, which itself falls
         // back to "test".
         if (TextUtils.isEmpty(channel)) {
             channel = getMetaData(context, "UMENG_CHANNEL");

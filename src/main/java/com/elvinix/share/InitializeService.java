@@ -43,8 +43,8 @@ public class InitializeService extends IntentService {
             LogUtils.isDebug = !AppUtils.isReleaseBuild(this.getApplicationContext());
            
             // umeng :
-            MobclickAgent.c(false);// 关闭自动统计页面
-            MobclickAgent.a(new MobclickAgent.a_2(getApplicationContext(),
+            MobclickAgent.openActivityDurationTrack(false);// 关闭自动统计页面
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getApplicationContext(),
                     "YOUR_UMENG_APP_KEY", ClientApplication.getChannel(getApplicationContext())));
 
             AnalyticsUtils.init(getApplicationContext());

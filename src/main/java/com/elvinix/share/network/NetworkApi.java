@@ -17,12 +17,12 @@ public class NetworkApi {
          * first write to this field triggers that initialization, so those addresses always keep
          * the host written here. Reassigning it changes nothing below.
          */
-        public static String baseUrl = "https://api.service.example";
+        public static String baseUrl = System.getProperty("share.baseUrl", "https://api.service.example");
         /**
          * Not derived from baseUrl: it has its own host and scheme, so changing baseUrl leaves it
          * as is.
          */
-        public static String appUrl = "http://app.service.example/app";
+        public static String appUrl = System.getProperty("share.appUrl", "http://app.service.example/app");
         /**
          * These five addresses are not final and can each be reassigned at runtime. The ones from
          * resourceSearchUrl on are final and fixed after initialization.

@@ -227,7 +227,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull String message, @NonNull String okText, @NonNull View.OnClickListener okListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         // A transparent window background lets the inflated layout's own background show instead
         // of the default dialog frame.
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -260,7 +260,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull SpannableStringBuilder builder, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         TextView title = (TextView) view.findViewById(R.id.alert_title);
@@ -290,7 +290,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull String message, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent, @NonNull DialogInterface.OnKeyListener onKeyListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         TextView title = (TextView) view.findViewById(R.id.alert_title);
@@ -321,7 +321,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      */
     protected void showAlertDialog(String title, @NonNull SpannableStringBuilder builder, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
@@ -357,7 +357,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      */
     protected void showAlertDialog(String title, @NonNull String message, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
@@ -394,7 +394,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     protected void showAlertDialog(String title, @NonNull String message, @NonNull String btn_one, @NonNull String btn_two,
                                    @NonNull View.OnClickListener buttonClickedEvent, @NonNull View.OnClickListener btn2ClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
@@ -439,7 +439,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     protected void showAlertDialog(String title, @NonNull String message, boolean shouDialog, @NonNull String okText,
                                    @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
-        wjkAlertDialog = new AlertDialog.Builder(this).b(view).b();
+        wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
@@ -536,7 +536,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
         // case parseData is never called.
         if (entity != null && entity.getStatusCode() == 401) {
             // token 过期, 请重新登录
-            UserPrefs.logout(this);
+            UserPrefs.clearUser(this);
             startActivity(new Intent(this, LoginActivity.class));
         } else if (operationCode == REQUEST_UPDATE_VERSION_CODE) {
             // 检查更新

@@ -69,11 +69,11 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
         params.put("sortColumn", "createDate");
         params.put("userId", userId);
         if (isFoot) {
-            requestHttpData(NetworkApi.Endpoints.MY_PRIZE_URL, 2, FProtocol.NetDataProtocol
+            requestHttpData(NetworkApi.Endpoints.myPrizeUrl, 2, FProtocol.NetDataProtocol
                     .DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
 
         } else {
-            requestHttpData(NetworkApi.Endpoints.MY_PRIZE_URL, 1, FProtocol.NetDataProtocol
+            requestHttpData(NetworkApi.Endpoints.myPrizeUrl, 1, FProtocol.NetDataProtocol
                     .DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
         }
     }

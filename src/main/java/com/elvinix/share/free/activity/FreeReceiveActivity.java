@@ -178,9 +178,9 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
         if(isFoot){
 
-            requestHttpData(NetworkApi.Endpoints.FREE_RESOURCE_LIST_URL, 5, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+            requestHttpData(NetworkApi.Endpoints.freeResourceListUrl, 5, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
         }else {
-            requestHttpData(NetworkApi.Endpoints.FREE_RESOURCE_LIST_URL, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+            requestHttpData(NetworkApi.Endpoints.freeResourceListUrl, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
         }
 
 
@@ -419,14 +419,14 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
         // Response 1 is the only place userData is set. Item clicks and the receive button read
         // it.
         params.put("token", UserPrefs.getToken(FreeReceiveActivity.this));
-        requestHttpData(NetworkApi.Endpoints.SAVE_USER_URL, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+        requestHttpData(NetworkApi.Endpoints.saveUserUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
     }
 
     private void requestMainData() {
         showProgressDialog();
         IdentityHashMap<String, String> params = new IdentityHashMap<>();
         // Sent with no parameters.
-        requestHttpData(NetworkApi.Endpoints.FREE_INIT_ALL_URL, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+        requestHttpData(NetworkApi.Endpoints.freeInitAllUrl, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
     }
 
     private void requestReceive(){
@@ -439,7 +439,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
         params.put("resourceId", resourceAdapter.getItem(selectedResourcePos).getId());
         params.put("timeIntervalId",mainData.getmHourEntity().getTimerEntityList().get(hourIndex).getHourId()+"");
 
-        requestHttpData(NetworkApi.Endpoints.RECEIVE_RESOURCE_URL,3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+        requestHttpData(NetworkApi.Endpoints.receiveResourceUrl,3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
 
 
     }

@@ -15,7 +15,7 @@ import com.common.widget.PullToRefreshBase;
 import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
 import com.elvinix.share.base.util.ViewInjector;
-import com.elvinix.share.network.Endpoints;
+import com.elvinix.share.network.NetworkApi.Endpoints;
 import com.elvinix.share.network.entities.BankCardEntity;
 import com.elvinix.share.network.parser.ResponseParser;
 import com.elvinix.share.personal.adapter.ChooseBankCardAdapter;

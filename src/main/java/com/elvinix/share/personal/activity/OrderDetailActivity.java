@@ -30,7 +30,7 @@ import com.elvinix.share.base.util.ViewInjector;
 import com.elvinix.share.cardspkg.activity.CardPwdListActivity;
 import com.elvinix.share.im.ui.activity.ChatActivity;
 import com.elvinix.share.im.utils.ChatUtils;
-import com.elvinix.share.network.Endpoints;
+import com.elvinix.share.network.NetworkApi.Endpoints;
 import com.elvinix.share.network.entities.Entity;
 import com.elvinix.share.network.entities.MerchantDetailEntity;
 import com.elvinix.share.network.entities.OrderDetailEntity;
@@ -180,7 +180,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 			PayType payType = PayType.fromCode(orderDetail.getPayType());
 			// An unknown pay code leaves the pay type text as laid out.
 			if (payType != null) {
-				payTypeText.setText("支付方式：" + payType.getName());
+				payTypeText.setText("支付方式：" + payType.getDescription());
 			}
 			buyTimeText.setText("购买时间：" + orderDetail.getCreateTime());
 		}

@@ -129,7 +129,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
     //#绑卡弹框
     private void showBindCardDialog() {
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bind_card, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this).b(dialogView).b();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // Transparent background, so only the inflated layout's own drawing shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +101,7 @@ public class WithdrawalsActivity extends ToolBarActivity implements View.OnClick
 				params.put("token", UserPrefs.getToken(this));
 				params.put("bankId", bankId);
 				params.put("amount", "" + withdrawalsAmount);
-				requestHttpData(NetworkApi.Endpoints.submitWithdrawalUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+				requestHttpData(NetworkApi.Endpoints.withdrawUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class WithdrawalsActivity extends ToolBarActivity implements View.OnClick
 
 	protected void showSuccessDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_withdrawals_success, null);
-		final c dialog = new c.a_2(this).b(view).b();
+		final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int screenWidth = DisplayUtils.getScreenWidth(this);
 		// Width is the screen width less 120 pixels, e.g. 1080 gives 960. The transparent window

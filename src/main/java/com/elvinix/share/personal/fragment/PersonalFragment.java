@@ -212,7 +212,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case 1:
                 // A null body changes nothing and keeps the previous user.
                 if(response != null) {
-                    UserEntity userEntity = ResponseParser.parseUserEntity(response);
+                    UserEntity userEntity = ResponseParser.parseUser(response);
                     // Only 200 stores and shows the user. Only 403 also clears the stored login
                     // and redraws the logged-out state. Other codes drop the in-memory user but
                     // keep the token.

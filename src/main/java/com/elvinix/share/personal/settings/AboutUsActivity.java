@@ -10,7 +10,7 @@ import com.common.utils.ToastUtils;
 import com.common.viewinject.annotation.ViewInject;
 import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
-import com.elvinix.share.base.utils.ViewInjectUtils;
+import com.elvinix.share.base.util.ViewInjector;
 import com.elvinix.share.network.entities.Entity;
 import com.elvinix.share.network.entities.UpdateVersionEntity;
 import com.elvinix.share.network.parser.ResponseParser;
@@ -43,7 +43,7 @@ public class AboutUsActivity extends ToolBarActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		ViewInjectUtils.inject(this);
+		ViewInjector.inject(this);
 		// 初始化View
 		setCenterTitleAndLeftImage(getResources().getString(R.string.about_us));
 		versionText.setText("V" + AppUtils.getVersionName(this));

@@ -27,8 +27,8 @@ import com.common.utils.LogUtils;
 import com.common.utils.StringUtils;
 import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
-import com.elvinix.share.base.utils.ViewInjectUtils;
-import com.elvinix.share.network.Endpoints;
+import com.elvinix.share.base.util.ViewInjector;
+import com.elvinix.share.network.NetworkApi.Endpoints;
 
 /**
  * 规则说明页面
@@ -88,7 +88,7 @@ public class RuleArticleActivity extends ToolBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_act);
-		ViewInjectUtils.inject(this);
+		ViewInjector.inject(this);
 		setCenterTitleAndLeftImage(getResources().getString(
 				R.string.rule_article));
 		mBtnTitleRight.setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
 import com.elvinix.share.base.utils.DensityUtils;
 import com.elvinix.share.base.util.ImagePicker;
-import com.elvinix.share.base.utils.ViewInjectUtils;
+import com.elvinix.share.base.util.ViewInjector;
 import com.elvinix.share.login.LoginActivity;
-import com.elvinix.share.network.Endpoints;
+import com.elvinix.share.network.NetworkApi.Endpoints;
 import com.elvinix.share.network.entities.QuestionEntity;
 import com.elvinix.share.personal.session.UserPrefs;
 import com.elvinix.share.personal.settings.selector.QuestionTypeAdapter;
@@ -213,7 +213,7 @@ public class SuggestionActivity extends ToolBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_suggestion);
-		ViewInjectUtils.inject(this);
+		ViewInjector.inject(this);
 		// 重置为空的 VmPolicy
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());

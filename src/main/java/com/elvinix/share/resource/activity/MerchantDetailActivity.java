@@ -254,7 +254,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
                                 ChatActivity.start(MerchantDetailActivity.this, merchantId, TIMConversationType.C2C);
                             }
                         } else {
-                            if (ClipboardUtils.canCallPhone(MerchantDetailActivity.this) && android.support.v4.app.a_2.b(this, "android.permission.CALL_PHONE") == 0) {
+                            if (ClipboardUtils.canCallPhone(MerchantDetailActivity.this) && android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + merchantDetail.getPhone()));
                                 startActivity(intent);
                             } else {

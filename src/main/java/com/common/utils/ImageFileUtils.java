@@ -1,0 +1,21 @@
+package com.common.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+/**
+ * Upload files for local pictures.
+ */
+public final class ImageFileUtils {
+
+    private ImageFileUtils() {
+    }
+
+    /**
+     * Path of the file to upload for the local picture at path.
+     */
+    public static String getUploadPath(Context context, String path) throws IOException {
+        return BitmapUtils.compressImage(context, path);
+    }
+}

@@ -1,0 +1,77 @@
+package com.elvinix.share;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
+
+/**
+ * The main screen: one bottom tab per part of the app. The int extra "extra_tab_index" selects a
+ * tab (0 home, 1 card package).
+ */
+public class MainActivity extends BaseTabsDrawerActivity {
+
+    private boolean refresh;
+    private View messageBadge;
+
+    @Override
+    protected void setupTabs() {
+    }
+
+    /**
+     * A tab's bottom view: an icon over a short text, with a badge that starts hidden.
+     */
+    protected View newIndicator(String text, int iconRes) {
+        View indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false);
+        ((ImageView) indicator.findViewById(R.id.tab_icon)).setImageResource(iconRes);
+        ((TextView) indicator.findViewById(R.id.tab_text)).setText(text);
+        return indicator;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectTabFrom(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        refresh = true;
+        selectTabFrom(intent);
+    }
+
+    private void selectTabFrom(Intent intent) {
+        int index = intent.getIntExtra("extra_tab_index", -1);
+        if (index >= 0 && index < tabHost.getTabWidget().getTabCount()) {
+            selectTab(index);
+        }
+    }
+
+    /**
+     * True once after the screen was reopened or the user logged in, so a tab reloads its list.
+     */
+    public boolean needRefresh() {
+        boolean result = refresh;
+        refresh = false;
+        return result;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        refresh = loggedIn;
+    }
+
+    /**
+     * Shows or hides the unread badge of the messages tab.
+     */
+    public void setMessageBadgeHidden(boolean hidden) {
+        if (messageBadge != null) {
+            messageBadge.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+}

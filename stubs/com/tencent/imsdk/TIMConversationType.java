@@ -1,0 +1,10 @@
+// Stand-in for Tencent IM SDK 3.x, not served: Maven Central has only 5.x, with another API and
+// a native library that loads only on Android. Part of a small in-process IM (see TIMManager).
+package com.tencent.imsdk;
+
+/**
+ * Kind of conversation: one-to-one, group, or system notices.
+ */
+public enum TIMConversationType {
+    C2C, Group, System
+}
