@@ -142,13 +142,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     // 提交登录请求
     private void submitLogin() {
-        showProgressDialog();
         if (StringUtils.isEmpty(phone) ||
                 phone.length() != 11
                 || !PriceFormatter.isPhoneNumber(phone)) {
             ToastUtils.show(LoginActivity.this, "请输入正确的手机号");
             return;
         }
+        showProgressDialog();
 
         IdentityHashMap<String, String> map = new IdentityHashMap<String, String>();
 

@@ -1,0 +1,144 @@
+// Stand-in replacement for the app's server, which can't be had: the state of the local server
+// (see ShareServer), kept in memory and loaded from a small seed file (seed.json beside this file).
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Everything the server knows. The fields that are not transient are read from the seed file
+ * with Gson, so a new kind of record is a new list field here and a new key in seed.json.
+ */
+public class Store {
+
+    /** SMS codes stay valid this long. */
+    static final long CODE_LIFE_MS = 10 * 60 * 1000L;
+
+    /** The latest app version. */
+    public Version version;
+    public List<User> users = new ArrayList<>();
+
+    /** token to userId. */
+    public final transient Map<String, String> sessions = new HashMap<>();
+    /** phone to the last SMS code sent to it. */
+    public final transient Map<String, Code> codes = new HashMap<>();
+    /** name to uploaded file. */
+    public final transient Map<String, Upload> files = new HashMap<>();
+    private transient long seq;
+    private final transient SecureRandom random = new SecureRandom();
+
+    /** The app version offered by /common/version. */
+    public static class Version {
+        public int versionCode;
+        public String version;
+        public String downloadUrl;
+        public String updateDes;
+        /** What a client older than versionCode is offered: 0 nothing, 1 optional, 2 forced. */
+        public int isUpdate;
+    }
+
+    /** A user of the app, seller and buyer alike. */
+    public static class User {
+        public String userId;
+        public String phone;
+        public String nickName;
+        public String avatarUrl = "";
+    }
+
+    /** An SMS code and when it stops being valid. */
+    public static class Code {
+        public final String code;
+        public final long expires;
+
+        Code(String code, long expires) {
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    /** An uploaded file. */
+    public static class Upload {
+        public final String type;
+        public final byte[] bytes;
+
+        Upload(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * Reads the seed from the file named by the system property share.seed (default
+     * stubs/server/seed.json under the working directory), else from the class path.
+     */
+    public static Store load() {
+        File file = new File(System.getProperty("share.seed", "stubs/server/seed.json"));
+        try (InputStream in = file.isFile() ? Files.newInputStream(file.toPath())
+                : Store.class.getResourceAsStream("/server/seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("seed not found: " + file.getAbsolutePath());
+            }
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            Store store = new Gson().fromJson(reader, Store.class);
+            for (User user : store.users) {
+                store.seq = Math.max(store.seq, Long.parseLong(user.userId));
+            }
+            return store;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new id, above every id in the seed. */
+    public String newId() {
+        return String.valueOf(++seq);
+    }
+
+    /** A random string of the given number of decimal digits. */
+    public String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** A random hex string of 32 characters. */
+    public String hex() {
+        return String.format("%016x%016x", random.nextLong(), random.nextLong());
+    }
+
+    public User user(String userId) {
+        for (User user : users) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userByPhone(String phone) {
+        for (User user : users) {
+            if (phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose session the token is, or null. */
+    public User session(String token) {
+        return token == null ? null : user(sessions.get(token));
+    }
+}
