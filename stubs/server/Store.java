@@ -28,6 +28,11 @@ public class Store {
     /** The latest app version. */
     public Version version;
     public List<User> users = new ArrayList<>();
+    /** The free giveaway: banners ({bannerUrl}), categories, hour slots and what is given away. */
+    public List<Map<String, String>> freeBanners = new ArrayList<>();
+    public List<FreeCategory> freeCategories = new ArrayList<>();
+    public List<FreeSlot> freeSlots = new ArrayList<>();
+    public List<FreeResource> freeResources = new ArrayList<>();
 
     /** token to userId. */
     public final transient Map<String, String> sessions = new HashMap<>();
@@ -35,6 +40,9 @@ public class Store {
     public final transient Map<String, Code> codes = new HashMap<>();
     /** name to uploaded file. */
     public final transient Map<String, Upload> files = new HashMap<>();
+    /** userId to the times of the user's prize draws. */
+    public final transient Map<String, List<Long>> freeDraws = new HashMap<>();
+    public final transient List<Feedback> feedbacks = new ArrayList<>();
     private transient long seq;
     private final transient SecureRandom random = new SecureRandom();
 
@@ -54,6 +62,55 @@ public class Store {
         public String phone;
         public String nickName;
         public String avatarUrl = "";
+    }
+
+    public static class FreeCategory {
+        public String id;
+        public String name;
+    }
+
+    /** An hour slot of the giveaway: it starts at timeInterval o'clock. */
+    public static class FreeSlot {
+        public int id;
+        public int timeInterval;
+    }
+
+    /** A resource given away in some slots, with its pool of accounts and its pool of prizes. */
+    public static class FreeResource {
+        public String id;
+        public String name;
+        public String logoUrl = "";
+        public String categoryId;
+        /** Ids of the slots it is given away in. */
+        public List<Integer> slots = new ArrayList<>();
+        public String resourceDesc = "";
+        /** Pictures of how to use it, "url1,url2". */
+        public String instructionsUrl = "";
+        /** Days a prize stays valid. */
+        public int validDays;
+        /** Chance of a draw to win one of the prizes left, in percent. */
+        public int winRate;
+        public List<FreeAccount> accounts = new ArrayList<>();
+        public List<FreeAccount> prizes = new ArrayList<>();
+    }
+
+    /** An account key and password; userId is whoever got it and when (null while nobody has). */
+    public static class FreeAccount {
+        public String accountKey;
+        public String accountPwd;
+        public String userId;
+        public long time;
+    }
+
+    /** Feedback sent from the app. */
+    public static class Feedback {
+        public String userId;
+        public int type;
+        public String content;
+        public final List<String> urls = new ArrayList<>();
+        public String name;
+        public String phone;
+        public long time;
     }
 
     /** An SMS code and when it stops being valid. */

@@ -21,7 +21,7 @@ import com.common.utils.ToastUtils;
 import com.common.viewinject.annotation.ViewInject;
 import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
-import com.elvinix.share.base.utils.DensityUtils;
+import com.elvinix.share.base.util.ClipboardUtils;
 import com.elvinix.share.base.util.ImagePicker;
 import com.elvinix.share.base.util.ViewInjector;
 import com.elvinix.share.login.LoginActivity;
@@ -245,7 +245,7 @@ public class SuggestionActivity extends ToolBarActivity implements
 						if (imageAdapter.getCount() < 4) {
 							uploadLayout.setVisibility(View.VISIBLE);
 							uploadLayout.setPadding(
-									DensityUtils.dpToPx(this, imageAdapter.getCount() * 90),
+									ClipboardUtils.dpToPx(this, imageAdapter.getCount() * 90),
 									0, 0, 0);
 							uploadImage.setVisibility(View.VISIBLE);
 						} else {
@@ -273,7 +273,7 @@ public class SuggestionActivity extends ToolBarActivity implements
 	@Override
 	public void delete(int position) {
 		uploadLayout.setVisibility(View.VISIBLE);
-		uploadLayout.setPadding(DensityUtils.dpToPx(this, imageAdapter.getCount() * 90), 0, 0, 0);
+		uploadLayout.setPadding(ClipboardUtils.dpToPx(this, imageAdapter.getCount() * 90), 0, 0, 0);
 		uploadImage.setVisibility(View.VISIBLE);
 		if (imageAdapter.getCount() == 0) {
 			uploadNotice.setVisibility(View.VISIBLE);
