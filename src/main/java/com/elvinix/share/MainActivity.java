@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
+import com.elvinix.share.im.ui.fragment.ConversationFragment;
 
 /**
  * The main screen: one bottom tab per part of the app. The int extra "extra_tab_index" selects a
@@ -20,6 +21,9 @@ public class MainActivity extends BaseTabsDrawerActivity {
 
     @Override
     protected void setupTabs() {
+        View messageTab = newIndicator("消息", R.drawable.tab_msg);
+        messageBadge = messageTab.findViewById(R.id.tab_badge);
+        addTab(messageTab, ConversationFragment.class, null);
     }
 
     /**

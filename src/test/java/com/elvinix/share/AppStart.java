@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,13 @@ public class AppStart {
             }
             System.out.println("Screenshot: " + path);
         }
+    }
+
+    /** Sets Fresco up as InitializeService does on a device; screens with pictures need it. */
+    public static void initFresco() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getDir("lib", 0).getPath();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper for up to 5 s of real time, until the activity starts another one. */

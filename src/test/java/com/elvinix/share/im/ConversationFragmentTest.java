@@ -1,0 +1,173 @@
+package com.elvinix.share.im;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvinix.share.AppStart;
+import com.elvinix.share.LauncherActivity;
+import com.elvinix.share.MainActivity;
+import com.elvinix.share.R;
+import com.elvinix.share.TestServer;
+import com.elvinix.share.dao.SysMsgProvider;
+import com.elvinix.share.im.ui.activity.ChatActivity;
+import com.elvinix.share.im.ui.activity.SysMsgActivity;
+import com.elvinix.share.login.LoginActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.qcloud.presentation.business.LoginBusiness;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ShareServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 20, 21, 23 and 24: the messages tab, the chat between two users, pushed notices and
+ * WeChat's registration broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationFragmentTest {
+
+    private ShareServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.get();
+        AppStart.initFresco();
+    }
+
+    /** Logs in on the login screen with the SMS code; returns the user id. */
+    private String logIn(String phone) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_user)).setText(phone);
+        login.findViewById(R.id.btn_get_vcode).performClick();
+        TestServer.await(() -> server.store().codes.get(phone) != null);
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText(server.store().codes.get(phone).code);
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.await(login::isFinishing);
+        return TIMManager.getInstance().getLoginUser();
+    }
+
+    private static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sentMessageIsListedForBothUsersAndReadInChat() throws Exception {
+        String b = logIn("13800000002");
+        logIn("13800000001");
+        MainActivity mainA = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatActivity.start(mainA, b, TIMConversationType.C2C);
+        ChatActivity chatA = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(mainA).getNextStartedActivity()).setup().get();
+        ((EditText) chatA.findViewById(R.id.edit_message)).setText("你好");
+        chatA.findViewById(R.id.btn_send).performClick();
+        ListView sent = chatA.findViewById(R.id.chat_list);
+        TestServer.await(() -> sent.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, row(sent, 0).findViewById(R.id.rightPanel).getVisibility());
+
+        ListView listA = mainA.findViewById(R.id.msg_list);
+        TestServer.await(() -> listA.getAdapter().getCount() == 2 && "小买家".equals(text(row(listA, 1), R.id.name)));
+        assertEquals("你好", text(row(listA, 1), R.id.last_message));
+        assertEquals(View.INVISIBLE, row(listA, 1).findViewById(R.id.unread_num).getVisibility());
+
+        logIn("13800000002");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity mainB = controller.get();
+        ListView listB = mainB.findViewById(R.id.msg_list);
+        TestServer.await(() -> listB.getAdapter().getCount() == 2 && "小卖家".equals(text(row(listB, 1), R.id.name)));
+        assertEquals("1", text(row(listB, 1), R.id.unread_num));
+        assertEquals(View.VISIBLE, mainB.findViewById(R.id.tab_badge).getVisibility());
+
+        shadowOf(listB).performItemClick(1);
+        ChatActivity chatB = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(mainB).getNextStartedActivity()).setup().get();
+        ListView received = chatB.findViewById(R.id.chat_list);
+        ViewGroup bubble = row(received, 0).findViewById(R.id.leftMessage);
+        assertEquals("你好", ((TextView) bubble.getChildAt(0)).getText().toString());
+
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, row(listB, 1).findViewById(R.id.unread_num).getVisibility());
+        assertEquals(View.GONE, mainB.findViewById(R.id.tab_badge).getVisibility());
+    }
+
+    @Test
+    public void deletedConversationLeavesTheList() throws Exception {
+        String c = logIn("13700000003");
+        logIn("13700000004");
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, c).sendMessage(new TIMMessage("在吗"), null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.msg_list);
+        TestServer.await(() -> list.getAdapter().getCount() == 2);
+
+        list.showContextMenuForChild(row(list, 1));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(menu).performItemClick(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, TIMManager.getInstance().getConversationList().size());
+    }
+
+    @Test
+    public void loggedOutTabShowsPushedNoticeAndOpensLogin() throws Exception {
+        LoginBusiness.logout(null);
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String extra = "{\"type\":2,\"title\":\"新活动\",\"description\":\"详情\",\"url\":\"\"}";
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.EXTRA", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor stored = app.getContentResolver().query(SysMsgProvider.CONTENT_URI, null, null, null, null);
+        assertEquals(1, stored.getCount());
+        View header = row(main.findViewById(R.id.msg_list), 0);
+        assertEquals("新活动", text(header, R.id.last_message));
+        assertEquals("1", text(header, R.id.unread_num));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_badge).getVisibility());
+
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", extra);
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("extra_from", 0));
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login).getVisibility());
+        main.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13700000005");
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(SysMsgActivity.class.getName(), next.getComponent().getClassName());
+
+        // Job 24: WeChat's refresh broadcast reaches AppRegister, whose registration WeChat (not
+        // installed here) refuses.
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
