@@ -88,7 +88,7 @@ public class ShareServer {
     private ShareServer(Store store, int port) throws IOException {
         this.store = store;
         // Each object holds the endpoints of one part of the app, as methods marked with Api.
-        for (Object endpoints : new Object[]{this, new FreeApi(store)}) {
+        for (Object endpoints : new Object[]{this, new FreeApi(store), new BankApi(store)}) {
             for (Method method : endpoints.getClass().getDeclaredMethods()) {
                 Api api = method.getAnnotation(Api.class);
                 if (api != null) {

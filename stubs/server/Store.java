@@ -33,6 +33,9 @@ public class Store {
     public List<FreeCategory> freeCategories = new ArrayList<>();
     public List<FreeSlot> freeSlots = new ArrayList<>();
     public List<FreeResource> freeResources = new ArrayList<>();
+    /** Banks a card can be bound from, and the cards users bound. */
+    public List<Bank> banks = new ArrayList<>();
+    public List<BankCard> bankCards = new ArrayList<>();
 
     /** token to userId. */
     public final transient Map<String, String> sessions = new HashMap<>();
@@ -62,6 +65,36 @@ public class Store {
         public String phone;
         public String nickName;
         public String avatarUrl = "";
+        /** The real-name check the user sent, null before that. */
+        public Identity identity;
+    }
+
+    /** A real-name check: status -1 failed, 1 reviewing, 2 verified. */
+    public static class Identity {
+        public String realName;
+        public String idCard;
+        public String frontIdCardPic;
+        public String backIdCardPic;
+        public String handIdCardPic;
+        public int status;
+    }
+
+    public static class Bank {
+        public String bankCode;
+        public String bankName;
+        public String logoUrl = "";
+        public String shortName;
+    }
+
+    /** A bank card bound by its owner userId. */
+    public static class BankCard {
+        public String id;
+        public String userId;
+        public String bankCode;
+        public String cardNo;
+        public String realName;
+        public String idCard;
+        public String phone;
     }
 
     public static class FreeCategory {

@@ -105,6 +105,9 @@ public class ChooseBankCardActivity extends ToolBarActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			loadBankCards();
+		}
 	}
 
 	@Override
