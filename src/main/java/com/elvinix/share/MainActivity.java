@@ -52,7 +52,8 @@ public class MainActivity extends BaseTabsDrawerActivity {
 
     private void selectTabFrom(Intent intent) {
         int index = intent.getIntExtra("extra_tab_index", -1);
-        if (index >= 0 && index < tabHost.getTabWidget().getTabCount()) {
+        // TabHost itself ignores an index past its tabs.
+        if (index >= 0) {
             selectTab(index);
         }
     }
