@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 
 /**
  * The local server. JSON endpoints live under {@link #baseUrl()}, each one method marked with
- * {@link Api}; uploaded files are served back under /files/. Every answer is HTTP 200 with the
+ * {@link Api}; web pages under {@link #appUrl()}, each one method marked with {@link Page};
+ * uploaded files are served back under /files/. Every answer is HTTP 200 with the
  * envelope {statusCode, statusText, data}.
  */
 public class ShareServer {
@@ -43,6 +44,14 @@ public class ShareServer {
 
         /** True when the endpoint needs the session of a known token. */
         boolean session() default false;
+    }
+
+    /** Marks a web page method {@code String name(Req req)} under appUrl; it returns the HTML. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface Page {
+        /** Path relative to appUrl, as the app builds it. */
+        String value();
     }
 
     /** Thrown by an endpoint to answer a status other than 200. */
@@ -84,16 +93,22 @@ public class ShareServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Method> routes = new HashMap<>();
     private final Map<String, Object> owners = new HashMap<>();
+    private final Map<String, Method> pages = new HashMap<>();
 
     private ShareServer(Store store, int port) throws IOException {
         this.store = store;
         // Each object holds the endpoints of one part of the app, as methods marked with Api.
-        for (Object endpoints : new Object[]{this, new FreeApi(store)}) {
+        for (Object endpoints : new Object[]{this, new FreeApi(store), new UserApi(store)}) {
             for (Method method : endpoints.getClass().getDeclaredMethods()) {
                 Api api = method.getAnnotation(Api.class);
                 if (api != null) {
                     routes.put(api.value(), method);
                     owners.put(api.value(), endpoints);
+                }
+                Page page = method.getAnnotation(Page.class);
+                if (page != null) {
+                    pages.put("/app" + page.value(), method);
+                    owners.put("/app" + page.value(), endpoints);
                 }
             }
         }
@@ -151,6 +166,8 @@ public class ShareServer {
             if (path.startsWith("/api/")) {
                 String json = answer(path.substring(4), read(exchange));
                 send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+            } else if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html;charset=UTF-8", page(path, read(exchange)).getBytes(StandardCharsets.UTF_8));
             } else if (file != null) {
                 send(exchange, 200, file.type, file.bytes);
             } else {
@@ -192,6 +209,18 @@ public class ShareServer {
         System.out.println(path + " -> " + code);
         return "{\"statusCode\":" + code + ",\"statusText\":" + gson.toJson(text)
                 + ",\"data\":" + gson.toJson(data) + "}";
+    }
+
+    /** Runs the page method at the path for the user of the token param. */
+    private String page(String path, Req req) {
+        synchronized (store) {
+            req.user = store.session(req.get("token"));
+            try {
+                return (String) pages.get(path).invoke(owners.get(path), req);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -62,6 +62,17 @@ public class Store {
         public String phone;
         public String nickName;
         public String avatarUrl = "";
+        /** The profile: gender 0 unset, 1 male, 2 female; birthday "yyyy-MM-dd". */
+        public int gender;
+        public String birthday;
+        public String province;
+        public String city;
+        public String job;
+        public String description;
+        /** True once the nickname was changed: it can be changed only once. */
+        public boolean nickNameChanged;
+        /** True once the user authorised Zhima (Sesame) credit on the authorization page. */
+        public boolean aliAuthorize;
     }
 
     public static class FreeCategory {

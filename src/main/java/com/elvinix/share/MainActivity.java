@@ -36,6 +36,7 @@ public class MainActivity extends BaseTabsDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selectTabFrom(getIntent());
+        checkUpdateVersion();
     }
 
     @Override

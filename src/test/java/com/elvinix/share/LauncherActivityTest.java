@@ -10,6 +10,7 @@ import com.elvinix.share.login.LoginActivity;
 import com.elvinix.share.personal.session.UserPrefs;
 import com.tencent.imsdk.TIMManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public class LauncherActivityTest {
     private static void logIn(String userId, String imSig) {
         UserPrefs.setUserId(RuntimeEnvironment.getApplication(), userId);
         UserPrefs.setImSig(RuntimeEnvironment.getApplication(), imSig);
+    }
+
+    /** The main screen asks the server for a newer version. */
+    @Before
+    public void setUp() {
+        TestServer.get();
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Downloads the update apk through DownloadManager to elvinix/elvinix_client_new.apk in public
- * external storage, and starts the install when that download succeeds. The request id is kept in
+ * Downloads the update apk through DownloadManager to Download/elvinix/elvinix_client_new.apk in
+ * public external storage, and starts the install when that download succeeds. The request id is kept in
  * preferences as "apkDownloadId", so only one request is tracked at a time.
  */
 public class UpdateService extends Service {
@@ -144,17 +144,18 @@ public class UpdateService extends Service {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
 
-            File exists = Environment.getExternalStoragePublicDirectory("elvinix");
+            File exists = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/elvinix");
             if (!(exists.exists() && exists.isDirectory())) {
                 exists.mkdirs();
             }
             // A leftover file would stop the new download from taking this exact name, and the
             // receiver installs from this name.
-            File file = new File(Environment.getExternalStoragePublicDirectory("elvinix") + File.separator + "elvinix_client_new.apk");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/elvinix") + File.separator + "elvinix_client_new.apk");
             if (file.exists()) {
                 file.delete();
             }
-            request.setDestinationInExternalPublicDir("elvinix", "elvinix_client_new.apk");
+            // Since Android 10 the folder must be one of the standard ones, hence Download/elvinix.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "elvinix/elvinix_client_new.apk");
             // 按下载地址的扩展名设置MIME类型
             request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
@@ -184,7 +185,7 @@ public class UpdateService extends Service {
                     // The id is removed first so a repeated broadcast for the same download is
                     // ignored.
                     PreferenceUtils.remove(context, "apkDownloadId");
-                    String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "elvinix" + File.separator + "elvinix_client_new.apk";
+                    String apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "elvinix" + File.separator + "elvinix_client_new.apk";
                     if (UpdateService.installApk(context, apkPath)) {
                         // The service stops only once the install has started. A failed file or
                         // signature check leaves it running.

@@ -90,6 +90,8 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
             MessageEvent.getInstance().clear();
         }catch (Exception e){
         }
+        // The server's answer comes after finish() and no longer reaches this screen.
+        UserPrefs.clearUser(this);
         ToastUtils.show(this,"");
         setResult(RESULT_OK);
         finish();
@@ -110,7 +112,6 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                 }
                 break;
             case R.id.view_cache:
-                logout();
                 CacheUtils.clearAllCache(ClientApplication.getAppContext(), new String[0]);
                 cacheSizeText.setText("");
                 break;
