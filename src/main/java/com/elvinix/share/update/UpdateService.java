@@ -23,8 +23,8 @@ import java.util.Arrays;
 
 /**
  * Downloads the update apk through DownloadManager to Download/elvinix/elvinix_client_new.apk in
- * public external storage, and starts the install when that download succeeds. The request id is kept in
- * preferences as "apkDownloadId", so only one request is tracked at a time.
+ * public external storage, and starts the install when that download succeeds. The request id is
+ * kept in preferences as "apkDownloadId", so only one request is tracked at a time.
  */
 public class UpdateService extends Service {
 
