@@ -62,13 +62,10 @@ public abstract class FBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Null once the activity is finishing or destroyed, or when it takes no results.
+     * The activity, when it takes results; a screen that closed meanwhile still gets its answer.
      */
     private RequestCallback receiver() {
-        if (isFinishing() || isDestroyed() || !(this instanceof RequestCallback)) {
-            return null;
-        }
-        return (RequestCallback) this;
+        return this instanceof RequestCallback ? (RequestCallback) this : null;
     }
 
     /**

@@ -40,8 +40,10 @@ public class LauncherActivityTest {
         UserPrefs.setImSig(RuntimeEnvironment.getApplication(), imSig);
     }
 
+    /** The main screen asks the server for a newer version and shows pictures. */
     @Before
     public void setUp() {
+        TestServer.get();
         TestSetup.fresco();
     }
 

@@ -19,14 +19,14 @@ import java.io.File;
 /**
  * Lets the user take a photo or choose one from the gallery. The activity gets the answer in
  * onActivityResult: REQUEST_CAMERA (the photo is at getCameraImagePath()), REQUEST_GALLERY (the
- * Intent's data is the picture's Uri) or REQUEST_PERMISSION (back from the app's settings, where
- * the user was sent to allow the camera or storage; open the picker again).
+ * Intent's data is the picture's Uri). Without the camera or storage permission the user is sent
+ * to the app's settings to allow it; the support library takes no request code above 16 bits, so
+ * that screen is opened without one (the callers' case 100001) and the user picks again after.
  */
 public class ImagePicker {
 
     public static final int REQUEST_CAMERA = 100;
     public static final int REQUEST_GALLERY = 200;
-    public static final int REQUEST_PERMISSION = 100001;
 
     private static final ImagePicker INSTANCE = new ImagePicker();
 
@@ -98,7 +98,7 @@ public class ImagePicker {
         ToastUtils.show(activity, message);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivityForResult(intent, REQUEST_PERMISSION);
+        activity.startActivity(intent);
     }
 
     /**

@@ -110,7 +110,6 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                 }
                 break;
             case R.id.view_cache:
-                logout();
                 CacheUtils.clearAllCache(ClientApplication.getAppContext(), new String[0]);
                 cacheSizeText.setText("");
                 break;
