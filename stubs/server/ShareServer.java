@@ -43,6 +43,9 @@ public class ShareServer {
 
         /** True when the endpoint needs the session of a known token. */
         boolean session() default false;
+
+        /** True for a web page: it returns HTML and is served under appUrl as well as baseUrl. */
+        boolean page() default false;
     }
 
     /** Thrown by an endpoint to answer a status other than 200. */
@@ -88,7 +91,7 @@ public class ShareServer {
     private ShareServer(Store store, int port) throws IOException {
         this.store = store;
         // Each object holds the endpoints of one part of the app, as methods marked with Api.
-        for (Object endpoints : new Object[]{this, new FreeApi(store)}) {
+        for (Object endpoints : new Object[]{this, new FreeApi(store), new ShopApi(store, this), new PayApi(store)}) {
             for (Method method : endpoints.getClass().getDeclaredMethods()) {
                 Api api = method.getAnnotation(Api.class);
                 if (api != null) {
@@ -140,7 +143,7 @@ public class ShareServer {
         http.stop(0);
     }
 
-    private String root() {
+    String root() {
         return "http://127.0.0.1:" + port();
     }
 
@@ -148,7 +151,11 @@ public class ShareServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Store.Upload file = path.startsWith("/files/") ? store.files.get(path.substring(7)) : null;
-            if (path.startsWith("/api/")) {
+            Method page = path.startsWith("/api/") || path.startsWith("/app/") ? routes.get(path.substring(4)) : null;
+            if (page != null && page.getAnnotation(Api.class).page()) {
+                String html = page(path.substring(4), read(exchange));
+                send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 String json = answer(path.substring(4), read(exchange));
                 send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (file != null) {
@@ -192,6 +199,23 @@ public class ShareServer {
         System.out.println(path + " -> " + code);
         return "{\"statusCode\":" + code + ",\"statusText\":" + gson.toJson(text)
                 + ",\"data\":" + gson.toJson(data) + "}";
+    }
+
+    /** Runs the page at the path; a failure is shown as the page's text. */
+    private String page(String path, Req req) {
+        synchronized (store) {
+            try {
+                req.user = store.session(req.get("token"));
+                return (String) routes.get(path).invoke(owners.get(path), req);
+            } catch (Exception e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                if (!(cause instanceof Fail)) {
+                    cause.printStackTrace();
+                }
+                return "<!DOCTYPE html><html><body><p>" + (cause instanceof Fail ? cause.getMessage() : "服务器错误")
+                        + "</p></body></html>";
+            }
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -34,6 +34,19 @@ public class Store {
     public List<FreeSlot> freeSlots = new ArrayList<>();
     public List<FreeResource> freeResources = new ArrayList<>();
 
+    /** The home carousel and the coupon list: a picture that opens activeUrl ("/..." is on this server). */
+    public List<Banner> banners = new ArrayList<>();
+    public List<Banner> coupons = new ArrayList<>();
+    /** The three levels of categories; first-level ones with show are featured on the home tab. */
+    public List<Category> categories = new ArrayList<>();
+    public List<Attribute> attributes = new ArrayList<>();
+    public List<String> hotWords = new ArrayList<>();
+    public List<Resource> resources = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    public List<CardBag> cardBags = new ArrayList<>();
+    /** Money in and out of users' balances. */
+    public List<Entry> ledger = new ArrayList<>();
+
     /** token to userId. */
     public final transient Map<String, String> sessions = new HashMap<>();
     /** phone to the last SMS code sent to it. */
@@ -62,6 +75,103 @@ public class Store {
         public String phone;
         public String nickName;
         public String avatarUrl = "";
+        public String description = "";
+        /** The platform's own shop. */
+        public boolean official;
+        /** The phone buyers call; empty means they chat instead. */
+        public String contactPhone = "";
+        /** Real-name check: -1 failed, 0 none, 1 reviewing, 2 verified. */
+        public int userCardStatus;
+        public boolean aliAuthorize;
+    }
+
+    public static class Banner {
+        public String id;
+        public String name;
+        public String picUrl = "";
+        public String activeUrl = "";
+    }
+
+    public static class Category {
+        public String id;
+        public String name;
+        public String logoUrl = "";
+        /** Null for the first level. */
+        public String parentId;
+        public boolean show;
+    }
+
+    /** A filterable attribute of a third-level category, with its values. */
+    public static class Attribute {
+        public String id;
+        public String categoryId;
+        public String attrKey;
+        public boolean requiredFlag;
+        public boolean ruleFlag;
+        public List<Map<String, String>> attrValList = new ArrayList<>();
+    }
+
+    /** A resource a seller offers, in a third-level category, with its stock of cards. */
+    public static class Resource {
+        public String id;
+        public String userId;
+        public String name;
+        public String logoUrl = "";
+        /** Fen; a negative official price is not shown. */
+        public int price;
+        public int official = -1;
+        public String classId;
+        /** Ids of its attribute values. */
+        public List<String> attrs = new ArrayList<>();
+        /** 1 on sale, -3 taken down. */
+        public int status = 1;
+        public long createTime;
+        public List<Card> cards = new ArrayList<>();
+    }
+
+    /** A card of stock; orderId is the order that locked or bought it, null while it is free. */
+    public static class Card {
+        public String cardId;
+        public String cardNo;
+        public String cardPwd;
+        public String expireTime;
+        public String orderId;
+    }
+
+    /** An order: status and payType as in the app's OrderStatus and PayType. */
+    public static class Order {
+        public String orderId;
+        public String buyerId;
+        public String resourceId;
+        public int quantity;
+        /** Unit price and total, fen. */
+        public int price;
+        public int amount;
+        public int payType;
+        public int status;
+        public long createTime;
+    }
+
+    /** The cards a buyer received for a delivered order; its id is the order's. */
+    public static class CardBag {
+        public String cardBagId;
+        public String userId;
+        public long boughtTime;
+        public List<BagCard> cards = new ArrayList<>();
+    }
+
+    /** A card in a bag; cardState as in the app's CardState (1 normal). */
+    public static class BagCard {
+        public String cardId;
+        public int cardState = 1;
+    }
+
+    /** A change of a user's balance, fen: kind "sale" (income), "pay", "refund" or "withdraw". */
+    public static class Entry {
+        public String userId;
+        public int amount;
+        public String kind;
+        public long time;
     }
 
     public static class FreeCategory {
@@ -192,6 +302,33 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Resource resource(String id) {
+        for (Resource resource : resources) {
+            if (resource.id.equals(id)) {
+                return resource;
+            }
+        }
+        return null;
+    }
+
+    public Category category(String id) {
+        for (Category category : categories) {
+            if (category.id.equals(id)) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /** The user's balance: the sum of the user's ledger. */
+    public int balance(String userId) {
+        int sum = 0;
+        for (Entry entry : ledger) {
+            sum += entry.userId.equals(userId) ? entry.amount : 0;
+        }
+        return sum;
     }
 
     /** The user whose session the token is, or null. */

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
+import com.elvinix.share.main.fragment.MainFragment;
 
 /**
  * The main screen: one bottom tab per part of the app. The int extra "extra_tab_index" selects a
@@ -20,6 +21,7 @@ public class MainActivity extends BaseTabsDrawerActivity {
 
     @Override
     protected void setupTabs() {
+        addTab(newIndicator("首页", R.drawable.tab_home), MainFragment.class, null);
     }
 
     /**
