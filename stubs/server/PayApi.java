@@ -38,9 +38,20 @@ class PayApi {
                 todayIncome += entry.time >= today ? entry.amount : 0;
             }
         }
+        // The card a withdrawal goes to: the user's first bound card.
+        String bankCardId = "";
+        String showBankName = "";
+        for (Store.BankCard card : store.bankCards) {
+            for (Store.Bank bank : store.banks) {
+                if (bankCardId.isEmpty() && card.userId.equals(req.user.userId) && bank.bankCode.equals(card.bankCode)) {
+                    bankCardId = card.id;
+                    showBankName = bank.bankName + "（" + card.cardNo.substring(card.cardNo.length() - 4) + "）";
+                }
+            }
+        }
         int balance = store.balance(req.user.userId);
         return map("balance", balance, "withdrawals", balance, "todayIncome", todayIncome, "allIncome", allIncome,
-                "bankCardId", "", "showBankName", "");
+                "bankCardId", bankCardId, "showBankName", showBankName);
     }
 
     /**

@@ -246,7 +246,7 @@ class ShopApi {
         }
         return map("userId", seller.userId, "nickName", seller.nickName, "avatarUrl", url(seller.avatarUrl),
                 "description", seller.description, "merchantSelf", seller.official, "onSellNo", onSale,
-                "successOrder", orders, "phoneNo", seller.contactPhone, "userCardStatus", seller.userCardStatus == 2,
+                "successOrder", orders, "phoneNo", seller.contactPhone, "userCardStatus", seller.identity != null && seller.identity.status == 2,
                 "aliAuthorize", seller.aliAuthorize);
     }
 

@@ -33,6 +33,9 @@ public class Store {
     public List<FreeCategory> freeCategories = new ArrayList<>();
     public List<FreeSlot> freeSlots = new ArrayList<>();
     public List<FreeResource> freeResources = new ArrayList<>();
+    /** Banks a card can be bound from, and the cards users bound. */
+    public List<Bank> banks = new ArrayList<>();
+    public List<BankCard> bankCards = new ArrayList<>();
 
     /** The home carousel and the coupon list: a picture that opens activeUrl ("/..." is on this server). */
     public List<Banner> banners = new ArrayList<>();
@@ -80,9 +83,37 @@ public class Store {
         public boolean official;
         /** The phone buyers call; empty means they chat instead. */
         public String contactPhone = "";
-        /** Real-name check: -1 failed, 0 none, 1 reviewing, 2 verified. */
-        public int userCardStatus;
         public boolean aliAuthorize;
+        /** The real-name check the user sent, null before that. */
+        public Identity identity;
+    }
+
+    /** A real-name check: status -1 failed, 1 reviewing, 2 verified. */
+    public static class Identity {
+        public String realName;
+        public String idCard;
+        public String frontIdCardPic;
+        public String backIdCardPic;
+        public String handIdCardPic;
+        public int status;
+    }
+
+    public static class Bank {
+        public String bankCode;
+        public String bankName;
+        public String logoUrl = "";
+        public String shortName;
+    }
+
+    /** A bank card bound by its owner userId. */
+    public static class BankCard {
+        public String id;
+        public String userId;
+        public String bankCode;
+        public String cardNo;
+        public String realName;
+        public String idCard;
+        public String phone;
     }
 
     public static class Banner {

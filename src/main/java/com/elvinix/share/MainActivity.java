@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
+import com.elvinix.share.im.ui.fragment.ConversationFragment;
 import com.elvinix.share.main.fragment.MainFragment;
 
 /**
@@ -22,6 +23,9 @@ public class MainActivity extends BaseTabsDrawerActivity {
     @Override
     protected void setupTabs() {
         addTab(newIndicator("首页", R.drawable.tab_home), MainFragment.class, null);
+        View messageTab = newIndicator("消息", R.drawable.tab_msg);
+        messageBadge = messageTab.findViewById(R.id.tab_badge);
+        addTab(messageTab, ConversationFragment.class, null);
     }
 
     /**
@@ -50,7 +54,8 @@ public class MainActivity extends BaseTabsDrawerActivity {
 
     private void selectTabFrom(Intent intent) {
         int index = intent.getIntExtra("extra_tab_index", -1);
-        if (index >= 0 && index < tabHost.getTabWidget().getTabCount()) {
+        // TabHost itself ignores an index past its tabs.
+        if (index >= 0) {
             selectTab(index);
         }
     }
