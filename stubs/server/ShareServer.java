@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 
 /**
  * The local server. JSON endpoints live under {@link #baseUrl()}, each one method marked with
- * {@link Api}; uploaded files are served back under /files/. Every answer is HTTP 200 with the
+ * {@link Api}; web pages under {@link #appUrl()}, each one method marked with {@link Page};
+ * uploaded files are served back under /files/. Every answer is HTTP 200 with the
  * envelope {statusCode, statusText, data}.
  */
 public class ShareServer {
@@ -43,9 +44,14 @@ public class ShareServer {
 
         /** True when the endpoint needs the session of a known token. */
         boolean session() default false;
+    }
 
-        /** True for a web page: it returns HTML and is served under appUrl as well as baseUrl. */
-        boolean page() default false;
+    /** Marks a web page method {@code String name(Req req)} under appUrl; it returns the HTML. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface Page {
+        /** Path relative to appUrl, as the app builds it. */
+        String value();
     }
 
     /** Thrown by an endpoint to answer a status other than 200. */
@@ -87,6 +93,7 @@ public class ShareServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Method> routes = new HashMap<>();
     private final Map<String, Object> owners = new HashMap<>();
+    private final Map<String, Method> pages = new HashMap<>();
 
     private ShareServer(Store store, int port) throws IOException {
         this.store = store;
@@ -97,6 +104,14 @@ public class ShareServer {
                 if (api != null) {
                     routes.put(api.value(), method);
                     owners.put(api.value(), endpoints);
+                }
+                Page page = method.getAnnotation(Page.class);
+                if (page != null) {
+                    pages.put("/app" + page.value(), method);
+                    owners.put("/app" + page.value(), endpoints);
+                    // The app opens some pages on the API host too (SearchResultActivity's goodDetail).
+                    pages.put("/api" + page.value(), method);
+                    owners.put("/api" + page.value(), endpoints);
                 }
             }
         }
@@ -151,10 +166,8 @@ public class ShareServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Store.Upload file = path.startsWith("/files/") ? store.files.get(path.substring(7)) : null;
-            Method page = path.startsWith("/api/") || path.startsWith("/app/") ? routes.get(path.substring(4)) : null;
-            if (page != null && page.getAnnotation(Api.class).page()) {
-                String html = page(path.substring(4), read(exchange));
-                send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html;charset=UTF-8", page(path, read(exchange)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
                 String json = answer(path.substring(4), read(exchange));
                 send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
@@ -201,19 +214,14 @@ public class ShareServer {
                 + ",\"data\":" + gson.toJson(data) + "}";
     }
 
-    /** Runs the page at the path; a failure is shown as the page's text. */
+    /** Runs the page method at the path for the user of the token param. */
     private String page(String path, Req req) {
         synchronized (store) {
+            req.user = store.session(req.get("token"));
             try {
-                req.user = store.session(req.get("token"));
-                return (String) routes.get(path).invoke(owners.get(path), req);
-            } catch (Exception e) {
-                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                if (!(cause instanceof Fail)) {
-                    cause.printStackTrace();
-                }
-                return "<!DOCTYPE html><html><body><p>" + (cause instanceof Fail ? cause.getMessage() : "服务器错误")
-                        + "</p></body></html>";
+                return (String) pages.get(path).invoke(owners.get(path), req);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import server.ShareServer.Api;
 import server.ShareServer.Fail;
+import server.ShareServer.Page;
 import server.ShareServer.Req;
 
 import static server.ShareServer.map;
@@ -259,11 +260,11 @@ class ShopApi {
      * the seller gives a phone), and buy, which logs in first or posts to /order/create and hands
      * the answer to pay. On load it sends postMerchant.
      */
-    @Api(value = "/goodDetail", page = true)
-    Object goodDetail(Req req) {
+    @Page("/goodDetail")
+    String goodDetail(Req req) {
         Store.Resource resource = store.resource(req.get("goodId"));
         if (resource == null) {
-            throw new Fail(404, "资源不存在");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>资源不存在</p></body></html>";
         }
         Store.User seller = store.user(resource.userId);
         String sellerName = sellerName(resource);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvinix.share.AppStart;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ShareServer;
 
@@ -68,6 +70,18 @@ public class ConversationFragmentTest {
         return TIMManager.getInstance().getLoginUser();
     }
 
+    /** The main screen switched to its messages tab (the home tab comes first). */
+    private static MainActivity messagesTab(ActivityController<MainActivity> controller) {
+        ((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ConversationFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The badge of the messages tab. */
+    private static View badge(MainActivity main) {
+        return ReflectionHelpers.getField(main, "messageBadge");
+    }
+
     private static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getChildAt(position);
@@ -81,7 +95,7 @@ public class ConversationFragmentTest {
     public void sentMessageIsListedForBothUsersAndReadInChat() throws Exception {
         String b = logIn("13800000002");
         logIn("13800000001");
-        MainActivity mainA = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity mainA = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
         ChatActivity.start(mainA, b, TIMConversationType.C2C);
         ChatActivity chatA = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(mainA).getNextStartedActivity()).setup().get();
@@ -98,11 +112,11 @@ public class ConversationFragmentTest {
 
         logIn("13800000002");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity mainB = controller.get();
+        MainActivity mainB = messagesTab(controller);
         ListView listB = mainB.findViewById(R.id.msg_list);
         TestServer.await(() -> listB.getAdapter().getCount() == 2 && "小卖家".equals(text(row(listB, 1), R.id.name)));
         assertEquals("1", text(row(listB, 1), R.id.unread_num));
-        assertEquals(View.VISIBLE, mainB.findViewById(R.id.tab_badge).getVisibility());
+        assertEquals(View.VISIBLE, badge(mainB).getVisibility());
 
         shadowOf(listB).performItemClick(1);
         ChatActivity chatB = Robolectric.buildActivity(ChatActivity.class,
@@ -113,7 +127,7 @@ public class ConversationFragmentTest {
 
         controller.pause().resume();
         assertEquals(View.INVISIBLE, row(listB, 1).findViewById(R.id.unread_num).getVisibility());
-        assertEquals(View.GONE, mainB.findViewById(R.id.tab_badge).getVisibility());
+        assertEquals(View.GONE, badge(mainB).getVisibility());
     }
 
     @Test
@@ -121,7 +135,7 @@ public class ConversationFragmentTest {
         String c = logIn("13700000003");
         logIn("13700000004");
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, c).sendMessage(new TIMMessage("在吗"), null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
         ListView list = main.findViewById(R.id.msg_list);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
 
@@ -136,7 +150,7 @@ public class ConversationFragmentTest {
     public void loggedOutTabShowsPushedNoticeAndOpensLogin() throws Exception {
         LoginBusiness.logout(null);
         Context app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
         String extra = "{\"type\":2,\"title\":\"新活动\",\"description\":\"详情\",\"url\":\"\"}";
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", extra));
@@ -147,7 +161,7 @@ public class ConversationFragmentTest {
         View header = row(main.findViewById(R.id.msg_list), 0);
         assertEquals("新活动", text(header, R.id.last_message));
         assertEquals("1", text(header, R.id.unread_num));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_badge).getVisibility());
+        assertEquals(View.VISIBLE, badge(main).getVisibility());
 
         Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", extra);
         app.sendBroadcast(opened);

@@ -106,7 +106,7 @@ public class ResOrderPayActivity extends ToolBarActivity implements View.OnClick
             nameView.setText(resourceDetail.getDetail().getName());
             ImageLoader.display(logoView, resourceDetail.getDetail().getLogoUrl());
             priceView.setText("￥" + resourceDetail.getDetail().getPrice());
-            int yuanPrice = (int) (PriceFormatter.toDouble(resourceDetail.getDetail().getOfficial()) * 100);
+            int yuanPrice = (int) Math.round(PriceFormatter.toDouble(resourceDetail.getDetail().getOfficial()) * 100);
             if (yuanPrice < 0) {
                 officialPriceView.setVisibility(View.GONE);
             } else {
@@ -114,7 +114,7 @@ public class ResOrderPayActivity extends ToolBarActivity implements View.OnClick
             }
             saleNumView.setText("" + resourceDetail.getSaleCount());
 
-            totalAmount = ((int) (PriceFormatter.toDouble(resourceDetail.getDetail().getPrice()) * 100)) * resourceDetail.getSaleCount();
+            totalAmount = ((int) Math.round(PriceFormatter.toDouble(resourceDetail.getDetail().getPrice()) * 100)) * resourceDetail.getSaleCount();
             payPriceView.setText("￥" + PriceFormatter.format(totalAmount / 100.00));
 
         }

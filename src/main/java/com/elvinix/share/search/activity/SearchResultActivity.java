@@ -202,10 +202,9 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                     resourceTypeClassId = data.getStringExtra("extra_selected_second_id");
                     classId = data.getStringExtra("extra_selected_third_id");
                     attrs = data.getStringExtra("extra_selected_attris");
-                    // Example: a parsed price of 12.5 becomes 1250 fen. The int cast drops any
-                    // remaining fraction.
-                    fromPrice = (int) (PriceFormatter.parsePrice(data.getStringExtra("extra_start_price")) * 100);
-                    toPrice = (int) (PriceFormatter.parsePrice(data.getStringExtra("extra_end_price")) * 100);
+                    // Example: a parsed price of 12.5 becomes 1250 fen, rounded so that 19.9 gives 1990.
+                    fromPrice = (int) Math.round(PriceFormatter.parsePrice(data.getStringExtra("extra_start_price")) * 100);
+                    toPrice = (int) Math.round(PriceFormatter.parsePrice(data.getStringExtra("extra_end_price")) * 100);
                     pageNo = 0;
                     requestData(false);
                     break;
