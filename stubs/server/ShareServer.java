@@ -98,7 +98,8 @@ public class ShareServer {
     private ShareServer(Store store, int port) throws IOException {
         this.store = store;
         // Each object holds the endpoints of one part of the app, as methods marked with Api.
-        for (Object endpoints : new Object[]{this, new FreeApi(store), new BankApi(store), new UserApi(store)}) {
+        for (Object endpoints : new Object[]{this, new FreeApi(store), new BankApi(store), new UserApi(store),
+                new ShopApi(store, this), new PayApi(store)}) {
             for (Method method : endpoints.getClass().getDeclaredMethods()) {
                 Api api = method.getAnnotation(Api.class);
                 if (api != null) {
@@ -109,6 +110,9 @@ public class ShareServer {
                 if (page != null) {
                     pages.put("/app" + page.value(), method);
                     owners.put("/app" + page.value(), endpoints);
+                    // The app opens some pages on the API host too (SearchResultActivity's goodDetail).
+                    pages.put("/api" + page.value(), method);
+                    owners.put("/api" + page.value(), endpoints);
                 }
             }
         }
@@ -155,7 +159,7 @@ public class ShareServer {
         http.stop(0);
     }
 
-    private String root() {
+    String root() {
         return "http://127.0.0.1:" + port();
     }
 
@@ -163,11 +167,11 @@ public class ShareServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Store.Upload file = path.startsWith("/files/") ? store.files.get(path.substring(7)) : null;
-            if (path.startsWith("/api/")) {
+            if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html;charset=UTF-8", page(path, read(exchange)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 String json = answer(path.substring(4), read(exchange));
                 send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
-            } else if (pages.containsKey(path)) {
-                send(exchange, 200, "text/html;charset=UTF-8", page(path, read(exchange)).getBytes(StandardCharsets.UTF_8));
             } else if (file != null) {
                 send(exchange, 200, file.type, file.bytes);
             } else {

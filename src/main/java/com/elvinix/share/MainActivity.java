@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
 import com.elvinix.share.im.ui.fragment.ConversationFragment;
+import com.elvinix.share.main.fragment.MainFragment;
 
 /**
  * The main screen: one bottom tab per part of the app. The int extra "extra_tab_index" selects a
@@ -21,6 +22,7 @@ public class MainActivity extends BaseTabsDrawerActivity {
 
     @Override
     protected void setupTabs() {
+        addTab(newIndicator("首页", R.drawable.tab_home), MainFragment.class, null);
         View messageTab = newIndicator("消息", R.drawable.tab_msg);
         messageBadge = messageTab.findViewById(R.id.tab_badge);
         addTab(messageTab, ConversationFragment.class, null);
