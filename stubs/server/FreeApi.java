@@ -112,7 +112,7 @@ class FreeApi {
         return Math.max(0, DRAWS_PER_SLOT - used);
     }
 
-    private static String date(long millis) {
+    static String date(long millis) {
         return DATE.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
     }
 

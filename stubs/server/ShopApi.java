@@ -251,7 +251,7 @@ class ShopApi {
                 "aliAuthorize", seller.aliAuthorize);
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -49,6 +49,9 @@ public class Store {
     public List<CardBag> cardBags = new ArrayList<>();
     /** Money in and out of users' balances. */
     public List<Entry> ledger = new ArrayList<>();
+    /** The reasons a buyer picks from for an after-sale request, and the requests made. */
+    public List<ComplaintType> complaintTypes = new ArrayList<>();
+    public List<Complaint> complaints = new ArrayList<>();
 
     /** token to userId. */
     public final transient Map<String, String> sessions = new HashMap<>();
@@ -167,6 +170,9 @@ public class Store {
         public int status = 1;
         public long createTime;
         public List<Card> cards = new ArrayList<>();
+        /** Where the cards are used ("去官网使用") and pictures of how, "url1,url2". */
+        public String activeUrl = "";
+        public String userCaseUrl = "";
     }
 
     /** A card of stock; orderId is the order that locked or bought it, null while it is free. */
@@ -212,6 +218,33 @@ public class Store {
         public int amount;
         public String kind;
         public long time;
+        /** The order a sale was settled for, and its resource's name. */
+        public String orderId;
+        public String name;
+    }
+
+    public static class ComplaintType {
+        public int complaintTypeId;
+        public String complaintTypeMsg;
+    }
+
+    /** A buyer's after-sale request on cards of a card bag, one item per card. */
+    public static class Complaint {
+        public String complaintId;
+        public String cardBagId;
+        public String userId;
+        public String description;
+        public List<String> images = new ArrayList<>();
+        public long createTime;
+        public List<ComplaintItem> items = new ArrayList<>();
+    }
+
+    /** A card of a complaint: state as in the app's ComplaintItemState (1 awaiting the seller). */
+    public static class ComplaintItem {
+        public String itemId;
+        public String cardId;
+        public int reasonType;
+        public int state = 1;
     }
 
     public static class FreeCategory {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
+import com.elvinix.share.cardspkg.fragment.CardpkgFragment;
 import com.elvinix.share.im.ui.fragment.ConversationFragment;
 import com.elvinix.share.main.fragment.MainFragment;
 
@@ -23,6 +24,7 @@ public class MainActivity extends BaseTabsDrawerActivity {
     @Override
     protected void setupTabs() {
         addTab(newIndicator("首页", R.drawable.tab_home), MainFragment.class, null);
+        addTab(newIndicator("卡包", R.drawable.tab_cardpkg), CardpkgFragment.class, null);
         View messageTab = newIndicator("消息", R.drawable.tab_msg);
         messageBadge = messageTab.findViewById(R.id.tab_badge);
         addTab(messageTab, ConversationFragment.class, null);
