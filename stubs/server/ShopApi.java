@@ -65,7 +65,7 @@ class ShopApi {
     }
 
     /** An address on this server ("/...") made absolute; others are kept. */
-    private String url(String url) {
+    String url(String url) {
         return url.startsWith("/") ? server.root() + url : url;
     }
 
@@ -153,7 +153,7 @@ class ShopApi {
     }
 
     /** Cards of the resource sold by paid orders. */
-    private int sold(Store.Resource resource) {
+    int sold(Store.Resource resource) {
         int count = 0;
         for (Store.Order order : store.orders) {
             count += order.resourceId.equals(resource.id) && order.status >= 3 ? order.quantity : 0;
@@ -161,7 +161,7 @@ class ShopApi {
         return count;
     }
 
-    private static int stock(Store.Resource resource) {
+    static int stock(Store.Resource resource) {
         int count = 0;
         for (Store.Card card : resource.cards) {
             count += card.orderId == null ? 1 : 0;
@@ -251,7 +251,7 @@ class ShopApi {
                 "aliAuthorize", seller.aliAuthorize);
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

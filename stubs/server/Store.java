@@ -176,6 +176,8 @@ public class Store {
         public String cardPwd;
         public String expireTime;
         public String orderId;
+        /** When it was added; 0 for the seed's cards, which count from their resource's createTime. */
+        public long createTime;
     }
 
     /** An order: status and payType as in the app's OrderStatus and PayType. */

@@ -7,13 +7,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.utils.StringUtils;
 import com.elvinix.share.base.ui.BaseTabsDrawerActivity;
 import com.elvinix.share.im.ui.fragment.ConversationFragment;
+import com.elvinix.share.login.LoginActivity;
 import com.elvinix.share.main.fragment.MainFragment;
+import com.elvinix.share.network.NetworkApi;
+import com.elvinix.share.personal.session.UserPrefs;
+import com.elvinix.share.publish.activity.PublishActivity;
 
 /**
  * The main screen: one bottom tab per part of the app. The int extra "extra_tab_index" selects a
- * tab (0 home, 1 card package).
+ * tab (0 home, 1 card package). The view in the middle of the tab bar publishes a resource.
  */
 public class MainActivity extends BaseTabsDrawerActivity {
 
@@ -41,6 +46,9 @@ public class MainActivity extends BaseTabsDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        View publish = newIndicator("发布", R.drawable.icon_circle_selected);
+        publish.setOnClickListener(v -> openPublish());
+        addCenterView(publish);
         selectTabFrom(getIntent());
         checkUpdateVersion();
     }
@@ -51,6 +59,18 @@ public class MainActivity extends BaseTabsDrawerActivity {
         setIntent(intent);
         refresh = true;
         selectTabFrom(intent);
+    }
+
+    /**
+     * Opens the publish page, or the login screen when there is no session.
+     */
+    private void openPublish() {
+        if (StringUtils.isEmpty(UserPrefs.getToken(this))) {
+            startActivity(new Intent(this, LoginActivity.class));
+        } else {
+            startActivity(new Intent(this, PublishActivity.class)
+                    .putExtra("URL", NetworkApi.Endpoints.appUrl + "/shareEdit").putExtra("title", "发布"));
+        }
     }
 
     private void selectTabFrom(Intent intent) {
