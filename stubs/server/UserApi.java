@@ -1,8 +1,10 @@
-// Stand-in replacement for the app's server, which can't be had: the user's profile, the Zhima
-// (Sesame credit) authorization pages and the rules page.
+// Stand-in replacement for the app's server, which can't be had: the personal centre's figures, the
+// user's profile, the Zhima (Sesame credit) authorization pages and the rules page.
 package server;
 
 import com.google.gson.Gson;
+
+import java.util.Map;
 
 import server.ShareServer.Api;
 import server.ShareServer.Fail;
@@ -12,8 +14,8 @@ import server.ShareServer.Req;
 import static server.ShareServer.map;
 
 /**
- * /user/detail, /user/update and the pages authorization, authorSucc and rules. The nickname can
- * be changed once; a profile value the app leaves empty stays as it was.
+ * /user/center, /user/detail, /user/update and the pages authorization, authorSucc and rules. The
+ * nickname can be changed once; a profile value the app leaves empty stays as it was.
  */
 class UserApi {
 
@@ -21,9 +23,12 @@ class UserApi {
     private static final Gson JS = new Gson();
 
     private final Store store;
+    /** Answers the balance and incomes the personal centre shows. */
+    private final PayApi pay;
 
     UserApi(Store store) {
         this.store = store;
+        this.pay = new PayApi(store);
     }
 
     private static String or(String value, String old) {
@@ -34,6 +39,45 @@ class UserApi {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + title
                 + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    /**
+     * The personal centre: the money of /user/balance, the user's resources on sale, the
+     * after-sale items awaiting the user (state 1 as seller, 2 as buyer) and the checks done. An
+     * unknown token answers 403, on which the app forgets its login.
+     */
+    @Api("/user/center")
+    Object center(Req req) {
+        Store.User user = req.user;
+        if (user == null) {
+            throw new Fail(403, "登录已失效，请重新登录");
+        }
+        int onsale = 0;
+        for (Store.Resource resource : store.resources) {
+            onsale += resource.userId.equals(user.userId) && resource.status == 1 ? 1 : 0;
+        }
+        int afterSale = 0;
+        for (Store.Complaint complaint : store.complaints) {
+            String sellerId = null;
+            for (Store.Order order : store.orders) {
+                sellerId = order.orderId.equals(complaint.cardBagId) ? store.resource(order.resourceId).userId : sellerId;
+            }
+            for (Store.ComplaintItem item : complaint.items) {
+                afterSale += item.state == 1 && user.userId.equals(sellerId)
+                        || item.state == 2 && user.userId.equals(complaint.userId) ? 1 : 0;
+            }
+        }
+        boolean bankCard = false;
+        for (Store.BankCard card : store.bankCards) {
+            bankCard |= card.userId.equals(user.userId);
+        }
+        Map<?, ?> money = (Map<?, ?>) pay.balance(req);
+        Store.Identity identity = user.identity;
+        return map("userId", user.userId, "nickName", user.nickName, "avatarUrl", user.avatarUrl,
+                "realName", identity == null ? null : identity.realName, "idCard", identity == null ? null : identity.idCard,
+                "userCardStatus", identity == null ? 0 : identity.status, "aliAuthorize", user.aliAuthorize,
+                "balance", money.get("balance"), "todayIncome", money.get("todayIncome"), "allIncome", money.get("allIncome"),
+                "onsale", onsale, "afterSale", afterSale, "phoneNo", bankCard);
     }
 
     @Api(value = "/user/detail", session = true)
