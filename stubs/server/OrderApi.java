@@ -1,5 +1,5 @@
 // Stand-in replacement for the app's server, which can't be had: the buyer's orders and card bags,
-// after-sale requests and the card bag page.
+// after-sale requests and their replies, and the card bag page.
 package server;
 
 import com.google.gson.Gson;
@@ -18,8 +18,8 @@ import server.ShareServer.Req;
 import static server.ShareServer.map;
 
 /**
- * /order/getOrderList, getOrderDetail and confirmOrder, /cardbag/*, the complaint types and
- * /complaint/createComplaint, and the bagDetail page. A card bag has its order's id; lists of
+ * /order/getOrderList, getOrderDetail and confirmOrder, /cardbag/*, /complaint/* (types, create,
+ * lists, detail and reply), and the bagDetail page. A card bag has its order's id; lists of
  * paging family B are newest first.
  */
 class OrderApi {
@@ -132,16 +132,20 @@ class OrderApi {
             throw new Fail(400, "订单不是待收货状态");
         }
         order.status = 9;
-        Store.Resource resource = store.resource(order.resourceId);
+        settle(store.resource(order.resourceId).userId, order.amount, "sale", order);
+        return null;
+    }
+
+    /** Adds a change of the user's balance for the order to the ledger. */
+    private void settle(String userId, int amount, String kind, Store.Order order) {
         Store.Entry entry = new Store.Entry();
-        entry.userId = resource.userId;
-        entry.amount = order.amount;
-        entry.kind = "sale";
+        entry.userId = userId;
+        entry.amount = amount;
+        entry.kind = kind;
         entry.time = System.currentTimeMillis();
         entry.orderId = order.orderId;
-        entry.name = resource.name;
+        entry.name = store.resource(order.resourceId).name;
         store.ledger.add(entry);
-        return null;
     }
 
     /** The buyer's card bags; one is valid (status 1) while a card of it is neither expired nor refunded. */
@@ -259,6 +263,142 @@ class OrderApi {
         }
         complaint.createTime = System.currentTimeMillis();
         store.complaints.add(complaint);
+        return null;
+    }
+
+    /** The complaint of the param complaintId that the session user made or sold in, else a failure. */
+    private Store.Complaint complaint(Req req) {
+        for (Store.Complaint complaint : store.complaints) {
+            if (complaint.complaintId.equals(req.get("complaintId")) && (complaint.userId.equals(req.user.userId)
+                    || resource(complaint).userId.equals(req.user.userId))) {
+                return complaint;
+            }
+        }
+        throw new Fail(404, "售后不存在");
+    }
+
+    /** The complaint's item of the param complaintItemId, else a failure. */
+    private static Store.ComplaintItem item(Store.Complaint complaint, Req req) {
+        for (Store.ComplaintItem item : complaint.items) {
+            if (item.itemId.equals(req.get("complaintItemId"))) {
+                return item;
+            }
+        }
+        throw new Fail(404, "售后不存在");
+    }
+
+    private Store.Resource resource(Store.Complaint complaint) {
+        return store.resource(order(complaint.cardBagId).resourceId);
+    }
+
+    private String reason(int reasonType) {
+        for (Store.ComplaintType type : store.complaintTypes) {
+            if (type.complaintTypeId == reasonType) {
+                return type.complaintTypeMsg;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Complaints the user made or whose cards the user sold, newest first; one is done (1) when
+     * every item is settled (state 4 or more), else running (0). The param complaintState keeps
+     * those in that state.
+     */
+    @Api(value = "/complaint/getComplaintList", session = true)
+    Object complaintList(Req req) {
+        List<Object> list = new ArrayList<>();
+        for (int i = store.complaints.size() - 1; i >= 0; i--) {
+            Store.Complaint complaint = store.complaints.get(i);
+            Store.Resource resource = resource(complaint);
+            int state = 1;
+            for (Store.ComplaintItem item : complaint.items) {
+                state = item.state < 4 ? 0 : state;
+            }
+            String only = req.get("complaintState");
+            if ((complaint.userId.equals(req.user.userId) || resource.userId.equals(req.user.userId))
+                    && (only == null || only.equals(String.valueOf(state)))) {
+                list.add(map("complaintId", complaint.complaintId, "complaintTitle", resource.name,
+                        "resourceLogoUrl", url(resource.logoUrl), "complaintState", state, "complaintNum", complaint.items.size(),
+                        "buyTime", FreeApi.date(bag(store.user(complaint.userId), complaint.cardBagId).boughtTime)));
+            }
+        }
+        return page("complaintItems", list, req);
+    }
+
+    /** The complaint's cards; merchantId is the seller. */
+    @Api(value = "/complaint/getComplaintResourceList", session = true)
+    Object complaintResources(Req req) {
+        Store.Complaint complaint = complaint(req);
+        Store.Resource resource = resource(complaint);
+        List<Object> list = new ArrayList<>();
+        for (Store.ComplaintItem item : complaint.items) {
+            Store.Card card = card(resource, item.cardId);
+            list.add(map("complaintItemId", item.itemId, "complaintItemState", item.state, "merchantId", resource.userId,
+                    "resourceId", resource.id, "cardNo", card.cardNo, "cardPwd", card.cardPwd,
+                    "expireTime", card.expireTime, "reasonMsg", reason(item.reasonType)));
+        }
+        return map("complaintResources", list);
+    }
+
+    /** An item's thread: the buyer's complaint (itemState 1) first, then the replies by 1 the buyer or 2 the seller. */
+    @Api(value = "/complaint/getComplaintDetail", session = true)
+    Object complaintDetail(Req req) {
+        Store.Complaint complaint = complaint(req);
+        Store.ComplaintItem item = item(complaint, req);
+        Store.Resource resource = resource(complaint);
+        Store.Order order = order(complaint.cardBagId);
+        Store.Card card = card(resource, item.cardId);
+        List<Object> replies = new ArrayList<>();
+        replies.add(map("itemState", 1, "itemMessage", complaint.description, "itemImageUrl", String.join(",", complaint.images),
+                "replyMessage", "售后原因：" + reason(item.reasonType), "replyTime", FreeApi.date(complaint.createTime)));
+        for (Store.Reply reply : item.replies) {
+            replies.add(map("itemState", reply.by, "itemMessage", reply.message, "itemImageUrl", reply.images,
+                    "replyMessage", reply.replyType == 1 ? "同意" : "不同意", "replyTime", FreeApi.date(reply.time),
+                    "replyType", reply.replyType));
+        }
+        Store.User seller = store.user(resource.userId);
+        return map("complaintReplies", replies, "resourceLogoUrl", url(resource.logoUrl), "resourceTitle", resource.name,
+                "resourcePrice", order.price, "officialPrice", resource.official, "resourceAmount", order.amount,
+                "cardNo", card.cardNo, "cardPwd", card.cardPwd, "expireTime", card.expireTime, "complaintState", item.state,
+                "createTime", FreeApi.date(complaint.createTime), "reasonMsg", reason(item.reasonType),
+                "vendorDescription", seller != null ? seller.description : "");
+    }
+
+    /**
+     * The seller answers an item awaiting the seller (1): agreeing (replyType 1) refunds the card
+     * (4: card -3, its price back to the buyer and taken from the seller), disagreeing (0) hands it
+     * to the buyer (2). The buyer answers an item awaiting the buyer: agreeing settles it for the
+     * seller (5: card 0), disagreeing hands it to the platform (3).
+     */
+    @Api(value = "/complaint/replyComplaint", session = true)
+    Object replyComplaint(Req req) {
+        Store.Complaint complaint = complaint(req);
+        Store.ComplaintItem item = item(complaint, req);
+        boolean seller = resource(complaint).userId.equals(req.user.userId);
+        if (item.state != (seller ? 1 : 2)) {
+            throw new Fail(400, "当前状态不能回复");
+        }
+        Store.Reply reply = new Store.Reply();
+        reply.by = seller ? 2 : 1;
+        reply.replyType = "1".equals(req.get("replyType")) ? 1 : 0;
+        reply.message = req.get("itemMessage") == null ? "" : req.get("itemMessage");
+        reply.images = req.get("itemImageUrl") == null ? "" : req.get("itemImageUrl").replaceAll(",+$", "");
+        reply.time = System.currentTimeMillis();
+        item.replies.add(reply);
+        if (reply.replyType == 0) {
+            item.state = seller ? 2 : 3;
+            return null;
+        }
+        item.state = seller ? 4 : 5;
+        Store.Order order = order(complaint.cardBagId);
+        for (Store.BagCard card : bag(store.user(complaint.userId), complaint.cardBagId).cards) {
+            card.cardState = card.cardId.equals(item.cardId) ? (seller ? -3 : 0) : card.cardState;
+        }
+        if (seller) {
+            settle(complaint.userId, order.price, "refund", order);
+            settle(req.user.userId, -order.price, "refund", order);
+        }
         return null;
     }
 

@@ -245,6 +245,16 @@ public class Store {
         public String cardId;
         public int reasonType;
         public int state = 1;
+        public List<Reply> replies = new ArrayList<>();
+    }
+
+    /** A reply on a complaint item by 1 the buyer or 2 the seller: replyType 1 agree, 0 disagree. */
+    public static class Reply {
+        public int by;
+        public int replyType;
+        public String message;
+        public String images;
+        public long time;
     }
 
     public static class FreeCategory {

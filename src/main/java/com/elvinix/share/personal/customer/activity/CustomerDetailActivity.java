@@ -257,7 +257,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         }
     }
 
-    private void loadData(){
+    public void loadData(){
 
         showProgressDialog();
 

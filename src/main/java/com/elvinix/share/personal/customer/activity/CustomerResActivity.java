@@ -81,7 +81,7 @@ public class CustomerResActivity extends ToolBarActivity implements AdapterView.
         mListViewCustomer.setAdapter(mCustomerAdapter);
     }
 
-    private void loadData(){
+    public void loadData(){
         showProgressDialog();
 
         IdentityHashMap<String,String> params = new IdentityHashMap<String, String>();
