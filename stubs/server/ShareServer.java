@@ -99,7 +99,7 @@ public class ShareServer {
         this.store = store;
         // Each object holds the endpoints of one part of the app, as methods marked with Api.
         for (Object endpoints : new Object[]{this, new FreeApi(store), new BankApi(store), new UserApi(store),
-                new ShopApi(store, this), new PayApi(store), new OrderApi(store, this)}) {
+                new ShopApi(store, this), new PayApi(store), new OrderApi(store, this), new LedgerApi(store)}) {
             for (Method method : endpoints.getClass().getDeclaredMethods()) {
                 Api api = method.getAnnotation(Api.class);
                 if (api != null) {

@@ -221,6 +221,9 @@ public class Store {
         /** The order a sale was settled for, and its resource's name. */
         public String orderId;
         public String name;
+        /** A withdrawal's card (last four digits) and how far it got. */
+        public String bankNo;
+        public String status;
     }
 
     public static class ComplaintType {
