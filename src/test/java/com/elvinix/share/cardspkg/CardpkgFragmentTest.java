@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -69,14 +67,7 @@ public class CardpkgFragmentTest {
     }
 
     private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = post.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(TestServer.fetch(server.baseUrl() + path, form));
     }
 
     /** A new seller's resource of one card, bought from the balance by a new signed-in buyer. */

@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import server.ShareServer;
@@ -51,14 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BalanceActivityTest {
 
     private static int post(ShareServer server, String path, String form) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = post.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("statusCode");
-        }
+        return new JSONObject(TestServer.fetch(server.baseUrl() + path, form)).getInt("statusCode");
     }
 
     /** A new seller, signed in, whose one-card resource a new buyer bought for 15 yuan and confirmed. */

@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -109,16 +107,9 @@ public class OwnProductActivityTest {
         for (int i = 0; i < params.length; i += 2) {
             body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = post.getInputStream()) {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.getString("statusText"), 200, answer.getInt("statusCode"));
-            return answer.optString("data");
-        }
+        JSONObject answer = new JSONObject(TestServer.fetch(server.baseUrl() + path, body.toString()));
+        assertEquals(answer.getString("statusText"), 200, answer.getInt("statusCode"));
+        return answer.optString("data");
     }
 
     private String publish(String name) throws Exception {

@@ -17,11 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.Store;
 
@@ -35,19 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ZhimaAuthorizationTest {
 
-    private static String fetch(String url, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void authorizationPageAuthorisesAndClosesWithOk() throws Exception {
         Store.User user = TestSetup.signIn();
@@ -59,14 +42,14 @@ public class ZhimaAuthorizationTest {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         // Robolectric runs no page script: the test does the button's part, then the bridge call.
-        String page = fetch(url, null);
+        String page = TestServer.fetch(url, null);
         assertTrue(page.contains("'/api/user/aliAuthorize'") && page.contains("elviNix.open('authorSucc'"));
-        assertTrue(fetch(TestServer.get().baseUrl() + "/user/aliAuthorize", "token=" + token).contains("\"statusCode\":200"));
+        assertTrue(TestServer.fetch(TestServer.get().baseUrl() + "/user/aliAuthorize", "token=" + token).contains("\"statusCode\":200"));
         assertTrue(user.aliAuthorize);
         ((WebViewActivity.WebViewJsBridge) shadowOf(view).getJavascriptInterface("elviNix")).open("authorSucc", "{}");
 
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        assertTrue(fetch(NetworkApi.Endpoints.appUrl + "/authorSucc?token=" + token, null).contains("你已授权芝麻信用"));
+        assertTrue(TestServer.fetch(NetworkApi.Endpoints.appUrl + "/authorSucc?token=" + token, null).contains("你已授权芝麻信用"));
     }
 }

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -79,14 +77,8 @@ public class ResDetailViewActivityTest {
 
     /** What the page's buy button does: it posts to its action and hands the answer's data to pay. */
     private String buy(String goodId) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/order/create").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("token=" + token() + "&goodId=" + goodId + "&saleCount=1").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = post.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").toString();
-        }
+        String form = "token=" + token() + "&goodId=" + goodId + "&saleCount=1";
+        return new JSONObject(TestServer.fetch(server.baseUrl() + "/order/create", form)).getJSONObject("data").toString();
     }
 
     @Test
