@@ -223,6 +223,9 @@ public class Store {
         /** The order a sale was settled for, and its resource's name. */
         public String orderId;
         public String name;
+        /** A withdrawal's card (last four digits) and how far it got. */
+        public String bankNo;
+        public String status;
     }
 
     public static class ComplaintType {
@@ -247,6 +250,16 @@ public class Store {
         public String cardId;
         public int reasonType;
         public int state = 1;
+        public List<Reply> replies = new ArrayList<>();
+    }
+
+    /** A reply on a complaint item by 1 the buyer or 2 the seller: replyType 1 agree, 0 disagree. */
+    public static class Reply {
+        public int by;
+        public int replyType;
+        public String message;
+        public String images;
+        public long time;
     }
 
     public static class FreeCategory {
