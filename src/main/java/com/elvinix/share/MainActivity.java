@@ -14,6 +14,7 @@ import com.elvinix.share.im.ui.fragment.ConversationFragment;
 import com.elvinix.share.login.LoginActivity;
 import com.elvinix.share.main.fragment.MainFragment;
 import com.elvinix.share.network.NetworkApi;
+import com.elvinix.share.personal.fragment.PersonalFragment;
 import com.elvinix.share.personal.session.UserPrefs;
 import com.elvinix.share.publish.activity.PublishActivity;
 
@@ -33,6 +34,7 @@ public class MainActivity extends BaseTabsDrawerActivity {
         View messageTab = newIndicator("消息", R.drawable.tab_msg);
         messageBadge = messageTab.findViewById(R.id.tab_badge);
         addTab(messageTab, ConversationFragment.class, null);
+        addTab(newIndicator("我的", R.drawable.tab_personal), PersonalFragment.class, null);
     }
 
     /**
