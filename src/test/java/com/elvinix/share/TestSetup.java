@@ -5,9 +5,13 @@ import android.app.Application;
 import com.elvinix.share.personal.session.UserPrefs;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ShareServer;
 import server.Store;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Set-up shared by screen tests: Fresco started as InitializeService starts it, and a signed-in user.
@@ -37,5 +41,41 @@ public final class TestSetup {
         UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.userId);
         UserPrefs.setToken(RuntimeEnvironment.getApplication(), token);
         return user;
+    }
+
+    /**
+     * A new one-card resource of the seller at the price (fen), bought from the balance by the
+     * buyer through the server's buy and pay actions, the buyer first credited with the price.
+     */
+    public static Store.Order buyOneCard(String sellerId, String buyerId, String buyerToken, String name, int price)
+            throws Exception {
+        ShareServer server = TestServer.get();
+        Store store = server.store();
+        Store.Resource resource = new Store.Resource();
+        synchronized (store) {
+            resource.id = store.newId();
+            resource.userId = sellerId;
+            resource.name = name;
+            resource.price = price;
+            Store.Card card = new Store.Card();
+            card.cardId = store.newId();
+            card.cardNo = "NO" + card.cardId;
+            card.cardPwd = "PWD" + card.cardId;
+            card.expireTime = "2099-12-31";
+            resource.cards.add(card);
+            store.resources.add(resource);
+            Store.Entry money = new Store.Entry();
+            money.userId = buyerId;
+            money.amount = price;
+            money.kind = "refund";
+            store.ledger.add(money);
+        }
+        String token = "token=" + buyerToken;
+        String orderId = new JSONObject(TestServer.fetch(server.baseUrl() + "/order/create",
+                token + "&goodId=" + resource.id)).getJSONObject("data").getString("orderId");
+        JSONObject paid = new JSONObject(TestServer.fetch(server.baseUrl() + "/order/payOrder",
+                token + "&orderId=" + orderId + "&orderAmount=" + price + "&payType=4"));
+        assertEquals(200, paid.getInt("statusCode"));
+        return store.orders.get(store.orders.size() - 1);
     }
 }

@@ -74,35 +74,18 @@ public class CardpkgFragmentTest {
     private Store.Order buy(String name) throws Exception {
         Store store = server.store();
         Store.User buyer = TestSetup.signIn();
-        Store.Resource resource = new Store.Resource();
+        Store.User seller = new Store.User();
         synchronized (store) {
-            Store.User seller = new Store.User();
             seller.userId = store.newId();
             seller.nickName = "卖家" + seller.userId;
             store.users.add(seller);
-            resource.id = store.newId();
-            resource.userId = seller.userId;
-            resource.name = name;
-            resource.price = 600;
-            resource.activeUrl = "http://game.example/use";
-            resource.userCaseUrl = "http://images.example/1.png,http://images.example/2.png";
-            Store.Card card = new Store.Card();
-            card.cardId = store.newId();
-            card.cardNo = "NO" + card.cardId;
-            card.cardPwd = "PWD" + card.cardId;
-            card.expireTime = "2099-12-31";
-            resource.cards.add(card);
-            store.resources.add(resource);
-            Store.Entry money = new Store.Entry();
-            money.userId = buyer.userId;
-            money.amount = 600;
-            money.kind = "refund";
-            store.ledger.add(money);
         }
-        String token = "token=" + UserPrefs.getToken(RuntimeEnvironment.getApplication());
-        String orderId = post("/order/create", token + "&goodId=" + resource.id).getJSONObject("data").getString("orderId");
-        assertEquals(200, post("/order/payOrder", token + "&orderId=" + orderId + "&orderAmount=600&payType=4").getInt("statusCode"));
-        return store.orders.get(store.orders.size() - 1);
+        Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId,
+                UserPrefs.getToken(RuntimeEnvironment.getApplication()), name, 600);
+        Store.Resource resource = store.resources.get(store.resources.size() - 1);
+        resource.activeUrl = "http://game.example/use";
+        resource.userCaseUrl = "http://images.example/1.png,http://images.example/2.png";
+        return order;
     }
 
     private static Intent next(Activity activity, Class<?> expected) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.elvinix.share.AppStart;
 import com.elvinix.share.LauncherActivity;
 import com.elvinix.share.MainActivity;
 import com.elvinix.share.R;

@@ -53,35 +53,16 @@ public class BalanceActivityTest {
     private static Store.User sellerWithASale(ShareServer server, String name) throws Exception {
         Store store = server.store();
         Store.User seller = TestSetup.signIn();
-        Store.Resource resource = new Store.Resource();
-        String buyer;
+        Store.User buyer = new Store.User();
+        String token;
         synchronized (store) {
-            resource.id = store.newId();
-            resource.userId = seller.userId;
-            resource.name = name;
-            resource.price = 1500;
-            Store.Card card = new Store.Card();
-            card.cardId = store.newId();
-            card.cardNo = "NO" + card.cardId;
-            card.cardPwd = "PWD" + card.cardId;
-            card.expireTime = "2099-12-31";
-            resource.cards.add(card);
-            store.resources.add(resource);
-            Store.User user = new Store.User();
-            user.userId = store.newId();
-            store.users.add(user);
-            buyer = "token=" + store.hex();
-            store.sessions.put(buyer.substring(6), user.userId);
-            Store.Entry money = new Store.Entry();
-            money.userId = user.userId;
-            money.amount = 1500;
-            money.kind = "refund";
-            store.ledger.add(money);
+            buyer.userId = store.newId();
+            store.users.add(buyer);
+            token = store.hex();
+            store.sessions.put(token, buyer.userId);
         }
-        assertEquals(200, post(server, "/order/create", buyer + "&goodId=" + resource.id));
-        String order = "&orderId=" + store.orders.get(store.orders.size() - 1).orderId;
-        assertEquals(200, post(server, "/order/payOrder", buyer + order + "&orderAmount=1500&payType=4"));
-        assertEquals(200, post(server, "/order/confirmOrder", buyer + order));
+        Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId, token, name, 1500);
+        assertEquals(200, post(server, "/order/confirmOrder", "token=" + token + "&orderId=" + order.orderId));
         return seller;
     }
 

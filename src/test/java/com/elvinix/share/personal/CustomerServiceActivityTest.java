@@ -77,28 +77,10 @@ public class CustomerServiceActivityTest {
         buyer = TestSetup.signIn();
         buyerToken = UserPrefs.getToken(RuntimeEnvironment.getApplication());
         Store store = server.store();
-        Store.Resource resource = new Store.Resource();
-        Store.Card card = new Store.Card();
-        synchronized (store) {
-            resource.id = store.newId();
-            resource.userId = seller.userId;
-            resource.name = "售后资源";
-            resource.price = 600;
-            card.cardId = store.newId();
-            card.cardNo = "NO" + card.cardId;
-            card.cardPwd = "PWD";
-            card.expireTime = "2099-12-31";
-            resource.cards.add(card);
-            store.resources.add(resource);
-            Store.Entry money = new Store.Entry();
-            money.userId = buyer.userId;
-            money.amount = 600;
-            money.kind = "refund";
-            store.ledger.add(money);
-        }
+        Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId, buyerToken, "售后资源", 600);
         String token = "token=" + buyerToken;
-        String orderId = post("/order/create", token + "&goodId=" + resource.id).getJSONObject("data").getString("orderId");
-        post("/order/payOrder", token + "&orderId=" + orderId + "&orderAmount=600&payType=4");
+        String orderId = order.orderId;
+        Store.Card card = store.resources.get(store.resources.size() - 1).cards.get(0);
         String asked = "[{\"reasonType\":1,\"cardId\":\"" + card.cardId + "\"}]";
         assertEquals(200, post("/complaint/createComplaint", token + "&cardBagId=" + orderId
                 + "&description=" + URLEncoder.encode("打不开", "UTF-8") + "&complaint=" + URLEncoder.encode(asked, "UTF-8")).getInt("statusCode"));
