@@ -146,13 +146,8 @@ class FreeApi {
 
     /** Paging family D: pageNum counts from 1, the answer's from 0. */
     private static Map<String, Object> page(Req req, List<?> all, int size) {
-        int index = Math.max(0, number(req, "pageNum", 1) - 1);
         size = number(req, "pageSize", size);
-        size = size > 0 ? size : 1;
-        int from = Math.min(all.size(), index * size);
-        return map("list", all.subList(from, Math.min(all.size(), from + size)), "pageNum", index,
-                "pageSize", String.valueOf(size), "totalCount", all.size(),
-                "totalPageCount", (all.size() + size - 1) / size);
+        return ShareServer.page("list", all, Math.max(0, number(req, "pageNum", 1) - 1), size > 0 ? size : 1);
     }
 
     /** The session user's standing in the giveaway. */

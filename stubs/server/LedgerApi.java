@@ -76,11 +76,8 @@ class LedgerApi {
         }
         List<Object> all = new ArrayList<>();
         sums.forEach((day, amount) -> all.add(map("createDate", day, "amount", amount)));
-        int size = Math.max(1, ShopApi.number(req, "limit", 10));
-        int start = Math.max(0, ShopApi.number(req, "start", 0));
-        int from = (int) Math.min((long) start * size, all.size());
-        return map("list", all.subList(from, Math.min(from + size, all.size())), "pageNum", start,
-                "pageSize", String.valueOf(size), "totalCount", all.size(), "totalPageCount", (all.size() + size - 1) / size);
+        return ShareServer.page("list", all, Math.max(0, ShopApi.number(req, "start", 0)),
+                Math.max(1, ShopApi.number(req, "limit", 10)));
     }
 
     /** The user's entries of the kind on the day "time", newest first. */

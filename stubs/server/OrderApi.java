@@ -32,18 +32,10 @@ class OrderApi {
         this.server = server;
     }
 
-    /** An address on this server ("/...") made absolute; others are kept. */
-    private String url(String url) {
-        return url.startsWith("/") ? server.root() + url : url;
-    }
-
     /** The page at pageNum (0-based) of pageSize items under the key (family B). */
     private static Map<String, Object> page(String key, List<?> all, Req req) {
-        int size = Math.max(1, ShopApi.number(req, "pageSize", 10));
-        int pageNum = Math.max(0, ShopApi.number(req, "pageNum", 0));
-        int from = (int) Math.min((long) pageNum * size, all.size());
-        return map(key, all.subList(from, Math.min(from + size, all.size())), "pageNum", pageNum,
-                "pageSize", String.valueOf(size), "totalCount", all.size(), "totalPageCount", (all.size() + size - 1) / size);
+        return ShareServer.page(key, all, Math.max(0, ShopApi.number(req, "pageNum", 0)),
+                Math.max(1, ShopApi.number(req, "pageSize", 10)));
     }
 
     private Store.Order order(String orderId) {
@@ -98,7 +90,7 @@ class OrderApi {
         Store.Resource resource = store.resource(order.resourceId);
         return map("orderId", order.orderId, "orderTitle", resource.name, "vendorName", sellerName(resource),
                 "orderStatus", order.status, "quantity", order.quantity, "resourcePrice", order.price,
-                "orderAmount", order.amount, "resourceLogoUrl", url(resource.logoUrl), "createTime", FreeApi.date(order.createTime));
+                "orderAmount", order.amount, "resourceLogoUrl", server.url(resource.logoUrl), "createTime", FreeApi.date(order.createTime));
     }
 
     /** The buyer's orders but those still waiting to be paid. */
@@ -164,7 +156,7 @@ class OrderApi {
                     expireTime = expireTime == null || card.expireTime.compareTo(expireTime) < 0 ? card.expireTime : expireTime;
                     status = state != -1 && state != -3 ? 1 : status;
                 }
-                list.add(map("cardBagId", bag.cardBagId, "cardBagTitle", resource.name, "resourceLogoUrl", url(resource.logoUrl),
+                list.add(map("cardBagId", bag.cardBagId, "cardBagTitle", resource.name, "resourceLogoUrl", server.url(resource.logoUrl),
                         "expireTime", expireTime, "boughtTime", FreeApi.date(bag.boughtTime), "cardBagStatus", status, "oldFlag", false));
             }
         }
@@ -186,7 +178,7 @@ class OrderApi {
                     "cardState", state(item, card), "cardNo", card.cardNo, "cardPwd", card.cardPwd,
                     "cardExpireTime", card.expireTime, "resourceId", resource.id));
         }
-        return map("cardBagCardItems", list, "oldFlag", false, "activeUrl", url(resource.activeUrl),
+        return map("cardBagCardItems", list, "oldFlag", false, "activeUrl", server.url(resource.activeUrl),
                 "userCaseUrl", resource.userCaseUrl, "pageNum", 0, "pageSize", String.valueOf(list.size()),
                 "totalCount", list.size(), "totalPageCount", 1);
     }
@@ -319,7 +311,7 @@ class OrderApi {
             if ((complaint.userId.equals(req.user.userId) || resource.userId.equals(req.user.userId))
                     && (only == null || only.equals(String.valueOf(state)))) {
                 list.add(map("complaintId", complaint.complaintId, "complaintTitle", resource.name,
-                        "resourceLogoUrl", url(resource.logoUrl), "complaintState", state, "complaintNum", complaint.items.size(),
+                        "resourceLogoUrl", server.url(resource.logoUrl), "complaintState", state, "complaintNum", complaint.items.size(),
                         "buyTime", FreeApi.date(bag(store.user(complaint.userId), complaint.cardBagId).boughtTime)));
             }
         }
@@ -358,7 +350,7 @@ class OrderApi {
                     "replyType", reply.replyType));
         }
         Store.User seller = store.user(resource.userId);
-        return map("complaintReplies", replies, "resourceLogoUrl", url(resource.logoUrl), "resourceTitle", resource.name,
+        return map("complaintReplies", replies, "resourceLogoUrl", server.url(resource.logoUrl), "resourceTitle", resource.name,
                 "resourcePrice", order.price, "officialPrice", resource.official, "resourceAmount", order.amount,
                 "cardNo", card.cardNo, "cardPwd", card.cardPwd, "expireTime", card.expireTime, "complaintState", item.state,
                 "createTime", FreeApi.date(complaint.createTime), "reasonMsg", reason(item.reasonType),
@@ -422,7 +414,7 @@ class OrderApi {
         String phone = seller != null ? seller.contactPhone : "";
         Map<String, Object> page = map("orderId", order.orderId, "merchantId", resource.userId, "phone", phone,
                 "detail", map("cardBagDetailId", bag.cardBagId, "cardBagDetailTitle", resource.name,
-                        "resourceLogoUrl", url(resource.logoUrl), "resourcePrice", ShopApi.yuan(order.price),
+                        "resourceLogoUrl", server.url(resource.logoUrl), "resourcePrice", ShopApi.yuan(order.price),
                         "officialPrice", resource.official, "cardBagAmount", ShopApi.yuan(order.amount),
                         "vendorId", resource.userId, "quantity", order.quantity));
         return head + "<h3>" + ShopApi.html(resource.name) + "</h3>"

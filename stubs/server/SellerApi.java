@@ -29,10 +29,12 @@ import static server.ShareServer.map;
 class SellerApi {
 
     private final Store store;
+    private final ShareServer server;
     private final ShopApi shop;
 
     SellerApi(Store store, ShareServer server) {
         this.store = store;
+        this.server = server;
         this.shop = new ShopApi(store, server);
     }
 
@@ -141,7 +143,7 @@ class SellerApi {
         for (int i = store.resources.size() - 1; i >= 0; i--) {
             Store.Resource resource = store.resources.get(i);
             if (resource.userId.equals(req.user.userId) && (resource.status == 1) == onSale) {
-                list.add(map("id", resource.id, "name", resource.name, "logoUrl", shop.url(resource.logoUrl),
+                list.add(map("id", resource.id, "name", resource.name, "logoUrl", server.url(resource.logoUrl),
                         "price", resource.price, "status", resource.status, "saleNum", shop.sold(resource),
                         "stock", ShopApi.stock(resource)));
             }
@@ -211,7 +213,7 @@ class SellerApi {
             }
         }
         Map<String, Object> page = map("goodId", isNew ? "" : resource.id,
-                "token", req.user != null ? req.get("token") : "", "logoUrl", isNew ? "" : shop.url(resource.logoUrl));
+                "token", req.user != null ? req.get("token") : "", "logoUrl", isNew ? "" : server.url(resource.logoUrl));
         String title = isNew ? "发布资源" : "编辑资源";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body>"

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -304,6 +305,22 @@ public class ShareServer {
         return -1;
     }
 
+    /**
+     * The page at index (0-based) of size items of the list under the key, with the paging fields
+     * every family answers; the families differ only in their params.
+     */
+    static Map<String, Object> page(String key, List<?> all, int index, int size) {
+        int from = (int) Math.min((long) index * size, all.size());
+        return map(key, all.subList(from, Math.min(from + size, all.size())), "pageNum", index,
+                "pageSize", String.valueOf(size), "totalCount", all.size(),
+                "totalPageCount", (all.size() + size - 1) / size);
+    }
+
+    /** An address on this server ("/...") made absolute; others are kept. */
+    String url(String url) {
+        return url.startsWith("/") ? root() + url : url;
+    }
+
     static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -390,7 +407,7 @@ public class ShareServer {
         Store.Version latest = store.version;
         String code = req.get("versionCode");
         int installed = code != null && code.matches("\\d{1,9}") ? Integer.parseInt(code) : 0;
-        String url = latest.downloadUrl.startsWith("/") ? root() + latest.downloadUrl : latest.downloadUrl;
+        String url = url(latest.downloadUrl);
         return map("version", latest.version, "isUpdate", installed < latest.versionCode ? latest.isUpdate : 0,
                 "updateDes", latest.updateDes, "downloadUrl", url);
     }

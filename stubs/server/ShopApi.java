@@ -57,23 +57,14 @@ class ShopApi {
 
     /** The page at pageNo of the list, with its paging fields (family A). */
     static Map<String, Object> page(List<?> all, Req req) {
-        int pageNo = Math.max(0, number(req, "pageNo", 0));
-        int from = (int) Math.min((long) pageNo * PAGE_SIZE, all.size());
-        return map("list", all.subList(from, Math.min(from + PAGE_SIZE, all.size())), "pageNum", pageNo,
-                "pageSize", String.valueOf(PAGE_SIZE), "totalCount", all.size(),
-                "totalPageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-    }
-
-    /** An address on this server ("/...") made absolute; others are kept. */
-    String url(String url) {
-        return url.startsWith("/") ? server.root() + url : url;
+        return ShareServer.page("list", all, Math.max(0, number(req, "pageNo", 0)), PAGE_SIZE);
     }
 
     private List<Object> banners(List<Store.Banner> banners) {
         List<Object> list = new ArrayList<>();
         for (Store.Banner banner : banners) {
-            list.add(map("id", banner.id, "name", banner.name, "picUrl", url(banner.picUrl),
-                    "activeUrl", url(banner.activeUrl)));
+            list.add(map("id", banner.id, "name", banner.name, "picUrl", server.url(banner.picUrl),
+                    "activeUrl", server.url(banner.activeUrl)));
         }
         return list;
     }
@@ -94,7 +85,7 @@ class ShopApi {
         for (Store.Category category : store.categories) {
             if ((parentId == null ? category.parentId == null : parentId.equals(category.parentId))
                     && (!featured || category.show)) {
-                list.add(map("id", category.id, "name", category.name, "logoUrl", url(category.logoUrl)));
+                list.add(map("id", category.id, "name", category.name, "logoUrl", server.url(category.logoUrl)));
             }
         }
         return list;
@@ -221,7 +212,7 @@ class ShopApi {
         }
         List<Object> list = new ArrayList<>();
         for (Store.Resource resource : found) {
-            list.add(map("id", resource.id, "name", resource.name, "logoUrl", url(resource.logoUrl),
+            list.add(map("id", resource.id, "name", resource.name, "logoUrl", server.url(resource.logoUrl),
                     "price", resource.price, "official", resource.official, "userName", sellerName(resource),
                     "saleNum", String.valueOf(sold(resource)), "resourceStatus", resource.status));
         }
@@ -245,7 +236,7 @@ class ShopApi {
                 }
             }
         }
-        return map("userId", seller.userId, "nickName", seller.nickName, "avatarUrl", url(seller.avatarUrl),
+        return map("userId", seller.userId, "nickName", seller.nickName, "avatarUrl", server.url(seller.avatarUrl),
                 "description", seller.description, "merchantSelf", seller.official, "onSellNo", onSale,
                 "successOrder", orders, "phoneNo", seller.contactPhone, "userCardStatus", seller.identity != null && seller.identity.status == 2,
                 "aliAuthorize", seller.aliAuthorize);
@@ -270,7 +261,7 @@ class ShopApi {
         String sellerName = sellerName(resource);
         Map<String, Object> page = map("goodId", resource.id, "token", req.user != null ? req.get("token") : "",
                 "name", resource.name, "merchantId", resource.userId, "sellerName", sellerName,
-                "avatarUrl", seller != null ? url(seller.avatarUrl) : "",
+                "avatarUrl", seller != null ? server.url(seller.avatarUrl) : "",
                 "phone", seller != null ? seller.contactPhone : "");
         boolean onSale = resource.status == 1 && stock(resource) > 0;
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -336,6 +327,6 @@ class ShopApi {
             }
         }
         return map("orderId", order.orderId, "saleCount", order.quantity, "detail", map("name", resource.name,
-                "logoUrl", url(resource.logoUrl), "price", yuan(resource.price), "official", yuan(resource.official)));
+                "logoUrl", server.url(resource.logoUrl), "price", yuan(resource.price), "official", yuan(resource.official)));
     }
 }
