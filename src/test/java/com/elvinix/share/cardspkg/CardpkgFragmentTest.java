@@ -70,8 +70,8 @@ public class CardpkgFragmentTest {
         return new JSONObject(TestServer.fetch(server.baseUrl() + path, form));
     }
 
-    /** A new seller's resource of one card, bought from the balance by a new signed-in buyer. */
-    private Store.Order buy(String name) throws Exception {
+    /** A new seller's resource of one card at the price (fen), bought from the balance by a new signed-in buyer. */
+    private Store.Order buy(String name, int price) throws Exception {
         Store store = server.store();
         Store.User buyer = TestSetup.signIn();
         Store.User seller = new Store.User();
@@ -81,7 +81,7 @@ public class CardpkgFragmentTest {
             store.users.add(seller);
         }
         Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId,
-                UserPrefs.getToken(RuntimeEnvironment.getApplication()), name, 600);
+                UserPrefs.getToken(RuntimeEnvironment.getApplication()), name, price);
         Store.Resource resource = store.resources.get(store.resources.size() - 1);
         resource.activeUrl = "http://game.example/use";
         resource.userCaseUrl = "http://images.example/1.png,http://images.example/2.png";
@@ -126,7 +126,7 @@ public class CardpkgFragmentTest {
 
     @Test
     public void boughtCardsShowInTheCardPackageAndCopy() throws Exception {
-        Store.Order order = buy("卡包样品");
+        Store.Order order = buy("卡包样品", 600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("extra_tab_index", 1)).setup().get();
         Object tab = main.getSupportFragmentManager().findFragmentByTag("CardpkgFragment");
         TestServer.await(() -> adapter(tab).getCount() == 1);
@@ -164,7 +164,7 @@ public class CardpkgFragmentTest {
 
     @Test
     public void afterSaleNeedsACardAndAReason() throws Exception {
-        Store.Order order = buy("售后样品");
+        Store.Order order = buy("售后样品", 1990);
         CardDetailActivity page = bagPage(order);
         bridge(page).open("applyService", pageAndDetail(page)[1]);
         CardPwdListActivity cards = Robolectric.buildActivity(CardPwdListActivity.class, next(page, CardPwdListActivity.class)).setup().get();
@@ -176,7 +176,9 @@ public class CardpkgFragmentTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         cards.findViewById(R.id.btn_goto_offical_web).performClick();
         Intent request = shadowOf(cards).getNextStartedActivityForResult().intent;
+        assertEquals(1990, request.getIntExtra("extra_resource_price", 0));
         CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class, request).setup().get();
+        assertEquals("￥19.90", ReflectionHelpers.<TextView>getField(apply, "mTxtPrice").getText().toString());
         TestServer.await(() -> ReflectionHelpers.getField(apply, "mReasonList") != null);
         apply.findViewById(R.id.btn_submit).performClick();
         assertEquals("售后原因不能为空", ShadowToast.getTextOfLatestToast());
@@ -201,7 +203,7 @@ public class CardpkgFragmentTest {
 
     @Test
     public void deliveredOrderIsFinishedByConfirmingIt() throws Exception {
-        Store.Order order = buy("订单样品");
+        Store.Order order = buy("订单样品", 600);
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         TestServer.await(() -> adapter(orders).getCount() == 1);
         assertEquals("等待收货", text(adapter(orders).getView(0, null, null), R.id.order_type));

@@ -49,8 +49,8 @@ public class BalanceActivityTest {
         return new JSONObject(TestServer.fetch(server.baseUrl() + path, form)).getInt("statusCode");
     }
 
-    /** A new seller, signed in, whose one-card resource a new buyer bought for 15 yuan and confirmed. */
-    private static Store.User sellerWithASale(ShareServer server, String name) throws Exception {
+    /** A new seller, signed in, whose one-card resource a new buyer bought at the price (fen) and confirmed. */
+    private static Store.User sellerWithASale(ShareServer server, String name, int price) throws Exception {
         Store store = server.store();
         Store.User seller = TestSetup.signIn();
         Store.User buyer = new Store.User();
@@ -61,7 +61,7 @@ public class BalanceActivityTest {
             token = store.hex();
             store.sessions.put(token, buyer.userId);
         }
-        Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId, token, name, 1500);
+        Store.Order order = TestSetup.buyOneCard(seller.userId, buyer.userId, token, name, price);
         assertEquals(200, post(server, "/order/confirmOrder", "token=" + token + "&orderId=" + order.orderId));
         return seller;
     }
@@ -91,7 +91,7 @@ public class BalanceActivityTest {
 
     @Test
     public void confirmedSaleIsIncomeAndInTheBalance() throws Exception {
-        sellerWithASale(TestServer.get(), "收益样品");
+        sellerWithASale(TestServer.get(), "收益样品", 1500);
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         TestServer.await(() -> text(balance, R.id.balance_num).equals("￥ 15.00"));
         assertEquals("可提现余额：￥15.00", text(balance, R.id.txt_withdrawals_num));
@@ -114,7 +114,7 @@ public class BalanceActivityTest {
     @Test
     public void withdrawingToABoundCardLowersTheBalanceAndIsListed() throws Exception {
         ShareServer server = TestServer.get();
-        Store.User seller = sellerWithASale(server, "提现样品");
+        Store.User seller = sellerWithASale(server, "提现样品", 2015);
         WithdrawalsActivity noCard = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
         ((EditText) noCard.findViewById(R.id.edit_withdrawals_data)).setText("12");
         noCard.findViewById(R.id.btn_submit_withdrawal).performClick();
@@ -129,7 +129,7 @@ public class BalanceActivityTest {
             server.store().bankCards.add(card);
         }
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        TestServer.await(() -> text(balance, R.id.balance_num).equals("￥ 15.00"));
+        TestServer.await(() -> text(balance, R.id.balance_num).equals("￥ 20.15"));
         balance.findViewById(R.id.balance_withdrawals).performClick();
         WithdrawalsActivity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup().get();
@@ -140,7 +140,7 @@ public class BalanceActivityTest {
         assertEquals("可提现余额需不小于10元。", ShadowToast.getTextOfLatestToast());
 
         withdraw.findViewById(R.id.txt_withdrawal_all).performClick();
-        assertEquals("15.00", amount.getText().toString());
+        assertEquals("20.15", amount.getText().toString());
         withdraw.findViewById(R.id.btn_submit_withdrawal).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_result) != null);
         Dialog done = ShadowDialog.getLatestDialog();
@@ -156,7 +156,7 @@ public class BalanceActivityTest {
                 shadowOf(withdraw).getNextStartedActivity()).setup().get();
         TestServer.await(() -> adapter(records).getCount() == 1);
         View[] rows = expandFirstRow(records);
-        assertEquals("-15.00", text(rows[0], R.id.txt_amount));
+        assertEquals("-20.15", text(rows[0], R.id.txt_amount));
         assertEquals("银行卡尾号6783", text(rows[1], R.id.txt_detail_name));
         assertEquals("处理中", text(rows[1], R.id.txt_detail_desc));
 
