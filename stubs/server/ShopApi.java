@@ -116,7 +116,7 @@ class ShopApi {
         String categoryId = req.get("categoryId");
         List<Object> list = new ArrayList<>();
         for (Store.Attribute attribute : store.attributes) {
-            if (categoryId == null || categoryId.equals(attribute.categoryId)) {
+            if (categoryId != null && categoryId.equals(attribute.categoryId)) {
                 list.add(map("id", attribute.id, "attrKey", attribute.attrKey, "requiredFlag", attribute.requiredFlag,
                         "ruleFlag", attribute.ruleFlag, "attrValList", attribute.attrValList));
             }

@@ -3,6 +3,7 @@ package com.elvinix.share.resource;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvinix.share.MainActivity;
@@ -136,6 +137,9 @@ public class ResDetailViewActivityTest {
         bridge(page).open("pay", buy("101"));
         ResOrderPayActivity pay = Robolectric.buildActivity(ResOrderPayActivity.class, next(page, ResOrderPayActivity.class)).setup().get();
         assertEquals("￥19.90", ((TextView) pay.findViewById(R.id.txt_pay_price)).getText().toString());
+        // WeChat is chosen at the start and drawn so; the title bar's share button shows its image.
+        assertEquals(R.drawable.icon_circle_selected, shadowOf(((ImageView) pay.findViewById(R.id.img_wx_choose)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_share, shadowOf(((ImageView) pay.findViewById(R.id.right_button)).getDrawable()).getCreatedFromResId());
         TestServer.await(() -> ReflectionHelpers.getField(pay, "balance") != null);
         pay.findViewById(R.id.view_pay_balance).performClick();
         pay.findViewById(R.id.btn_pay).performClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,7 +87,11 @@ public class FilterMainActivityTest {
         shadowOf(filter).receiveResult(cate.getIntent(), Activity.RESULT_OK, picked);
         ListView attributes = rows(filter, R.id.attri_list);
         TestServer.await(() -> attributes.getAdapter().getCount() == 5);
-        ((GridView) attributes.getAdapter().getView(1, null, attributes).findViewById(R.id.attri_grid)).performItemClick(null, 0, 0);
+        // The value is tapped on screen, and drawn chosen once the grid is laid out again.
+        TestServer.await(() -> attributes.getChildCount() > 1);
+        ((GridView) attributes.getChildAt(1).findViewById(R.id.attri_grid)).performItemClick(null, 0, 0);
+        TestServer.await(() -> ((GridView) attributes.getChildAt(1).findViewById(R.id.attri_grid))
+                .getChildAt(0).findViewById(R.id.txt_name).isSelected());
         ((EditText) filter.findViewById(R.id.edit_start_price)).setText("10");
         ((EditText) filter.findViewById(R.id.edit_end_price)).setText("20");
         filter.findViewById(R.id.btn_ok).performClick();
@@ -106,5 +113,31 @@ public class FilterMainActivityTest {
         FilterMainActivity blank = Robolectric.buildActivity(FilterMainActivity.class).setup().get();
         blank.findViewById(R.id.btn_blank_view).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(blank).getResultCode());
+    }
+
+    @Test
+    public void chosenCategoryIsDrawnSelectedAndAllOffersNoAttributes() throws Exception {
+        FilterMainActivity filter = Robolectric.buildActivity(FilterMainActivity.class).setup().get();
+        filter.findViewById(R.id.view_cate).performClick();
+        FilterCateActivity cate = open(filter, FilterCateActivity.class, 1001);
+        ListView firsts = cate.findViewById(R.id.cate_list);
+        ListView types = rows(cate, R.id.platform_expandlist);
+        // The first category's types are shown before another category is tapped.
+        TestServer.await(() -> firsts.getChildCount() == 3 && types.getAdapter().getCount() == 3);
+        firsts.performItemClick(firsts.getChildAt(2), 2, 0);
+        TestServer.await(() -> firsts.getChildAt(2).findViewById(R.id.txt_name).isSelected());
+        assertFalse(firsts.getChildAt(0).findViewById(R.id.txt_name).isSelected());
+
+        // 软件工具|办公软件|全部: the third-level id is empty, and no category's attributes are offered.
+        TestServer.await(() -> types.getAdapter().getCount() == 2 && "办公软件".equals(name(types, 0)));
+        types.getAdapter().getView(0, null, types).findViewById(R.id.layout_type).performClick();
+        TestServer.await(() -> platforms(types).getAdapter() != null && platforms(types).getAdapter().getCount() == 2);
+        platforms(types).performItemClick(null, 0, 0);
+        Intent picked = shadowOf(cate).getResultIntent();
+        assertEquals("软件工具|办公软件|全部", picked.getStringExtra("extra_selected_value"));
+        shadowOf(filter).receiveResult(cate.getIntent(), Activity.RESULT_OK, picked);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView attributes = rows(filter, R.id.attri_list);
+        assertEquals(0, ((HeaderViewListAdapter) attributes.getAdapter()).getWrappedAdapter().getCount());
     }
 }
