@@ -80,6 +80,7 @@ public class TIMManager {
         loginUser = identifier;
         log("login " + identifier);
         final TIMConnListener connListener = userConfig.getConnectionListener();
+        final TIMRefreshListener refreshListener = userConfig.getRefreshListener();
         post(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +89,9 @@ public class TIMManager {
                 }
                 if (callback != null) {
                     callback.onSuccess();
+                }
+                if (refreshListener != null) {
+                    refreshListener.onRefresh();
                 }
             }
         });

@@ -7,6 +7,7 @@ package com.tencent.imsdk;
  */
 public class TIMUserConfig {
     private TIMConnListener connectionListener;
+    private TIMRefreshListener refreshListener;
 
     /**
      * No other device shares the in-process IM and signatures don't expire, so the listener is
@@ -24,5 +25,15 @@ public class TIMUserConfig {
 
     TIMConnListener getConnectionListener() {
         return connectionListener;
+    }
+
+    /** The listener is told onRefresh after each successful login. */
+    public TIMUserConfig setRefreshListener(TIMRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    TIMRefreshListener getRefreshListener() {
+        return refreshListener;
     }
 }

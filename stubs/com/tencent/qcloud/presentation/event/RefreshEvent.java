@@ -2,15 +2,15 @@
 // the IM SDK, here over the in-process IM of com.tencent.imsdk (see TIMManager).
 package com.tencent.qcloud.presentation.event;
 
+import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMUserConfig;
 
 import java.util.Observable;
 
 /**
- * Tells its observers when the conversations and profiles need reloading; the in-process IM
- * has nothing to sync, so it never fires.
+ * Tells its observers when the conversations and profiles need reloading: after each login.
  */
-public class RefreshEvent extends Observable {
+public class RefreshEvent extends Observable implements TIMRefreshListener {
     private static final RefreshEvent instance = new RefreshEvent();
 
     private RefreshEvent() {
@@ -20,8 +20,14 @@ public class RefreshEvent extends Observable {
         return instance;
     }
 
-    /** Returns the config unchanged: there is no listener to add to it. */
+    /** Sets itself as the config's refresh listener. */
     public TIMUserConfig init(TIMUserConfig config) {
-        return config;
+        return config.setRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        setChanged();
+        notifyObservers();
     }
 }

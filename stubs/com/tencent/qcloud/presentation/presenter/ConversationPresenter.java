@@ -7,6 +7,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.presentation.event.MessageEvent;
+import com.tencent.qcloud.presentation.event.RefreshEvent;
 import com.tencent.qcloud.presentation.viewfeatures.ConversationView;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.Observer;
 
 /**
  * Loads the logged-in user's conversations into a ConversationView and passes it each new
- * message that MessageEvent reports.
+ * message that MessageEvent reports; reloads them when RefreshEvent tells of a login.
  */
 public class ConversationPresenter implements Observer {
     private final ConversationView view;
@@ -23,12 +24,17 @@ public class ConversationPresenter implements Observer {
     public ConversationPresenter(ConversationView view) {
         this.view = view;
         MessageEvent.getInstance().addObserver(this);
+        RefreshEvent.getInstance().addObserver(this);
     }
 
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageEvent && (data == null || data instanceof TIMMessage)) {
             view.updateMessage((TIMMessage) data);
+        } else if (observable instanceof RefreshEvent) {
+            // A logout's MessageEvent.clear() dropped this presenter: it listens again.
+            MessageEvent.getInstance().addObserver(this);
+            getConversation();
         }
     }
 

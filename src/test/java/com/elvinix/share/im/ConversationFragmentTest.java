@@ -1,5 +1,6 @@
 package com.elvinix.share.im;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.elvinix.share.dao.SysMsgProvider;
 import com.elvinix.share.im.ui.activity.ChatActivity;
 import com.elvinix.share.im.ui.activity.SysMsgActivity;
 import com.elvinix.share.login.LoginActivity;
+import com.elvinix.share.personal.activity.SettingActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -40,11 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 import server.ShareServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20, 21, 23 and 24: the messages tab, the chat between two users, pushed notices and
- * WeChat's registration broadcast.
+ * Jobs 20 to 24 and 51: the messages tab as users log in and out, the chat between two
+ * users, pushed notices and WeChat's registration broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
@@ -67,6 +70,25 @@ public class ConversationFragmentTest {
         login.findViewById(R.id.btn_login).performClick();
         TestServer.await(login::isFinishing);
         return TIMManager.getInstance().getLoginUser();
+    }
+
+    /** Logs out in the settings. */
+    private static void logOut() throws InterruptedException {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        TestServer.await(settings::isFinishing);
+    }
+
+    /** Opens the chat with the peer from the screen and sends the text; returns the chat's list. */
+    private static ListView send(Activity from, String peer, String text) throws InterruptedException {
+        ChatActivity.start(from, peer, TIMConversationType.C2C);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.edit_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView sent = chat.findViewById(R.id.chat_list);
+        TestServer.await(() -> sent.getAdapter().getCount() > 0);
+        return sent;
     }
 
     /** The main screen switched to its messages tab (the home tab comes first). */
@@ -95,13 +117,8 @@ public class ConversationFragmentTest {
         String b = logIn("13800000002");
         logIn("13800000001");
         MainActivity mainA = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
-        ChatActivity.start(mainA, b, TIMConversationType.C2C);
-        ChatActivity chatA = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(mainA).getNextStartedActivity()).setup().get();
-        ((EditText) chatA.findViewById(R.id.edit_message)).setText("你好");
-        chatA.findViewById(R.id.btn_send).performClick();
-        ListView sent = chatA.findViewById(R.id.chat_list);
-        TestServer.await(() -> sent.getAdapter().getCount() == 1);
+        ListView sent = send(mainA, b, "你好");
+        assertEquals(1, sent.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(sent, 0).findViewById(R.id.rightPanel).getVisibility());
 
         ListView listA = mainA.findViewById(R.id.msg_list);
@@ -127,6 +144,37 @@ public class ConversationFragmentTest {
         controller.pause().resume();
         assertEquals(View.INVISIBLE, row(listB, 1).findViewById(R.id.unread_num).getVisibility());
         assertEquals(View.GONE, badge(mainB).getVisibility());
+    }
+
+    @Test
+    public void listFollowsWhoLogsInAndAClosedListStopsListening() throws Exception {
+        String a = logIn("13600000001");
+        String seller = logIn("13600000009");
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, a).sendMessage(new TIMMessage("有货，马上发"), null);
+        logOut();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = messagesTab(controller).findViewById(R.id.msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        logIn("13600000001");
+        TestServer.await(() -> list.getAdapter().getCount() == 2 && "1".equals(text(row(list, 1), R.id.unread_num)));
+        assertEquals("有货，马上发", text(row(list, 1), R.id.last_message));
+
+        // Another user on the same main screen: A's conversation goes, C's new chat shows live,
+        // each chat row with its time.
+        logOut();
+        logIn("13600000002");
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        ListView chat = send(controller.get(), seller, "你好");
+        assertTrue(text(row(chat, 0), R.id.systemMessage).matches("\\d\\d:\\d\\d"));
+        TestServer.await(() -> list.getAdapter().getCount() == 2 && "你好".equals(text(row(list, 1), R.id.last_message)));
+
+        // The main screen is closed and opened again: the closed list hears of no new message.
+        controller.pause().stop().destroy();
+        MainActivity reopened = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
+        ListView again = reopened.findViewById(R.id.msg_list);
+        send(reopened, seller, "收到，谢谢");
+        TestServer.await(() -> "收到，谢谢".equals(text(row(again, 1), R.id.last_message)));
     }
 
     @Test
@@ -161,6 +209,11 @@ public class ConversationFragmentTest {
         assertEquals("新活动", text(header, R.id.last_message));
         assertEquals("1", text(header, R.id.unread_num));
         assertEquals(View.VISIBLE, badge(main).getVisibility());
+        // Opening the list reads the notice: back on the tab the row's count is gone.
+        header.performClick();
+        Robolectric.buildActivity(SysMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, header.findViewById(R.id.unread_num).getVisibility());
 
         Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", extra);
         app.sendBroadcast(opened);

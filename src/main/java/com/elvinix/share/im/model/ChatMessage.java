@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.elvinix.share.R;
 import com.elvinix.share.im.adapter.ChatAdapter;
+import com.elvinix.share.im.utils.DateTimeUtils;
 import com.tencent.imsdk.TIMMessage;
 
 /**
@@ -32,11 +33,13 @@ public class ChatMessage {
     }
 
     /**
-     * Shows the message on the right when the current user sent it, else on the left.
+     * Shows the message's time above it, and the message on the right when the current user sent
+     * it, else on the left.
      */
     public void bindView(ChatAdapter.ChatViewHolder holder, Context context) {
         boolean self = message.isSelf();
-        holder.systemMessage.setVisibility(View.GONE);
+        holder.systemMessage.setVisibility(View.VISIBLE);
+        holder.systemMessage.setText(DateTimeUtils.formatTime(message.timestamp()));
         holder.sender.setVisibility(View.GONE);
         holder.sending.setVisibility(View.GONE);
         holder.sendError.setVisibility(View.GONE);

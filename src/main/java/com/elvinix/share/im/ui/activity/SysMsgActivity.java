@@ -53,6 +53,7 @@ public class SysMsgActivity extends ToolBarActivity implements AdapterView.OnIte
             cursor.close();
         }
         AppVersionStore.setSysMsgRead(this, true);
+        getContentResolver().notifyChange(SysMsgProvider.CONTENT_URI, null);
 
         ListView list = (ListView) findViewById(R.id.msg_list);
         list.setAdapter(new SysMsgAdapter(this, messages));

@@ -47,6 +47,8 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyItem;
 import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
+import com.tencent.qcloud.presentation.event.MessageEvent;
+import com.tencent.qcloud.presentation.event.RefreshEvent;
 import com.tencent.qcloud.presentation.presenter.ConversationPresenter;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.presentation.presenter.GroupManagerPresenter;
@@ -282,6 +284,15 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         // With notifyForDescendants set to true, changes to URIs under CONTENT_URI also trigger
         // the observer.
         getActivity().getContentResolver().registerContentObserver(SysMsgProvider.CONTENT_URI, true,sysMsgObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed list no longer hears of messages, logins or system messages.
+        MessageEvent.getInstance().deleteObserver(conversationPresenter);
+        RefreshEvent.getInstance().deleteObserver(conversationPresenter);
+        getActivity().getContentResolver().unregisterContentObserver(sysMsgObserver);
     }
 
     @Override
