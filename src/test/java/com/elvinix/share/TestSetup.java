@@ -1,6 +1,9 @@
 package com.elvinix.share;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
 
 import com.elvinix.share.personal.session.UserPrefs;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -12,6 +15,9 @@ import server.ShareServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Set-up shared by screen tests: Fresco started as InitializeService starts it, and a signed-in user.
@@ -77,5 +83,25 @@ public final class TestSetup {
                 token + "&orderId=" + orderId + "&orderAmount=" + price + "&payType=4"));
         assertEquals(200, paid.getInt("statusCode"));
         return store.orders.get(store.orders.size() - 1);
+    }
+
+    /** A phone that can call, with the call permission granted, as a user may have granted it. */
+    public static void allowCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    }
+
+    /** Asserts the page's web view gives location to a page of the app's own server only. */
+    public static void assertLocationForOwnPagesOnly(WebView view) {
+        assertFalse(grantsLocation(view, "http://other.example"));
+        assertTrue(grantsLocation(view, TestServer.get().appUrl().replaceFirst("(//[^/]+).*", "$1")));
+    }
+
+    private static boolean grantsLocation(WebView view, String origin) {
+        boolean[] granted = {false};
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                (asked, allow, retain) -> granted[0] = allow);
+        return granted[0];
     }
 }

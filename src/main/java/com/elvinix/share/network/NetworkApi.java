@@ -23,6 +23,12 @@ public class NetworkApi {
          * as is.
          */
         public static String appUrl = System.getProperty("share.appUrl", "http://app.service.example/app");
+
+        /** Whether a web page's origin (scheme://host[:port]) is that of baseUrl or appUrl. */
+        public static boolean isOwnOrigin(String origin) {
+            String own = origin.endsWith("/") ? origin : origin + "/";
+            return (baseUrl + "/").startsWith(own) || (appUrl + "/").startsWith(own);
+        }
         /**
          * These five addresses are not final and can each be reassigned at runtime. The ones from
          * resourceSearchUrl on are final and fixed after initialization.

@@ -140,6 +140,10 @@ public class CardpkgFragmentTest {
         CardDetailActivity page = Robolectric.buildActivity(CardDetailActivity.class, open).setup().get();
         String[] html = pageAndDetail(page);
         assertTrue(html[0].contains("<h3>卡包样品</h3>") && html[0].contains("申请售后"));
+        TestSetup.allowCalls();
+        bridge(page).open("tel", "{\"phone\":\"4000000000\"}");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        TestSetup.assertLocationForOwnPagesOnly(page.findViewById(R.id.webview));
         bridge(page).open("orderDetail", "{\"resourceId\":\"" + order.orderId + "\"}");
         assertEquals(order.orderId, next(page, OrderDetailActivity.class).getStringExtra("extra_order_id"));
         bridge(page).open("lookPwd", html[1]);

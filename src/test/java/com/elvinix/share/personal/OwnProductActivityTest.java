@@ -150,6 +150,7 @@ public class OwnProductActivityTest {
         publishEntry.performClick();
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next(main, PublishActivity.class)).setup().get();
         assertTrue(page(publish).contains("<h3>发布资源</h3>"));
+        TestSetup.assertLocationForOwnPagesOnly(publish.findViewById(R.id.webview));
 
         publish("发布样品卡");
         ((PublishActivity.JsBridge) bridge(publish)).open("result", "{}");
@@ -231,6 +232,7 @@ public class OwnProductActivityTest {
         ShadowActivity.IntentForResult add = shadowOf(stock).getNextStartedActivityForResult();
         AddStockActivity page = Robolectric.buildActivity(AddStockActivity.class, add.intent).setup().get();
         assertTrue(page(page).contains("<h3>库存样品卡</h3>"));
+        TestSetup.assertLocationForOwnPagesOnly(page.findViewById(R.id.webview));
         post("/resource/addStock", "resourceId", id, "cards", "K3 P3", "expireTime", "2030-01-01");
         ((AddStockActivity.JsBridge) bridge(page)).open("addStockSucc", "{}");
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());

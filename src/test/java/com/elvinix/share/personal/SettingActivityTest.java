@@ -81,6 +81,8 @@ public class SettingActivityTest {
         try (InputStream page = new URL(rules.getStringExtra("URL")).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("规则条款"));
         }
+        RuleArticleActivity ruleArticle = Robolectric.buildActivity(RuleArticleActivity.class, rules).setup().get();
+        TestSetup.assertLocationForOwnPagesOnly(ruleArticle.findViewById(R.id.webview));
 
         settings.findViewById(R.id.view_about_us).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();

@@ -40,6 +40,7 @@ public class ZhimaAuthorizationTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView view = web.findViewById(R.id.webview);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        TestSetup.assertLocationForOwnPagesOnly(view);
 
         // Robolectric runs no page script: the test does the button's part, then the bridge call.
         String page = TestServer.fetch(url, null);

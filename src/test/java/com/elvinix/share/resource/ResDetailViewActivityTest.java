@@ -101,8 +101,12 @@ public class ResDetailViewActivityTest {
         next(page, ChatActivity.class);
         bridge.open("merchant", "{\"merchantId\":\"10003\"}");
         assertEquals("10003", next(page, MerchantDetailActivity.class).getStringExtra("extra_merchant_id"));
+        TestSetup.allowCalls();
         bridge.open("tel", "{\"phone\":\"4000000000\"}");
-        assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        TestSetup.assertLocationForOwnPagesOnly(page.findViewById(R.id.webview));
 
         page.findViewById(R.id.right_button).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();

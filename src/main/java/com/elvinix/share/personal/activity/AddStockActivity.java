@@ -30,6 +30,7 @@ import com.elvinix.share.R;
 import com.elvinix.share.base.ui.ToolBarActivity;
 import com.elvinix.share.base.util.ClipboardUtils;
 import com.elvinix.share.base.util.ViewInjector;
+import com.elvinix.share.network.NetworkApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +141,7 @@ public class AddStockActivity extends ToolBarActivity implements View.OnClickLis
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                     GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, NetworkApi.Endpoints.isOwnOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
             

@@ -157,7 +157,7 @@ public class RuleArticleActivity extends ToolBarActivity implements
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, Endpoints.isOwnOrigin(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

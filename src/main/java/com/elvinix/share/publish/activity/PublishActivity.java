@@ -132,7 +132,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, NetworkApi.Endpoints.isOwnOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

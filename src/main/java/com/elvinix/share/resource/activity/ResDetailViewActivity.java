@@ -34,6 +34,7 @@ import com.elvinix.share.base.ui.ToolBarActivity;
 import com.elvinix.share.im.ui.activity.ChatActivity;
 import com.elvinix.share.im.utils.ChatUtils;
 import com.elvinix.share.login.LoginActivity;
+import com.elvinix.share.network.NetworkApi;
 import com.elvinix.share.personal.session.UserPrefs;
 import com.tencent.imsdk.TIMConversationType;
 
@@ -164,7 +165,7 @@ public class ResDetailViewActivity extends ToolBarActivity implements View.OnCli
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, NetworkApi.Endpoints.isOwnOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -254,7 +255,7 @@ public class ResDetailViewActivity extends ToolBarActivity implements View.OnCli
                         boolean state = ClipboardUtils.canDial(ResDetailViewActivity.this);
                         if (state && ActivityCompat.checkSelfPermission(ResDetailViewActivity.this, Manifest.permission.CALL_PHONE) ==
                                 PackageManager.PERMISSION_GRANTED) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                             startActivity(intent);
                         } else {
                             tell(tel);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.common.utils.LogUtils;
 import com.elvinix.share.R;
+import com.elvinix.share.network.NetworkApi;
 
 public class WebViewActivity extends ToolBarActivity {
     private WebView webView;
@@ -102,7 +103,7 @@ public class WebViewActivity extends ToolBarActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, NetworkApi.Endpoints.isOwnOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

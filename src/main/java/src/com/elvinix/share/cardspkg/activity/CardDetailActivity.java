@@ -32,6 +32,7 @@ import com.elvinix.share.base.util.PriceFormatter;
 import com.elvinix.share.base.util.ShareHelper;
 import com.elvinix.share.im.ui.activity.ChatActivity;
 import com.elvinix.share.login.LoginActivity;
+import com.elvinix.share.network.NetworkApi;
 import com.elvinix.share.network.entities.CardDetailEntity;
 import com.elvinix.share.network.parser.ResponseParser;
 import com.elvinix.share.personal.activity.OrderDetailActivity;
@@ -66,7 +67,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
                                 ActivityCompat.checkSelfPermission(CardDetailActivity.this, Manifest.permission.CALL_PHONE)
                                         == PackageManager.PERMISSION_GRANTED) {
                             @SuppressLint("MissingPermission")
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                             startActivity(intent);
                         } else {
                             tell(tel);
@@ -205,7 +206,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, NetworkApi.Endpoints.isOwnOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
