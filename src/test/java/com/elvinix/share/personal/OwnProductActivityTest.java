@@ -1,5 +1,6 @@
 package com.elvinix.share.personal;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,14 @@ public class OwnProductActivityTest {
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next(main, PublishActivity.class)).setup().get();
         assertTrue(page(publish).contains("<h3>发布资源</h3>"));
         TestSetup.assertLocationForOwnPagesOnly(publish.findViewById(R.id.webview));
+        // The page's file input is answered, here with nothing, once the user leaves the gallery.
+        WebView web = publish.findViewById(R.id.webview);
+        boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered[0] = value == null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
 
         publish("发布样品卡");
         ((PublishActivity.JsBridge) bridge(publish)).open("result", "{}");

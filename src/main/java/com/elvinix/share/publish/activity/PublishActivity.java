@@ -124,7 +124,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -256,6 +256,16 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String str = "";
+        // A page's file input that opened the picker gets the picked file, or null when none was
+        // picked, so that it can open the chooser again.
+        if (filePathCallback != null && (requestCode == 100 || requestCode == 200)) {
+            Uri[] picked = null;
+            if (resultCode == RESULT_OK) {
+                picked = new Uri[]{requestCode == 100 ? Uri.fromFile(new File(uploadManager.takePhoto())) : data.getData()};
+            }
+            filePathCallback.onReceiveValue(picked);
+            filePathCallback = null;
+        }
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK) {
