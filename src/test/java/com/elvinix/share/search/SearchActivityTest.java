@@ -83,7 +83,9 @@ public class SearchActivityTest {
         assertEquals("词10", history.getAdapter().getItem(1));
         assertEquals("词1", history.getAdapter().getItem(9));
 
-        history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 0);
+        // A consumed long press is not also taken as a tap; the list is told the entry went.
+        assertTrue(history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 0));
+        assertEquals(9, history.getCount());
         assertEquals("词9", history.getAdapter().getItem(1));
         again.findViewById(R.id.view_clear_history).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.view_history).getVisibility());
@@ -121,5 +123,11 @@ public class SearchActivityTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>分页样品0</h3>"));
         }
+
+        // A new search that finds nothing leaves none of the last one's rows.
+        ((EditText) result.findViewById(R.id.edit_search_input)).setText("无此样品");
+        result.findViewById(R.id.btn_search).performClick();
+        TestServer.await(() -> result.findViewById(R.id.txt_empty).getVisibility() == View.VISIBLE);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }

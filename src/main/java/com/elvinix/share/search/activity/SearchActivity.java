@@ -93,9 +93,9 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
         historyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Returning false leaves the long press unconsumed.
+                // Returning true consumes the long press, so no item click follows it.
                 removeSearchHistory(searchHistory.get(position));
-                return false;
+                return true;
             }
         });
         clearHistoryView.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
         if (searchHistory.size() <= 0) {
             historyView.setVisibility(View.GONE);
         }
-        historyList.deferNotifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
     }
 
     @Override

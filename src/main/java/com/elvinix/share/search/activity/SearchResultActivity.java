@@ -317,8 +317,8 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
             case 1:
                 resultList.onRefreshComplete();
                 ResourcePageEntity entity = ResponseParser.parseResourcePage(obj);
-                // On an empty first page the empty view is shown, and both the adapter and pageNo
-                // are left as they were.
+                // On an empty first page the empty view is shown, the rows of the last query are
+                // cleared and pageNo is left as it was.
                 if (entity.getResourceEntityList() != null && entity.getResourceEntityList().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     // Example: pageNum 2 with totalPageCount 3 gives pageNo 3, which turns
@@ -330,6 +330,9 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                     LogUtils.log("ResList", "pageNum: " + pageNo);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.clear();
+                    }
                 }
                 if (pageNo < entity.getTotalPageCount()) {
                     resultList.setCanMoreAndUnReFresh(true);
