@@ -104,6 +104,11 @@ public class FilterMainActivityTest {
         shadowOf(list).receiveResult(filter.getIntent(), Activity.RESULT_OK, chosen);
         TestServer.await(() -> resources.getAdapter().getCount() == 2);
         assertEquals("甲视频会员月卡", name(resources, 0));
+        // A price range that nothing falls in empties the list.
+        chosen.putExtra("extra_start_price", "900").putExtra("extra_end_price", "1000");
+        shadowOf(list).receiveResult(filter.getIntent(), Activity.RESULT_OK, chosen);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, resources.getAdapter().getCount());
 
         // Reset gives empty choices; the blank area cancels.
         FilterMainActivity again = Robolectric.buildActivity(FilterMainActivity.class).setup().get();
@@ -135,9 +140,15 @@ public class FilterMainActivityTest {
         platforms(types).performItemClick(null, 0, 0);
         Intent picked = shadowOf(cate).getResultIntent();
         assertEquals("软件工具|办公软件|全部", picked.getStringExtra("extra_selected_value"));
+        // A value was chosen under the category picked before (third-level id 111).
+        ListView attributes = rows(filter, R.id.attri_list);
+        shadowOf(filter).receiveResult(cate.getIntent(), Activity.RESULT_OK, new Intent().putExtra("extra_selected_third_id", "111"));
+        TestServer.await(() -> ((HeaderViewListAdapter) attributes.getAdapter()).getWrappedAdapter().getCount() == 2);
+        filter.onSelected(0, 0);
         shadowOf(filter).receiveResult(cate.getIntent(), Activity.RESULT_OK, picked);
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        ListView attributes = rows(filter, R.id.attri_list);
         assertEquals(0, ((HeaderViewListAdapter) attributes.getAdapter()).getWrappedAdapter().getCount());
+        filter.findViewById(R.id.btn_ok).performClick();
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("extra_selected_attris"));
     }
 }

@@ -209,12 +209,16 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 			case 1:
 				ResourcePageEntity resourcePageEntity = ResponseParser.parseResourcePage(result);
 				// A loaded page sets the next index to request: page 0 loaded gives pageNo 1. An
-				// empty or null list leaves the adapter and pageNo as they were.
+				// empty or null list clears the rows of the last query and leaves pageNo as it was.
 				if (resourcePageEntity.getResourceEntityList() != null && resourcePageEntity.getResourceEntityList().size() > 0)
 				{
 					pageNo = resourcePageEntity.getPageNum() + 1;
 					adapter = new ResourceAdapter(this, resourcePageEntity.getResourceEntityList());
 					listView.setAdapter(adapter);
+				}
+				else if (adapter != null)
+				{
+					adapter.clear();
 				}
 				// Load-more stays on while pages remain. For example, pageNum 2 with
 				// totalPageCount 3 gives pageNo 3, which is not below 3, so it is turned off.

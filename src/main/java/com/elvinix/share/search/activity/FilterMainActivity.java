@@ -128,11 +128,13 @@ public class FilterMainActivity extends BaseActivity implements View.OnClickList
         switch (rspCookie) {
             case 1:
                 List<AttributeEntity> attributeList = ResponseParser.parseAttributes(response);
-                // On a null or empty response the previous adapter stays, so attributes of the
-                // earlier category remain listed.
+                // On a null or empty response the attributes of the earlier category, and their
+                // selections, are cleared.
                 if (attributeList != null && attributeList.size() > 0) {
                     attriAdapter = new AttributeAdapter(this, attributeList, this);
                     attriList.setAdapter(attriAdapter);
+                } else {
+                    attriAdapter.clear();
                 }
 
                 break;

@@ -44,9 +44,9 @@ public class AttributeAdapter extends BaseListAdapter<AttributeEntity>
 		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
 		GridView attriGV = ViewHolder.get(convertView, R.id.attri_grid);
 
+		txtName.setText(attributeEntity.getAttrKey());
 		if (attributeEntity.getAttrValList() != null && attributeEntity.getAttrValList().size() > 0)
 		{
-			txtName.setText(attributeEntity.getAttrKey());
 			attriGV.setVisibility(View.VISIBLE);
 			// A new value adapter is built on every bind, so the grid reflects the entity's
 			// current selection flags.
