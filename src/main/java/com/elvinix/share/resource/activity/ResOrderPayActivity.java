@@ -367,8 +367,10 @@ public class ResOrderPayActivity extends ToolBarActivity implements View.OnClick
                 submitPayment();
                 break;
             case R.id.right_button:
-                ShareHelper.share(this, resourceDetail.getDetail().getName(),
-                        "示例平台", "http://images.example/", "http://mobile.example/index.html");
+                if (resourceDetail != null) {
+                    ShareHelper.share(this, resourceDetail.getDetail().getName(),
+                            "示例平台", "http://images.example/", "http://mobile.example/index.html");
+                }
                 break;
         }
     }
