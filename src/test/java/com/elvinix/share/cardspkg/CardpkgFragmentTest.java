@@ -48,6 +48,7 @@ import server.ShareServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,40 @@ public class CardpkgFragmentTest {
     }
 
     @Test
+    public void afterSaleFromTheCardsOfAResourceWithNoOfficialSite() throws Exception {
+        Store.Order order = buy("无官网样品", 600);
+        server.store().resource(order.resourceId).activeUrl = "";
+        CardPwdListActivity cards = Robolectric.buildActivity(CardPwdListActivity.class,
+                new Intent().putExtra("extra_cardpkg_id", order.orderId)).setup().get();
+        TestServer.await(() -> adapter(cards).getCount() == 1);
+        View next = cards.findViewById(R.id.btn_goto_offical_web);
+        assertFalse(next.isEnabled());
+        ReflectionHelpers.<View>getField(cards, "btnCustomer").performClick();
+        ListView list = ((FootLoadingListView) cards.findViewById(R.id.cardpwd_list)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(next).checkedPerformClick();
+        assertEquals(CustomerApplyActivity.class.getName(),
+                shadowOf(cards).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        cards.finish();
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void aReusedRowOfAnExpiredBagShowsAValidOneUnmarked() throws Exception {
+        Store.Order valid = buy("有效样品", 600);
+        Context app = RuntimeEnvironment.getApplication();
+        Store.Order old = TestSetup.buyOneCard(server.store().resource(valid.resourceId).userId,
+                UserPrefs.getUserId(app), UserPrefs.getToken(app), "过期样品", 600);
+        server.store().resource(old.resourceId).cards.get(0).expireTime = "2000-01-01";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("extra_tab_index", 1)).setup().get();
+        Object tab = main.getSupportFragmentManager().findFragmentByTag("CardpkgFragment");
+        TestServer.await(() -> adapter(tab).getCount() == 2);
+        View row = adapter(tab).getView(0, null, null);
+        assertEquals("已失效", text(row, R.id.txt_state));
+        assertEquals("", text(adapter(tab).getView(1, row, null), R.id.txt_state));
+    }
+
+    @Test
     public void deliveredOrderIsFinishedByConfirmingIt() throws Exception {
         Store.Order order = buy("订单样品", 600);
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -222,6 +257,10 @@ public class CardpkgFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> "交易完成".equals(status.getText().toString()));
         assertEquals(View.GONE, detail.findViewById(R.id.view_footer).getVisibility());
+        // The finished order's cards offer no after-sale.
+        detail.findViewById(R.id.btn_check_card).performClick();
+        CardPwdListActivity cards = Robolectric.buildActivity(CardPwdListActivity.class, next(detail, CardPwdListActivity.class)).setup().get();
+        assertEquals(View.GONE, ReflectionHelpers.<View>getField(cards, "btnCustomer").getVisibility());
 
         // The seller is paid: one settled sale of the order in the ledger.
         Store store = server.store();

@@ -73,8 +73,18 @@ public class CardPwdListActivity extends ToolBarActivity implements
     private void initViews() {
 
         // Pull-to-refresh is off. Further pages are switched on through setCanMoreAndUnReFresh in
-        // success().
+        // success(), and the footer then loads the next one.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                loadPage(true);
+            }
+        });
 
         adapter = new CardPwdAdapter(this, new ArrayList<>(),
                 selectMode);
@@ -110,7 +120,9 @@ public class CardPwdListActivity extends ToolBarActivity implements
             btnAction.setText("下一步");
         } else {
             headerLabel.setText("卡密列表：");
-            btnCustomer.setVisibility(View.VISIBLE);
+            if (null == status || status == OrderStatus.DELIVERY) {
+                btnCustomer.setVisibility(View.VISIBLE);
+            }
             setCenterTitleAndLeftImage("查看卡密");
             btnAction.setText("去官网使用");
         }
@@ -122,9 +134,9 @@ public class CardPwdListActivity extends ToolBarActivity implements
         IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
         params.put("token", UserPrefs.getToken(this));
         params.put("cardBagId", cardPkgId);
+        params.put("pageNum", (loadMore ? nextPage : 0) + "");
 
         // The request code tells success() what to do with the reply: 2 appends and 1 replaces.
-        // Both calls send the same parameters.
         if (loadMore) {
             requestHttpData(NetworkApi.Endpoints.cardBagCardListUrl, 2,
                     FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
@@ -151,6 +163,7 @@ public class CardPwdListActivity extends ToolBarActivity implements
             btnCustomer.setVisibility(View.VISIBLE);
             setCenterTitleAndLeftImage("查看卡密");
             btnAction.setText("去官网使用");
+            btnAction.setEnabled(!StringUtils.isEmpty(officialWebUrl));
         }
     }
 
@@ -247,6 +260,7 @@ public class CardPwdListActivity extends ToolBarActivity implements
                 btnCustomer.setVisibility(View.GONE);
                 setCenterTitleAndLeftImage("选择申诉的商品");
                 btnAction.setText("下一步");
+                btnAction.setEnabled(true);
                 adapter.notifyDataSetChanged();
             }
 
@@ -353,8 +367,8 @@ public class CardPwdListActivity extends ToolBarActivity implements
                 }
 
                 oldPlatformRes = pageData.isOldPlatformRes();
-                // Outside select mode, an empty official URL disables the action button. This
-                // class never enables it again.
+                // Outside select mode, an empty official URL disables the action button. Entering
+                // select mode enables it as the next-step button, and leaving it disables it again.
                 if (!selectMode && StringUtils.isEmpty(officialWebUrl)) {
                     btnAction.setEnabled(false);
                 }

@@ -49,6 +49,7 @@ public class CardPkgAdapter extends BaseListAdapter<CardEntity> {
             img_res_logo.setColorFilter(colorMatrixColorFilter);
             img_res_cate.setColorFilter(colorMatrixColorFilter);
         } else {
+            txt_state.setText("");
             img_res_logo.setColorFilter(null);
             img_res_cate.setColorFilter(null);
         }
