@@ -30,6 +30,7 @@ import server.ShareServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,6 +41,16 @@ public class FreePrizeActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The draw's result dialog, once the spin has stopped. */
+    private static View result() throws InterruptedException {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing();
+        });
+        return ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_result).getRootView();
     }
 
     @Test
@@ -59,12 +70,7 @@ public class FreePrizeActivityTest {
 
         GridView grid = draw.findViewById(R.id.grid_prize);
         grid.performItemClick(grid.getChildAt(4), 4, 4);
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing();
-        });
-        View result = ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_result).getRootView();
+        View result = result();
         assertEquals("恭喜您，抽中啦！", text(result, R.id.txt_title));
         assertEquals(disk.name, text(result, R.id.txt_name));
         result.findViewById(R.id.btn_close_result).performClick();
@@ -87,5 +93,29 @@ public class FreePrizeActivityTest {
         // The chance is spent: the draw screen opened again has none left.
         FreePrizeActivity again = Robolectric.buildActivity(FreePrizeActivity.class, prizeIntent).setup().get();
         TestServer.await(() -> "抽奖机会0次".equals(text(again.getWindow().getDecorView(), R.id.txt_prize_times)));
+    }
+
+    @Test
+    public void aLateAnswerToTheNextDrawIsWaitedFor() throws Exception {
+        ShareServer server = TestServer.get();
+        TestSetup.fresco();
+        Store.User user = TestSetup.signIn();
+        Store.FreeResource disk = server.store().freeResources.get(1);
+        disk.winRate = 100;
+        disk.prizes.add(new Store.FreeAccount());
+        FreePrizeActivity draw = Robolectric.buildActivity(FreePrizeActivity.class, new Intent()
+                .putExtra("extra_res_id", disk.id).putExtra("extra_user_id", user.userId)).setup().get();
+        TestServer.await(() -> "抽奖机会1次".equals(text(draw.getWindow().getDecorView(), R.id.txt_prize_times)));
+        GridView grid = draw.findViewById(R.id.grid_prize);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        result().findViewById(R.id.btn_close_result).performClick();
+
+        // The server answers nothing while the test holds its store: the spin goes on past its least time.
+        synchronized (server.store()) {
+            grid.performItemClick(grid.getChildAt(4), 4, 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals("很遗憾", text(result(), R.id.txt_title));
     }
 }

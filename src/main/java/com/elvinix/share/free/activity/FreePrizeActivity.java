@@ -69,8 +69,8 @@ public class FreePrizeActivity extends ToolBarActivity implements View.OnClickLi
    */
   private int[] ringOrder = new int[] { 0, 1, 2, 5, 8, 7, 6, 3 };
   /**
-   * Stays -1 until the first draw response. No ring cell equals -1, so a spin cannot stop before a
-   * target exists.
+   * Stays -1 until the draw's response; resetSpin sets it back. No ring cell equals -1, so a spin
+   * cannot stop before a target exists.
    */
   private int targetIndex = -1;
   /**
@@ -219,12 +219,17 @@ public class FreePrizeActivity extends ToolBarActivity implements View.OnClickLi
   }
 
   /**
-   * Handles a failure of either request by closing the progress dialog and showing the message.
+   * Handles a failure of either request by closing the progress dialog and showing the message. A
+   * failed draw also stops the spin, which has no target to stop on.
    */
   @Override public void mistake(int protocol, FProtocol.NetDataProtocol.ResponseStatus state, String message) {
     super.mistake(protocol, state, message);
     closeProgressDialog();
     ToastUtils.show(this, message);
+    if (protocol == 2) {
+      handler.removeMessages(4098);
+      resetSpin();
+    }
   }
 
   /**
@@ -383,6 +388,7 @@ public class FreePrizeActivity extends ToolBarActivity implements View.OnClickLi
     prizeGrid.getChildAt(4).setSelected(false);
     spinStep = 0;
     spinDelay = 30;
+    targetIndex = -1;
   }
 
   /**
@@ -416,9 +422,11 @@ public class FreePrizeActivity extends ToolBarActivity implements View.OnClickLi
         failAlert1.setVisibility(View.GONE);
         failAlert2.setVisibility(View.GONE);
 
-        // A win needs prizeInit and its prize resource to be non-null.
-        ImageLoader.displayImage(logoImage, prizeInit.getPrizeResource().getLogoUrl());
-        nameText.setText(prizeInit.getPrizeResource().getName());
+        // The prize shows once the init response has brought it.
+        if (prizeInit != null && prizeInit.getPrizeResource() != null) {
+          ImageLoader.displayImage(logoImage, prizeInit.getPrizeResource().getLogoUrl());
+          nameText.setText(prizeInit.getPrizeResource().getName());
+        }
         titleText.setText(getResources().getString(R.string.free_prize_congra_success));
         closeText.setText(getResources().getString(R.string.free_prize_check_asset));
       } else {
