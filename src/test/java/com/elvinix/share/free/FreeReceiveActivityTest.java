@@ -1,6 +1,7 @@
 package com.elvinix.share.free;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -92,5 +93,29 @@ public class FreeReceiveActivityTest {
         second.findViewById(R.id.btn_receive_and_check).performClick();
         TestServer.await(() -> "很遗憾~账号已被抢完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void receiveTappedBeforeTheUserArrivesWaitsForIt() throws Exception {
+        TestSetup.signIn();
+        FreeReceiveActivity activity;
+        // The server answers nothing while the test holds its store.
+        synchronized (server.store()) {
+            activity = Robolectric.buildActivity(FreeReceiveActivity.class).setup().get();
+            activity.findViewById(R.id.btn_receive_and_check).performClick();
+        }
+        TestServer.await(() -> ((GridView) activity.findViewById(R.id.cate_grid)).getAdapter().getCount() > 0
+                && ReflectionHelpers.getField(activity, "userData") != null);
+        activity.findViewById(R.id.btn_receive_and_check).performClick();
+        assertEquals("请选择要领取的资源", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReusedRowOfAFullResourceShowsTheNextOnesShare() throws Exception {
+        TestSetup.signIn();
+        GridView grid = open().findViewById(R.id.cate_grid);
+        View full = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.INVISIBLE, full.findViewById(R.id.txt_res_percent).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, full, grid).findViewById(R.id.txt_res_percent).getVisibility());
     }
 }

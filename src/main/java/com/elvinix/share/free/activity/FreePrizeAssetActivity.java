@@ -109,6 +109,9 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
                     adapter = new AssetAdapter(FreePrizeAssetActivity.this, firstPageEntity.getmAssetsList());
                     this.listView.setAdapter(adapter);
                 }
+                if (firstPageEntity == null) {
+                    break;
+                }
 
                 pageNum = firstPageEntity.getPageNum() + 1;
 
@@ -134,7 +137,7 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
                     adapter.addDatas(morePageEntity.getmAssetsList());
 
                 }
-                if (pageNum < morePageEntity.getTotalPageCount()) {
+                if (morePageEntity != null && pageNum < morePageEntity.getTotalPageCount()) {
 
                     listView.setCanMoreAndUnReFresh(true);
                 } else {

@@ -210,8 +210,9 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Clicks act only while the selected slot is in progress.
-                if(statusType==1){
+                // Clicks act only while the selected slot is in progress, once the user's standing
+                // has arrived.
+                if(statusType==1&&userData!=null){
 
                     // A prize item at 100 percent, for a user who has neither received nor won,
                     // opens the prize screen instead of being selected.
@@ -447,7 +448,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
     private void refreshReceiveButton(){
 
         // The text switches once the user has received or won. Nothing here switches it back.
-        if(userData.isHasPrize()||userData.isReceive()){
+        if(userData!=null&&(userData.isHasPrize()||userData.isReceive())){
 
             receiveButton.setText("查看已领取资源");
 
@@ -567,8 +568,12 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
         switch (v.getId()) {
 
             case R.id.btn_receive_and_check:
-                // Users who already received or won go to the result screen. Otherwise receiving
-                // needs an in-progress slot and a selected resource.
+                // Nothing happens until the user's standing has arrived. Users who already received
+                // or won go to the result screen. Otherwise receiving needs an in-progress slot and
+                // a selected resource.
+                if(userData==null){
+                    break;
+                }
                 if(userData.isHasPrize()||userData.isReceive()){
 
                     Intent intent = new Intent(FreeReceiveActivity.this,FreeReceiveResultActitiy.class);
@@ -666,7 +671,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
                         cateGrid.setAdapter(resourceAdapter);
 
                     }
-                }else {
+                }else if(mainData!=null){
 
                     ToastUtils.show(this,mainData.getStatusText());
                 }
@@ -718,7 +723,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
                 }
 
 
-                if (pageNum < first.getTotalPageCount()) {
+                if (first != null && pageNum < first.getTotalPageCount()) {
 
                     hasMore = true;
                 } else {
@@ -736,7 +741,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
                     pageNum=more.getPageNum()+1;
                 }
 
-                if (pageNum < more.getTotalPageCount()) {
+                if (more != null && pageNum < more.getTotalPageCount()) {
 
                     hasMore = true;
                 } else {

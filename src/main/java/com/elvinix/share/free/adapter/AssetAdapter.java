@@ -41,9 +41,10 @@ public class AssetAdapter extends BaseListAdapter<AssetsEntity>{
     nameText.setText(item.getName() + "（请尽快使用）");
     createDateText.setText(item.getCreateDate());
     expireDateText.setText(item.getExpiredDate());
-    // The placeholder is set again on every bind, because a recycled row may still show the code
-    // it revealed for an earlier item.
+    // The placeholder is set again and the copy action hidden on every bind, because a recycled
+    // row may still show the code it revealed for an earlier item.
     accountPwdText.setText("查看激活码");
+    copyText.setVisibility(View.GONE);
     ImageLoader.showImage(logoImage, item.getLogoUrl());
 
     // The listeners are replaced on every bind, so they always read the item captured for this

@@ -77,6 +77,7 @@ public class ResourceAdapter extends BaseListAdapter<ResourceEntity> {
       }
     } else {
       statusLayout.setVisibility(View.INVISIBLE);
+      percentText.setVisibility(View.VISIBLE);
     }
 
 
