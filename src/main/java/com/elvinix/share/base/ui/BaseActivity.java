@@ -130,10 +130,11 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      * @param loadingStatus
      */
     protected void setLoadingStatus(LoadingStatus loadingStatus) {
-        // Every loading view must have been assigned first; otherwise each status is a no-op. The
-        // base class never assigns them, so subclasses must do it, for example in initLoadingView.
+        // Every loading view, the card-empty text included, must have been assigned first;
+        // otherwise each status is a no-op. The base class never assigns them, so subclasses must
+        // do it, for example in initLoadingView.
         if (mLayoutLoading != null && mImgLoadingEmpty != null && mImgLoadingRetry != null
-                && mTxtLoadingEmpty != null && mTxtLoadingRetry != null) {
+                && mTxtLoadingEmpty != null && mTxtLoadingRetry != null && mTxtCardEmpty != null) {
             switch (loadingStatus) {
                 case LOADING: {
                     mLayoutLoading.setClickable(false);
@@ -479,6 +480,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @Override
     public void onDestroy() {
         ActivityTracker.INSTANCE.removeActivity(this);
+        closeDialog();
         super.onDestroy();
     }
 
@@ -582,6 +584,8 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
             } else {
                 parseData(operationCode, responseString);
             }
+        } else {
+            parseData(operationCode, responseString);
         }
     }
 }
