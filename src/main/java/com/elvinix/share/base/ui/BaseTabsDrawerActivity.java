@@ -73,12 +73,12 @@ public abstract class BaseTabsDrawerActivity extends BaseActivity implements and
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_tabs_drawerlayout);
 
-        // This runs after setContentView, so the layout views exist, but tabHost and
-        // bulgeContainer are not assigned yet. Overrides must not use those fields here.
-        initViews();
-
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         bulgeContainer = (LinearLayout) findViewById(R.id.center_bulge_view);
+        // This runs after tabHost and bulgeContainer are assigned, so overrides can call
+        // addCenterView; tabs are not set up yet.
+        initViews();
+
         tabHost.setup(this, getSupportFragmentManager(), R.id.fcontainer);
         // Tabs can only be added after tabHost.setup has bound the fragment manager and container.
         setupTabs();
