@@ -90,7 +90,7 @@ public class SysMsgProvider extends ContentProvider{
                     rowsDeleted = sqlDB.delete(
                             SysMsgTable.TABLE_NAME,
                             SysMsgTable.COLUMN_MSG_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -130,8 +130,8 @@ public class SysMsgProvider extends ContentProvider{
                 if(id != -1 && getContext() != null) {
                     getContext().getContentResolver().notifyChange(uri, null);
                 }
-                // Returns "sysmsg/<rowid>", or "sysmsg/-1" when the insert failed.
-                return Uri.parse("sysmsg" + "/" + id);
+                // Returns the item URI of the new message's msg_id, or null when the insert failed.
+                return id == -1 ? null : Uri.withAppendedPath(uri, values.getAsString(SysMsgTable.COLUMN_MSG_ID));
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
@@ -206,8 +206,8 @@ public class SysMsgProvider extends ContentProvider{
                     rowsUpdated = sqlDB.update(SysMsgTable.TABLE_NAME,
                             values,
                             SysMsgTable.COLUMN_MSG_ID + "=" + id
-                                    + " and "
-                                    + selection,
+                                    + " and ("
+                                    + selection + ")",
                             selectionArgs);
                 }
                 break;

@@ -44,6 +44,32 @@ public class SysMsgProviderTest {
     }
 
     @Test
+    public void insertReturnsTheUriOfTheNewMessage() {
+        ContentValues cv = new ContentValues();
+        cv.put("msg_id", 9);
+        Cursor cursor = resolver.query(resolver.insert(SysMsgProvider.CONTENT_URI, cv), null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void itemUriWithASelectionTouchesOnlyItsMessage() {
+        for (int id = 1; id <= 2; id++) {
+            ContentValues cv = new ContentValues();
+            cv.put("msg_id", id);
+            cv.put("title", "通知" + id);
+            resolver.insert(SysMsgProvider.CONTENT_URI, cv);
+        }
+        Uri first = Uri.withAppendedPath(SysMsgProvider.CONTENT_URI, "1");
+        String either = "title=? or title=?";
+        String[] titles = {"通知1", "通知2"};
+        ContentValues read = new ContentValues();
+        read.put("msg_type", 1);
+        assertEquals(1, resolver.update(first, read, either, titles));
+        assertEquals(1, resolver.delete(first, either, titles));
+    }
+
+    @Test
     public void refusesUnknownUrisAndColumns() {
         final Uri unknown = Uri.parse("content://com.elvinix.share.sysmsgprovider/other");
         assertRefused(() -> resolver.query(unknown, null, null, null, null));
