@@ -82,7 +82,7 @@ public class UpdateActiviy extends Activity implements View.OnClickListener {
                         } else {
                             // Disabled so a second tap on this button doesn't start another
                             // download.
-                            updateButton.setEnabled(false);
+                            v.setEnabled(false);
                             Intent intent = new Intent()
                                     .setClass(this.getApplicationContext(), UpdateService.class)
                                     .putExtra("url", this.apkUrl);

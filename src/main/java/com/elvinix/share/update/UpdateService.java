@@ -113,14 +113,17 @@ public class UpdateService extends Service {
     }
 
     /**
-     * Writes the outer service's fields. Each task creates a new receiver and replaces
-     * downloadReceiver.
+     * Writes the outer service's fields. Each task unregisters the earlier receiver, then creates a
+     * new one in downloadReceiver.
      */
     class DownloadTask {
 
         DownloadTask() {
             try {
                 downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                if (downloadReceiver != null) {
+                    unregisterReceiver(downloadReceiver);
+                }
                 downloadReceiver = new DownloadCompleteReceiver();
             } catch (Exception e) {
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.common.utils.PreferenceUtils;
@@ -29,6 +30,7 @@ import server.ShareServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +107,22 @@ public class UpdateTest {
         } finally {
             server.store().version = seeded;
         }
+    }
+
+    @Test
+    public void forcedUpdateStaysOpenAndItsButtonStartsOneDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        Intent offer = new Intent(app, UpdateActiviy.class).putExtra("force", 2)
+                .putExtra("url", "http://localhost/files/share-1.1.apk");
+        UpdateActiviy dialog = Robolectric.buildActivity(UpdateActiviy.class, offer).setup().get();
+        shadowOf(app).clearStartedServices();
+        View force = dialog.findViewById(R.id.btn_force_update);
+        force.performClick();
+        assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(dialog.isFinishing());
+        assertFalse(force.isEnabled());
     }
 }
