@@ -22,11 +22,13 @@ import com.elvinix.share.TestSetup;
 import com.elvinix.share.dao.SysMsgProvider;
 import com.elvinix.share.im.ui.activity.ChatActivity;
 import com.elvinix.share.im.ui.activity.SysMsgActivity;
+import com.elvinix.share.im.ui.fragment.ConversationFragment;
 import com.elvinix.share.login.LoginActivity;
 import com.elvinix.share.personal.activity.SettingActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 
 import org.junit.Before;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import server.ShareServer;
 
@@ -236,5 +240,28 @@ public class ConversationFragmentTest {
         // installed here) refuses.
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabShownAgainLeavesNoSystemMessageObserverAfterClosing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        messagesTab(controller);
+        ((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        messagesTab(controller);
+        controller.pause().stop().destroy();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(SysMsgProvider.CONTENT_URI).size());
+    }
+
+    @Test
+    public void friendRequestRowStaysAfterTheListReloads() {
+        MainActivity main = messagesTab(Robolectric.buildActivity(MainActivity.class).setup());
+        ConversationFragment fragment = (ConversationFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("ConversationFragment");
+        // The IM's part: a pending friend request, reported again after each load of the list.
+        fragment.onGetFriendshipLastMessage(new TIMFriendFutureItem(), 1);
+        fragment.initView(Collections.emptyList());
+        fragment.onGetFriendshipLastMessage(new TIMFriendFutureItem(), 1);
+        assertEquals(2, ((ListView) main.findViewById(R.id.msg_list)).getAdapter().getCount());
     }
 }

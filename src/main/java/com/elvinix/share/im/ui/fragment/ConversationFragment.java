@@ -255,6 +255,9 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         // The list is rebuilt from scratch on each load. System conversations are not listed; the
         // group-management summary row stands for them.
         this.conversations.clear();
+        // The summary rows left the list with the rest; the callbacks below make them again.
+        friendshipItem = null;
+        groupManageItem = null;
         peerIds = new ArrayList<>();
         for (TIMConversation conversation : conversations){
             switch (conversation.getType()){
@@ -280,10 +283,14 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sysMsgObserver = new SysMsgObserver();
-        // With notifyForDescendants set to true, changes to URIs under CONTENT_URI also trigger
-        // the observer.
-        getActivity().getContentResolver().registerContentObserver(SysMsgProvider.CONTENT_URI, true,sysMsgObserver);
+        // The view is made again each time the tab is shown; the one observer lasts until
+        // onDestroy.
+        if (sysMsgObserver == null) {
+            sysMsgObserver = new SysMsgObserver();
+            // With notifyForDescendants set to true, changes to URIs under CONTENT_URI also
+            // trigger the observer.
+            getActivity().getContentResolver().registerContentObserver(SysMsgProvider.CONTENT_URI, true,sysMsgObserver);
+        }
     }
 
     @Override
