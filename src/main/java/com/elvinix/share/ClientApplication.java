@@ -19,6 +19,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ClientApplication extends Application {
@@ -117,8 +118,8 @@ public class ClientApplication extends Application {
 
     public static void loadEnvConfig(Context context) {
         Properties prop = new Properties();
-        try {
-            prop.load(context.getAssets().open("config.properties"));
+        try (InputStream in = context.getAssets().open("config.properties")) {
+            prop.load(in);
             String envName = prop.getProperty("env_name");
             // Only the exact value "test" enables the test environment. A missing key or any other
             // value means false.

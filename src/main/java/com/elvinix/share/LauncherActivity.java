@@ -169,13 +169,14 @@ public class LauncherActivity extends BaseActivity implements TIMCallBack {
             navigate();
             finish();
         } else {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Skips navigation if the activity is already finishing. cancel stops this
-                    // one-shot task.
+                    // Skips navigation if the activity is already finishing. Cancelling the timer
+                    // ends its thread once this one-shot task returns.
+                    timer.cancel();
                     if (!isFinishing()) {
-                        cancel();
                         navigate();
                         finish();
                     }

@@ -347,6 +347,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         switch (requestCode) {
             case 1:
                 // A failed code request ends the countdown so the user can request again.
+                handler.removeMessages(0);
                 countdownSeconds = 120;
                 isCountingDown = false;
                 btnGetVcode.setText("获取验证码");

@@ -64,7 +64,8 @@ public class DateTimeUtils {
 					SimpleDateFormat formatter=new SimpleDateFormat("HH:mm");
 					showTime = getYesterdayText()+" "+formatter.format(date);
 				} else {
-					//今年
+					//今年: back to today first, so that on January 1 this is still this year
+					queryTime.add(Calendar.DAY_OF_MONTH, 1);
 					queryTime.set(Calendar.DAY_OF_MONTH, 1);
 					queryTime.set(Calendar.MONTH, 0);
 					if(queryTime.before(msgTime)) {
