@@ -14,6 +14,7 @@ import com.common.utils.PreferenceUtils;
 import com.elvinix.share.MainActivity;
 import com.elvinix.share.R;
 import com.elvinix.share.TestServer;
+import com.elvinix.share.TestSetup;
 import com.elvinix.share.base.util.AppVersionStore;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class UpdateTest {
 
     /** Opens the main screen and returns the update screen it starts. */
     private static Intent offer() throws InterruptedException {
+        TestSetup.fresco();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();

@@ -97,7 +97,7 @@ public class WebViewActivity extends ToolBarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -200,7 +200,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
