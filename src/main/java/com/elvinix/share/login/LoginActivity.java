@@ -416,6 +416,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            closeProgressDialog();
         }
 
     }
