@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -140,6 +142,18 @@ public class OwnProductActivityTest {
         });
     }
 
+    /** A finger's tap on the middle of the view, given to the screen's window as a touch screen does. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void publishedThroughThePageShowsInMyProductsAndSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -228,6 +242,8 @@ public class OwnProductActivityTest {
         ListView offSale = list(stock, R.id.stock_sale_list);
         TestServer.await(() -> items(offSale) == 2);
         assertEquals("在售（2）", text(stock.getWindow().getDecorView(), R.id.txt_sale));
+        stock.findViewById(R.id.txt_under).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         stock.findViewById(R.id.btn_add_stock).performClick();
         ShadowActivity.IntentForResult add = shadowOf(stock).getNextStartedActivityForResult();
         AddStockActivity page = Robolectric.buildActivity(AddStockActivity.class, add.intent).setup().get();
@@ -239,6 +255,9 @@ public class OwnProductActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(stock).receiveResult(add.intent, Activity.RESULT_OK, null);
         TestServer.await(() -> items(offSale) == 3);
+        // Added from the sold tab: its tabs still answer a finger once the on-sale list reloads.
+        tap(stock, R.id.txt_sale);
+        assertTrue(offSale.isShown());
         assertEquals("K3", text(row(offSale, 2), R.id.txt_res_key));
 
         row(offSale, 0).findViewById(R.id.txt_delete).performClick();

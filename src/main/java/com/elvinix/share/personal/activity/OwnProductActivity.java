@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +46,9 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
     @ViewInject(id=R.id.product_under_list)
     private FootLoadingListView underList;
 
+    private View headerView;
+    private FrameLayout saleHeader;
+    private FrameLayout underHeader;
     private View saleTab;
     private TextView saleCountView;
     private View underTab;
@@ -92,7 +96,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         saleList.setAdapter(saleAdapter);
         underList.setAdapter(underAdapter);
 
-        View headerView = LayoutInflater.from(this).inflate(R.layout.header_own_product, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.header_own_product, null);
         saleTab = headerView.findViewById(R.id.layout_sale);
         saleCountView = (TextView)headerView.findViewById(R.id.txt_sale_num);
         underTab = headerView.findViewById(R.id.layout_under);
@@ -103,8 +107,13 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         saleTab.setOnClickListener(this);
         underTab.setOnClickListener(this);
 
-        ((ListView)saleList.getRefreshableView()).addHeaderView(headerView);
-        ((ListView)underList.getRefreshableView()).addHeaderView(headerView);
+        // A view has one parent: each list gets its own holder, and the header moves into the
+        // holder of the list shown (onClick).
+        saleHeader = new FrameLayout(this);
+        underHeader = new FrameLayout(this);
+        saleHeader.addView(headerView);
+        ((ListView)saleList.getRefreshableView()).addHeaderView(saleHeader);
+        ((ListView)underList.getRefreshableView()).addHeaderView(underHeader);
 
         saleList.setOnScrollListener(new ListScrollListener(this));
         underList.setOnScrollListener(new ListScrollListener(this));
@@ -388,6 +397,12 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         }
     }
 
+    /** Puts the header into the holder of the list about to show. */
+    private void moveHeader(FrameLayout holder) {
+        ((ViewGroup) headerView.getParent()).removeView(headerView);
+        holder.addView(headerView);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -395,6 +410,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                 LogUtils.log("HttpUtil", "click sale: " + saleTab.isSelected());
                 // A click on the tab that is already selected does nothing.
                 if (!saleTab.isSelected()) {
+                    moveHeader(saleHeader);
                     saleList.setVisibility(View.VISIBLE);
                     underList.setVisibility(View.GONE);
 
@@ -414,6 +430,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                 break;
             case R.id.layout_under:// 下架
                 if (!underTab.isSelected()) {
+                    moveHeader(underHeader);
                     saleList.setVisibility(View.GONE);
                     underList.setVisibility(View.VISIBLE);
                     // 在布局完成后再切换选中状态

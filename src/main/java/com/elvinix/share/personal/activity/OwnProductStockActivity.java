@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,10 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	private FootLoadingListView stockUnderList;
 	@ViewInject(id = R.id.stock_expire_list)
 	private FootLoadingListView stockExpireList;
+	private View header;
+	private FrameLayout saleHeader;
+	private FrameLayout underHeader;
+	private FrameLayout expireHeader;
 	private TextView onSaleCountText;
 	private TextView saleTab; // 在售
 	private TextView underTab; // 已售
@@ -136,7 +142,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 		stockSaleList.setAdapter(saleAdapter);
 		stockUnderList.setAdapter(underAdapter);
 		stockExpireList.setAdapter(expireAdapter);
-		View header = LayoutInflater.from(this).inflate(
+		header = LayoutInflater.from(this).inflate(
 				R.layout.header_product_stock, null);
 		onSaleCountText = (TextView) header.findViewById(R.id.txt_onsale);
 		saleTab = (TextView) header.findViewById(R.id.txt_sale);
@@ -148,9 +154,15 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 		underTab.setOnClickListener(this);
 		expireTab.setOnClickListener(this);
 		addStockButton.setOnClickListener(this);
-		((ListView) stockSaleList.getRefreshableView()).addHeaderView(header);
-		((ListView) stockUnderList.getRefreshableView()).addHeaderView(header);
-		((ListView) stockExpireList.getRefreshableView()).addHeaderView(header);
+		// A view has one parent: each list gets its own holder, and the header moves into the
+		// holder of the list shown (onClick).
+		saleHeader = new FrameLayout(this);
+		underHeader = new FrameLayout(this);
+		expireHeader = new FrameLayout(this);
+		saleHeader.addView(header);
+		((ListView) stockSaleList.getRefreshableView()).addHeaderView(saleHeader);
+		((ListView) stockUnderList.getRefreshableView()).addHeaderView(underHeader);
+		((ListView) stockExpireList.getRefreshableView()).addHeaderView(expireHeader);
 		stockSaleList.setOnScrollListener(new ListScrollListener(this));
 		stockUnderList.setOnScrollListener(new ListScrollListener(this));
 		stockExpireList.setOnScrollListener(new ListScrollListener(this));
@@ -271,6 +283,12 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 		}
 	}
 
+	/** Puts the header into the holder of the list about to show. */
+	private void moveHeader(FrameLayout holder) {
+		((ViewGroup) header.getParent()).removeView(header);
+		holder.addView(header);
+	}
+
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
@@ -293,9 +311,10 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			}
 			break;
 		case R.id.txt_sale: // 显示在售商品
-			// Switching tabs only changes visibility and selection; no request is sent, so each
-			// list keeps what it last loaded.
+			// Switching tabs only moves the header and changes visibility and selection; no
+			// request is sent, so each list keeps what it last loaded.
 			statusFilter = 1;
+			moveHeader(saleHeader);
 			stockSaleList.setVisibility(View.VISIBLE);
 			stockUnderList.setVisibility(View.GONE);
 			stockExpireList.setVisibility(View.GONE);
@@ -306,6 +325,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			break;
 		case R.id.txt_under: // 显示已售库存
 			statusFilter = -2;
+			moveHeader(underHeader);
 			stockSaleList.setVisibility(View.GONE);
 			stockUnderList.setVisibility(View.VISIBLE);
 			stockExpireList.setVisibility(View.GONE);
@@ -316,6 +336,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			break;
 		case R.id.txt_expire: // 显示过期商品
 			statusFilter = -1;
+			moveHeader(expireHeader);
 			stockSaleList.setVisibility(View.GONE);
 			stockUnderList.setVisibility(View.GONE);
 			stockExpireList.setVisibility(View.VISIBLE);
