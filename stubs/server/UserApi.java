@@ -83,10 +83,9 @@ class UserApi {
     @Api(value = "/user/detail", session = true)
     Object detail(Req req) {
         Store.User user = req.user;
-        // The app reads this flag negated (true: the nickname is locked), gaps/api.md 3.5.
         return map("avatarUrl", user.avatarUrl, "nickName", user.nickName, "gender", user.gender,
                 "birthday", user.birthday, "province", user.province, "city", user.city, "job", user.job,
-                "description", user.description, "canEditNickName", user.nickNameChanged, "phone", user.phone);
+                "description", user.description, "canEditNickName", !user.nickNameChanged, "phone", user.phone);
     }
 
     @Api(value = "/user/update", session = true)

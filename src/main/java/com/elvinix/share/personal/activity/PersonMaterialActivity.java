@@ -112,7 +112,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
             city = userDetail.getCity();
             job = userDetail.getJob();
             description = userDetail.getDescription();
-            canEditNickName = !userDetail.isCanEditNickName();
+            canEditNickName = userDetail.isCanEditNickName();
             ImageLoader.display(imgHeader,userDetail.getHeaderUrl());
             txtNickname.setText(userDetail.getNickName());
             txtBirthday.setText(userDetail.getBirthday());
