@@ -192,6 +192,10 @@ public class CardpkgFragmentTest {
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(1);
         ((EditText) apply.findViewById(R.id.edit_reason_content)).setText("卡密提示已被使用");
+        apply.findViewById(R.id.img_rule).performClick();
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请确认已阅读协议规则", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.img_rule).performClick();
         apply.findViewById(R.id.btn_submit).performClick();
         TestServer.await(apply::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());

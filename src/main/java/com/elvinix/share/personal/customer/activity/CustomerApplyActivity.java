@@ -163,6 +163,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         mTxtContentLabel.setText("售后说明：");
         // The rule agreement starts checked. submitCustom sends nothing while it is unchecked.
         mImgRule.setSelected(true);
+        mImgRule.setOnClickListener(this);
         mTxtRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTxtRule.setOnClickListener(this);
 

@@ -192,6 +192,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         // Underlines the rule text; tapping it opens RuleArticleActivity.
         mTxtRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
+        mImgRule.setOnClickListener(this);
         mTxtRule.setOnClickListener(this);
         mBtnAgree.setOnClickListener(this);
         mBtnUnAgree.setOnClickListener(this);
