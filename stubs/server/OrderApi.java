@@ -342,10 +342,10 @@ class OrderApi {
         Store.Order order = order(complaint.cardBagId);
         Store.Card card = card(resource, item.cardId);
         List<Object> replies = new ArrayList<>();
-        replies.add(map("itemState", 1, "itemMessage", complaint.description, "itemImageUrl", String.join(",", complaint.images),
+        replies.add(map("itemState", 1, "itemMessage", complaint.description, "itemImageUrl", complaint.images.isEmpty() ? null : String.join(",", complaint.images),
                 "replyMessage", "售后原因：" + reason(item.reasonType), "replyTime", FreeApi.date(complaint.createTime)));
         for (Store.Reply reply : item.replies) {
-            replies.add(map("itemState", reply.by, "itemMessage", reply.message, "itemImageUrl", reply.images,
+            replies.add(map("itemState", reply.by, "itemMessage", reply.message, "itemImageUrl", reply.images.isEmpty() ? null : reply.images,
                     "replyMessage", reply.replyType == 1 ? "同意" : "不同意", "replyTime", FreeApi.date(reply.time),
                     "replyType", reply.replyType));
         }

@@ -168,6 +168,8 @@ public class CustomerServiceActivityTest {
         Intent big = shadowOf(reply).getNextStartedActivity();
         assertEquals(uploaded, big.getStringExtra(ImageBigActivity.EXTRA_IMG_URL));
         Robolectric.buildActivity(ImageBigActivity.class, big).setup();
+        View complaintRow = adapter(reply, "mCustomerAdapter").getView(0, answer, null);
+        assertEquals(null, ((GridView) complaintRow.findViewById(R.id.reply_img_grid)).getAdapter());
         reply.findViewById(R.id.btn_submit).performClick();
         TestServer.await(reply::isFinishing);
         assertEquals(5, complaint.items.get(0).state);
@@ -178,6 +180,7 @@ public class CustomerServiceActivityTest {
         assertEquals("售后完成", text(adapter(list, "mCustomerAdapter").getView(0, null, null), R.id.txt_status));
         list.findViewById(R.id.layout_choose_order).performClick();
         TestServer.await(() -> "没有待处理的售后订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, adapter(list, "mCustomerAdapter").getCount());
     }
 
     @Test

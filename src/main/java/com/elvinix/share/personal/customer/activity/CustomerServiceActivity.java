@@ -160,6 +160,9 @@ public class CustomerServiceActivity extends ToolBarActivity implements View.OnC
                         mCustomerAdapter = new CustomerAdapter(this,customerPage.getCustomerList());
                         mListViewCustomer.setAdapter(mCustomerAdapter);
                     }else{
+                        // An empty first page clears the rows of an earlier filter or load too.
+                        mCustomerAdapter = new CustomerAdapter(this,new ArrayList<CustomerEntitiy>());
+                        mListViewCustomer.setAdapter(mCustomerAdapter);
                         if(mLayoutChooseOrder.isSelected()){
                             ToastUtils.showToast(this,"没有待处理的售后订单");
                         }else{

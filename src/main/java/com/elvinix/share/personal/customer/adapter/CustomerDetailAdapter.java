@@ -56,7 +56,8 @@ public class CustomerDetailAdapter extends BaseListAdapter<CustomerReplyEntity> 
 
         txtContent.setText(reply.getItemMessage());
         txtReason.setText(reply.getReplyMessage());
-        // The image grid only receives an adapter and click handler when the entry has a URL list.
+        // The image grid only receives an adapter and click handler when the entry has a URL list;
+        // without one a reused row drops the pictures of the entry it showed before.
         if(reply.getItemImageUrls()!=null){
             UploadImageAdapter adapter = new UploadImageAdapter(getContext(),reply.getItemImageUrls());
             imgGrid.setAdapter(adapter);
@@ -69,6 +70,8 @@ public class CustomerDetailAdapter extends BaseListAdapter<CustomerReplyEntity> 
                     CustomerDetailAdapter.this.getContext().startActivity(intent);
                 }
             });
+        }else{
+            imgGrid.setAdapter(null);
         }
 
     }
