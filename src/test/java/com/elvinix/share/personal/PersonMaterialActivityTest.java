@@ -97,7 +97,8 @@ public class PersonMaterialActivityTest {
             EditText field = nick.findViewById(R.id.edit_nick);
             field.setText("一二三四五六七八九");
             assertEquals("字数已超8个", ShadowToast.getTextOfLatestToast());
-            field.setText("小明");
+            field.setText("一二三四五六七八");
+            field.getText().replace(0, field.length(), "小明");
             nick.findViewById(R.id.btn_submit).performClick();
         });
         edit(activity, R.id.layout_edit_address, SelectCityActivity.class, city -> {

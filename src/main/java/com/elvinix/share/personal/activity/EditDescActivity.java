@@ -59,10 +59,11 @@ public class EditDescActivity extends ToolBarActivity implements View.OnClickLis
 					+ dend);
 
 			try {
-				// The whole current text plus the insertion is measured, without subtracting the
-				// replaced range. For example, 49 Chinese characters take 98 bytes. One more makes
-				// 100 and is accepted; a second makes 102 and is rejected.
-				int destLen = dest.toString().getBytes("GB18030").length;
+				// The current text less the range dstart..dend that the input replaces, plus the
+				// input, is measured. For example, 49 Chinese characters take 98 bytes. One more
+				// makes 100 and is accepted; a second makes 102 and is rejected.
+				int destLen = dest.toString().getBytes("GB18030").length
+						- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
 				int sourceLen = source.toString().getBytes("GB18030").length;
 
 				if (destLen + sourceLen > 100) {

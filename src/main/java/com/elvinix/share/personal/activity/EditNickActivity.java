@@ -71,7 +71,9 @@ public class EditNickActivity extends ToolBarActivity implements View.OnClickLis
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			try {
-				int destLen = dest.toString().getBytes("GB18030").length;
+				// The range dstart..dend that the input replaces does not count.
+				int destLen = dest.toString().getBytes("GB18030").length
+						- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
 				int sourceLen = source.toString().getBytes("GB18030").length;
 
 				// The limit is 16 bytes: 8 Chinese characters or 16 ASCII ones. For example, 7
