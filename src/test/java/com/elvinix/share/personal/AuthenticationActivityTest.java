@@ -79,6 +79,7 @@ public class AuthenticationActivityTest {
 
         ShadowActivity.IntentForResult gallery = pick(activity, R.id.img_back, 1);
         assertEquals(202, gallery.requestCode);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
         File picked = new File(activity.getCacheDir(), "back.png");
         writePicture(picked);
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

@@ -211,7 +211,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                     if (ClipboardUtils.hasStoragePermission(AuthenticationActivity.this)){
                         try {
                             Intent localIntent = new Intent("android.intent.action.PICK");
-                            localIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                            localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
                                 startActivityForResult(localIntent, REQUEST_CODE_FRONT_ALBUM);
                             }else if(requestCode == 1002){
