@@ -132,7 +132,7 @@ public class AddStockActivity extends ToolBarActivity implements View.OnClickLis
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
                 
             }
             

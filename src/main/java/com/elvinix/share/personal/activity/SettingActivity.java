@@ -75,6 +75,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
         LoginBusiness.logout(new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
+                clearLoginState();
             }
 
             @Override

@@ -47,11 +47,13 @@ public class CustomerResAdapter extends BaseListAdapter<CustomerResEntity> {
         mTxtCardCode.setText(resEntity.getActiveCode());
         mTxtCardExpire.setText("卡密有效期至："+resEntity.getExpireTime()+"请尽快使用避免过期失效");
         mTxtCardReason.setText("售后原因："+resEntity.getReasonMsg());
-        // fromCode may return null, as the check shows. In that case the status text is not set
-        // for this bind.
+        // fromCode may return null, as the check shows. In that case the status text is cleared,
+        // so a reused row does not keep the status of the card it showed before.
         ComplaintItemState state = ComplaintItemState.fromCode(resEntity.getComplaintState());
         if(state!=null){
             mTxtCardStatus.setText(state.getDescription());
+        }else{
+            mTxtCardStatus.setText("");
         }
     }
 }
