@@ -416,7 +416,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            closeProgressDialog();
+            // BaseActivity.success has already closed the progress dialog; the user is told the
+            // answer could not be read.
+            ToastUtils.show(LoginActivity.this, "网络异常，请稍后重试");
         }
 
     }

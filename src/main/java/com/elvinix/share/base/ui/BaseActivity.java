@@ -109,9 +109,8 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     }
 
     /**
-     * Each showAlertDialog builds a new dialog and overwrites wjkAlertDialog without dismissing
-     * the earlier one. This method and isShowAlertDialog only act on the most recently created
-     * dialog.
+     * Each showAlertDialog dismisses the earlier dialog before building a new one, so this method
+     * and isShowAlertDialog act on the only dialog that can be showing.
      */
     protected void closeDialog() {
         if (wjkAlertDialog != null) {
@@ -228,6 +227,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull String message, @NonNull String okText, @NonNull View.OnClickListener okListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         // A transparent window background lets the inflated layout's own background show instead
         // of the default dialog frame.
@@ -261,6 +261,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull SpannableStringBuilder builder, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -291,6 +292,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void showAlertDialog(@DrawableRes int startImg, @NonNull String message, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent, @NonNull DialogInterface.OnKeyListener onKeyListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -322,6 +324,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      */
     protected void showAlertDialog(String title, @NonNull SpannableStringBuilder builder, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -358,6 +361,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      */
     protected void showAlertDialog(String title, @NonNull String message, @NonNull String buttonText, @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -395,6 +399,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     protected void showAlertDialog(String title, @NonNull String message, @NonNull String btn_one, @NonNull String btn_two,
                                    @NonNull View.OnClickListener buttonClickedEvent, @NonNull View.OnClickListener btn2ClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -440,6 +445,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
     protected void showAlertDialog(String title, @NonNull String message, boolean shouDialog, @NonNull String okText,
                                    @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
+        closeDialog();
         wjkAlertDialog = new AlertDialog.Builder(this).setView(view).create();
         wjkAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
