@@ -64,21 +64,21 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements TextWatcher,
         View.OnClickListener, TIMCallBack {
 
-    @ViewInject(a = R.id.edit_user)
+    @ViewInject(id = R.id.edit_user)
     private EditText etUser;
-    @ViewInject(a = R.id.edit_pwd)
+    @ViewInject(id = R.id.edit_pwd)
     private EditText etPwd;
-    @ViewInject(a = R.id.btn_login)
+    @ViewInject(id = R.id.btn_login)
     private Button btnLogin;
-    @ViewInject(a = R.id.btn_get_vcode)
+    @ViewInject(id = R.id.btn_get_vcode)
     private TextView btnGetVcode;
 
     // 第三方登录
-    @ViewInject(a = R.id.btn_login_wx)
+    @ViewInject(id = R.id.btn_login_wx)
     private View btnLoginWx;
-    @ViewInject(a = R.id.btn_login_qq)
+    @ViewInject(id = R.id.btn_login_qq)
     private View btnLoginQq;
-    @ViewInject(a = R.id.btn_login_sina)
+    @ViewInject(id = R.id.btn_login_sina)
     private View btnLoginSina;
 
     private TLSService tlsService;

@@ -63,7 +63,7 @@ public class ViewInjector {
                 ViewInject viewInject = field.getAnnotation(ViewInject.class);
                 if (viewInject != null) {
                     try {
-                        View view = finder.findViewById(viewInject.value() != 0 ? viewInject.value() : viewInject.id() != 0 ? viewInject.id() : viewInject.a(), viewInject.parentId());
+                        View view = finder.findViewById(viewInject.value() != 0 ? viewInject.value() : viewInject.id(), viewInject.parentId());
                         // A null lookup result leaves the field's current value in place.
                         if (view != null) {
                             field.setAccessible(true);
