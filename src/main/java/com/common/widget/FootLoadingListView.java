@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * List with pull-down refresh and a "load more" footer. While loading more is switched on,
- * reaching the end of the list or tapping the footer calls the listener's {@code b}.
+ * reaching the end of the list or tapping the footer calls the listener's onPullUpToRefresh.
  */
 public class FootLoadingListView extends PullToRefreshBase<ListView> {
 

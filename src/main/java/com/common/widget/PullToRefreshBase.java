@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Holds a refreshable view under a header that appears while it is pulled down. Pulling down far
- * enough, when the mode allows it, calls the listener's {@code a} (refresh); subclasses call
+ * enough, when the mode allows it, calls the listener's onPullDownToRefresh; subclasses call
  * {@link #notifyPullUp()} to load more.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -24,14 +24,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * a: pulled down (refresh); b: pulled up (load more).
+     * onPullDownToRefresh: pulled down (refresh); onPullUpToRefresh: pulled up (load more).
      */
-    public interface d<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
     public interface OnPullListener<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -39,19 +33,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Either pair may be overridden: a and b run onPullDownToRefresh and onPullUpToRefresh.
+     * Either method may be overridden; the other does nothing.
      */
-    public abstract static class OnRefreshListener2<V extends View> implements d<V>, OnPullListener<V> {
-        @Override
-        public void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
-
-        @Override
-        public void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
-
+    public abstract static class OnRefreshListener2<V extends View> implements OnPullListener<V> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
         }
@@ -69,7 +53,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     private final float pullDistance;
     private Mode mode = Mode.PULL_FROM_START;
-    private d<T> listener;
+    private OnPullListener<T> listener;
     private boolean refreshing;
     private boolean pulling;
     private float downY;
@@ -109,26 +93,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public void setOnRefreshListener(d<T> listener) {
+    public void setOnRefreshListener(OnPullListener<T> listener) {
         this.listener = listener;
-    }
-
-    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        setOnRefreshListener((d<T>) listener);
-    }
-
-    public void setOnRefreshListener(final OnPullListener<T> listener) {
-        setOnRefreshListener(new OnRefreshListener2<T>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.onPullDownToRefresh(refreshView);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.onPullUpToRefresh(refreshView);
-            }
-        });
     }
 
     /**
@@ -145,7 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected void notifyPullUp() {
         if (listener != null) {
-            listener.b(this);
+            listener.onPullUpToRefresh(this);
         }
     }
 
@@ -194,7 +160,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     refreshing = true;
                     header.setText("正在刷新...");
                     if (listener != null) {
-                        listener.a(this);
+                        listener.onPullDownToRefresh(this);
                     }
                 } else {
                     header.setVisibility(GONE);

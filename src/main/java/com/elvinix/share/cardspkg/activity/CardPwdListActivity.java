@@ -75,13 +75,13 @@ public class CardPwdListActivity extends ToolBarActivity implements
         // Pull-to-refresh is off. Further pages are switched on through setCanMoreAndUnReFresh in
         // success(), and the footer then loads the next one.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadPage(true);
             }
         });

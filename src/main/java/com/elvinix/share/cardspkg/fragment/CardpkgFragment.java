@@ -155,16 +155,16 @@ public class CardpkgFragment extends BaseFragment implements
 		statusBarView.getLayoutParams().height = DisplayUtils
 				.getStatusBarHeight(getActivity());
 		cardList.setMode(PullToRefreshBase.Mode.BOTH);
-		cardList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		cardList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Resets paging so this reload fetches the first page again.
 				pageNum = 0;
 				loadData(false);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Uses the pageNum set by the last successful non-empty response.
 				loadData(true);
 			}

@@ -42,14 +42,14 @@ public class CouponListActivity extends ToolBarActivity implements AdapterView.O
 		// Only loading from the end is enabled; the list is filled by the request in onCreate and
 		// then only extended.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadData(true);
 			}
 		});

@@ -38,14 +38,14 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
 
     private void setupListView() {
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 加载模式
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {// 加载监听
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {// 加载监听
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 加载更多
                 requestAssets(true);
             }

@@ -115,11 +115,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         LogUtils.d("HttpUtil","initView ...........");
         //刷新设置
         resListView.setMode(PullToRefreshBase.Mode.BOTH);
-        // Pulling down (a) restarts from page 0 and reloads everything. Pulling up (b) fetches the
+        // Pulling down restarts from page 0 and reloads everything. Pulling up fetches the
         // page at the current pageNo.
-        resListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        resListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // This is reset before refreshData so the resource request asks for the first
                 // page.
                 pageNo = 0;
@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadResources(true);
             }
         });

@@ -52,14 +52,14 @@ public class BankCardActivity extends ToolBarActivity implements
         // Pull to refresh is disabled and the refresh callbacks do nothing. The list reloads only
         // after an unbind or a RESULT_OK from the add-card screen.
         cardListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        cardListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        cardListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         cardAdapter = new BankCardAdapter(this, cardList, this);

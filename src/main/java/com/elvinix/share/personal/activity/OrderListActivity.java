@@ -57,13 +57,13 @@ public class OrderListActivity extends ToolBarActivity implements AdapterView.On
     private void initViews() {
         orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // Only the b callback does work, loading the next page. The a callback is left empty.
-        orderListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOrders(true);
             }
         });

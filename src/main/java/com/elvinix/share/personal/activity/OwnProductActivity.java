@@ -68,24 +68,24 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
 
     private void initViews() {
         saleList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        saleList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        saleList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadSaleList(true);
             }
         });
         underList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        underList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        underList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadUnderList(true);
             }
         });

@@ -139,13 +139,13 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
         // Only pulling from the end of the list is enabled, so only the second callback below
         // fetches anything.
         resourceList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        resourceList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        resourceList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadPage(true);
             }
         });

@@ -109,16 +109,16 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 		// Only pulling from the end is enabled, so the list can fetch further pages but has no
 		// pull-down refresh.
 		this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>()
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView)
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView)
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Asks for the next page; pageNo already points past the last loaded page.
 				loadData(true);

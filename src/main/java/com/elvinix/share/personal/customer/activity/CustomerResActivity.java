@@ -65,12 +65,12 @@ public class CustomerResActivity extends ToolBarActivity implements AdapterView.
         // Refresh is disabled above, and both callbacks are empty.
         mListViewCustomer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             }
         });
         mListViewCustomer.setOnItemClickListener(this);

@@ -52,16 +52,16 @@ public class CustomerServiceActivity extends ToolBarActivity implements View.OnC
 
 
     private void initView() {
-        // Rows are only added from the bottom: the pull-down callback a() is empty, and b() loads
-        // the next page.
+        // Rows are only added from the bottom: onPullDownToRefresh() is empty, and onPullUpToRefresh()
+        // loads the next page.
         mListViewCustomer.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        mListViewCustomer.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        mListViewCustomer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData(true);
             }
         });
