@@ -134,10 +134,6 @@ public class FootLoadingListView extends PullToRefreshBase<ListView> {
         onLoadComplete();
     }
 
-    public void a() {
-        onLoadComplete();
-    }
-
     /**
      * Shows the footer for the current state: hidden when there is nothing more to load.
      */

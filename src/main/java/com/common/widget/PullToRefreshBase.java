@@ -105,10 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         header.setVisibility(GONE);
     }
 
-    public void k() {
-        onRefreshComplete();
-    }
-
     protected void notifyPullUp() {
         if (listener != null) {
             listener.onPullUpToRefresh(this);

@@ -190,14 +190,14 @@ public class CardpkgFragment extends BaseFragment implements
 	public void onRequestFailure(int loadType, FProtocol.NetDataProtocol.ResponseStatus responseStatus,
 			String failureMessage) {
 		super.onRequestFailure(loadType, responseStatus, failureMessage);
-		cardList.k();
+		cardList.onRefreshComplete();
 	}
 
 	@Override
 	public void onRequestSuccess(int loadType, String responseBody) {
 		super.onRequestSuccess(loadType, responseBody);
 		CardPageEntity listPage = ResponseParser.parseCardPage(responseBody);
-		cardList.k();
+		cardList.onRefreshComplete();
 		// A non-200 status leaves the list, the empty view and paging as they were.
 		if (listPage.getStatusCode() == 200) {
 			switch (loadType) {

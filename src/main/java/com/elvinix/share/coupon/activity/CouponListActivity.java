@@ -79,7 +79,7 @@ public class CouponListActivity extends ToolBarActivity implements AdapterView.O
 			FProtocol.NetDataProtocol.ResponseStatus responseStatus, String failureMessage) {
 		// A failure leaves pageNo unchanged, so the next load asks for the same page again.
 		super.mistake(loadType, responseStatus, failureMessage);
-		listView.k();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class CouponListActivity extends ToolBarActivity implements AdapterView.O
 		super.success(loadType, responseBody);
 		// Closes the dialog shown in onCreate, for both load types.
 		closeProgressDialog();
-		listView.k();
+		listView.onRefreshComplete();
 
 		switch (loadType) {
 			case 1:

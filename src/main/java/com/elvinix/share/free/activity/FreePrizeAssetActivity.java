@@ -81,7 +81,7 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
     @Override
     public void mistake(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String errorString) {
         super.mistake(requestCode, status, errorString);
-        listView.k();// 刷新完成
+        listView.onRefreshComplete();// 刷新完成
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FreePrizeAssetActivity extends ToolBarActivity {
     @Override
     public void success(int requestCode, String result) {
         super.success(requestCode, result);
-        listView.k();// 刷新完成
+        listView.onRefreshComplete();// 刷新完成
         switch (requestCode) {
             case 1:
                 AssetsPageEntity firstPageEntity = ResponseParser.parseAssetsPage(result);

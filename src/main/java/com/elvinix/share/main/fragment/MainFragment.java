@@ -185,7 +185,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onNetworkComplete(int requestType, FProtocol.NetDataProtocol.ResponseStatus status, String msg) {
         super.onNetworkComplete(requestType, status, msg);
         // This runs for every request type, on both success and failure.
-        resListView.k();
+        resListView.onRefreshComplete();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onNetworkSuccess(requestType, data);
         switch (requestType) {
             case 1:
-                resListView.k();
+                resListView.onRefreshComplete();
                 ResourcePageEntity resourcePageEntity = ResponseParser.parseResourcePage(data);
                 // A non-200 status or an empty first page keeps the current adapter and its items.
                 if (resourcePageEntity.getStatusCode() == 200 && resourcePageEntity.getResourceEntityList() != null && resourcePageEntity.getResourceEntityList().size() > 0) {
@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case 2:
-                resListView.k();
+                resListView.onRefreshComplete();
                 ResourcePageEntity resourcePageEntityLoad = ResponseParser.parseResourcePage(data);
                 // An empty page appends nothing and leaves pageNo unchanged. canAddMore is
                 // recomputed either way.

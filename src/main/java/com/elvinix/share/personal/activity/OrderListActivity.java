@@ -91,7 +91,7 @@ public class OrderListActivity extends ToolBarActivity implements AdapterView.On
     @Override
     public void mistake(int id, FProtocol.NetDataProtocol.ResponseStatus status, String errMessage) {
         super.mistake(id, status, errMessage);
-        orderListView.k();
+        orderListView.onRefreshComplete();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class OrderListActivity extends ToolBarActivity implements AdapterView.On
         super.success(id, result);
         switch (id) {
             case 1:
-                orderListView.k();
+                orderListView.onRefreshComplete();
                 OrderPageEntity entity = ResponseParser.parseOrderPage(result);
                 // A null parse or a status other than 200 leaves the list and pageNum unchanged.
                 if(entity != null && entity.getStatusCode() == 200) {
@@ -133,7 +133,7 @@ public class OrderListActivity extends ToolBarActivity implements AdapterView.On
                 }
                 break;
             case 2:
-                orderListView.k();
+                orderListView.onRefreshComplete();
                 OrderPageEntity entity2 = ResponseParser.parseOrderPage(result);
                 if(entity2 != null && entity2.getStatusCode() == 200) {
                     pageNum = entity2.getPageNum() + 1;

@@ -238,10 +238,10 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
     @Override
     public void mistake(int id, FProtocol.NetDataProtocol.ResponseStatus status, String errMessage) {
         super.mistake(id, status, errMessage);
-        // The id is not checked and either list may have a request outstanding, so k() is called
-        // on both.
-        saleList.k();
-        underList.k();
+        // The id is not checked and either list may have a request outstanding, so
+        // onRefreshComplete() is called on both.
+        saleList.onRefreshComplete();
+        underList.onRefreshComplete();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         closeProgressDialog();
         switch (id) {
             case 1:
-                saleList.k();
+                saleList.onRefreshComplete();
                 OwnProductPageEntity entity = ResponseParser.parseOwnProductPage(result);
                 if(entity != null) {
                     if(entity.getStatusCode()==200) {
@@ -316,7 +316,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                 }
                 break;
             case 2:
-                saleList.k();
+                saleList.onRefreshComplete();
                 OwnProductPageEntity entity2 = ResponseParser.parseOwnProductPage(result);
                 if(entity2 != null && entity2.getStatusCode()==200) {
                     salePageNo = entity2.getPageNum() + 1;
@@ -332,7 +332,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                 }
                 break;
             case 3:
-                underList.k();
+                underList.onRefreshComplete();
                 OwnProductPageEntity entity3 = ResponseParser.parseOwnProductPage(result);
                 if(entity3 != null) {
                    if(entity3.getStatusCode()==200){
@@ -355,7 +355,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                 }
                 break;
             case 4:
-                underList.k();
+                underList.onRefreshComplete();
                 OwnProductPageEntity entity4 = ResponseParser.parseOwnProductPage(result);
                 if(entity4 != null&&entity4.getStatusCode()==200) {
                     underPageNo = entity4.getPageNum() + 1;

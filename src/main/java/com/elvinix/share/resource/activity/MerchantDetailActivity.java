@@ -231,7 +231,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
     @Override
     public void mistake(int what, FProtocol.NetDataProtocol.ResponseStatus respStatus, String errorStr) {
         super.mistake(what, respStatus, errorStr);
-        resourceList.a();
+        resourceList.onLoadComplete();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
             // totalPageCount 3 gives pageNo 1, so loading more stays enabled. An empty result
             // leaves both pageNo and the adapter unchanged.
             case 1:
-                resourceList.a();
+                resourceList.onLoadComplete();
                 ResourcePageEntity resourcePage1 = ResponseParser.parseResourcePage(result);
                 if (resourcePage1.getResourceEntityList() != null && resourcePage1.getResourceEntityList().size() > 0) {
                     pageNo = resourcePage1.getPageNum() + 1;
@@ -322,18 +322,18 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
                 } else {
                     resourceList.setCanMoreAndUnReFresh(false);
                 }
-                resourceList.k();
+                resourceList.onRefreshComplete();
                 break;
             // Next page. Results are appended to the existing adapter, and loading more is turned
             // off once pageNo reaches totalPageCount.
             case 2:
-                resourceList.a();
+                resourceList.onLoadComplete();
                 ResourcePageEntity resourcePage2 = ResponseParser.parseResourcePage(result);
                 if (resourcePage2.getResourceEntityList() != null && resourcePage2.getResourceEntityList().size() > 0) {
                     pageNo = resourcePage2.getPageNum() + 1;
                     adapter.addDatas(resourcePage2.getResourceEntityList());
                 }
-                resourceList.k();
+                resourceList.onRefreshComplete();
                 if (pageNo < resourcePage2.getTotalPageCount()) {
                     resourceList.setCanMoreAndUnReFresh(true);
                 } else {

@@ -202,7 +202,7 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 	{
 		super.success(stated, result);
 
-		listView.a();
+		listView.onLoadComplete();
 
 		switch (stated)
 		{
@@ -231,7 +231,7 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 					listView.setCanMoreAndUnReFresh(false);
 				}
 
-				listView.k();
+				listView.onRefreshComplete();
 				break;
 			case 2:
 				ResourcePageEntity resourcePageEntity2 = ResponseParser.parseResourcePage(result);
@@ -241,7 +241,7 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 					adapter.addDatas(resourcePageEntity2.getResourceEntityList());
 				}
 
-				listView.k();
+				listView.onRefreshComplete();
 
 				if (pageNo < resourcePageEntity2.getTotalPageCount())
 				{
@@ -260,7 +260,7 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 	{
 		super.mistake(stated, responseStatus, result);
 
-		listView.a();
+		listView.onLoadComplete();
 
 	}
 
