@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.jude.rollviewpager.a.a_2;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 /**
  * A ViewPager over a looping adapter, with an optional hint.
@@ -19,7 +19,7 @@ public class RollPagerView extends FrameLayout {
 
     private final ViewPager pager;
     private HintView hintView;
-    private a_2 adapter;
+    private LoopPagerAdapter adapter;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -36,8 +36,8 @@ public class RollPagerView extends FrameLayout {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (hintView != null && adapter.c() > 0) {
-                    hintView.setCurrent(adapter.c(), position % adapter.c());
+                if (hintView != null && adapter.getRealCount() > 0) {
+                    hintView.setCurrent(adapter.getRealCount(), position % adapter.getRealCount());
                 }
             }
         });
@@ -49,12 +49,12 @@ public class RollPagerView extends FrameLayout {
     }
 
     /** Shows the adapter's pages from its first one; more than one page rolls. */
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(LoopPagerAdapter adapter) {
         this.adapter = adapter;
         pager.setAdapter(adapter);
         pager.setCurrentItem(adapter.start(), false);
-        if (hintView != null && adapter.c() > 0) {
-            hintView.setCurrent(adapter.c(), 0);
+        if (hintView != null && adapter.getRealCount() > 0) {
+            hintView.setCurrent(adapter.getRealCount(), 0);
         }
         roll();
     }
@@ -73,7 +73,7 @@ public class RollPagerView extends FrameLayout {
 
     private void roll() {
         removeCallbacks(next);
-        if (adapter != null && adapter.c() > 1 && isAttachedToWindow()) {
+        if (adapter != null && adapter.getRealCount() > 1 && isAttachedToWindow()) {
             postDelayed(next, DELAY_MS);
         }
     }

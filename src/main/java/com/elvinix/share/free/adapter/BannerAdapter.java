@@ -10,14 +10,14 @@ import com.elvinix.share.R;
 import com.elvinix.share.base.util.ImageLoader;
 import com.elvinix.share.network.entities.free.FreeBannerEntity;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.a_2;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import java.util.List;
 
 /**
  * Supplies one page per banner to the RollPagerView. banners must not be null.
  */
-public class BannerAdapter extends a_2 {
+public class BannerAdapter extends LoopPagerAdapter {
 
   List<FreeBannerEntity> banners;
 
@@ -28,7 +28,7 @@ public class BannerAdapter extends a_2 {
 
 
   @Override
-  public View b(ViewGroup container, int position) {
+  public View getView(ViewGroup container, int position) {
     View view = View.inflate(container.getContext(), R.layout.item_banner, null);
     SimpleDraweeView imageView = view.findViewById(R.id.img_banner);
     // Both calls get the formatted URL. loadImage also gets the screen width.
@@ -38,7 +38,7 @@ public class BannerAdapter extends a_2 {
   }
 
   @Override
-  public int c() {
+  public int getRealCount() {
     // Returns 0 for an empty list.
     return banners.size();
   }

@@ -15,7 +15,7 @@ import com.elvinix.share.base.ui.WebViewActivity;
 import com.elvinix.share.base.util.ImageLoader;
 import com.elvinix.share.network.entities.BannerEntity;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.a_2;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Pages for the banner carousel, one per BannerEntity, in list order.
  */
-public class BannerPagerAdapter extends a_2 {
+public class BannerPagerAdapter extends LoopPagerAdapter {
     List<BannerEntity> banners;
 
     public BannerPagerAdapter(RollPagerView viewPager, List<BannerEntity> banners) {
@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends a_2 {
      * activeUrl in WebViewActivity only when activeUrl is non-empty.
      */
     @Override
-    public View b(final ViewGroup container, final int position) {
+    public View getView(final ViewGroup container, final int position) {
         View view = View.inflate(container.getContext(), R.layout.item_banner, null);
         final SimpleDraweeView bannerImage = (SimpleDraweeView) view.findViewById(R.id.img_banner);
         bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -70,7 +70,7 @@ public class BannerPagerAdapter extends a_2 {
      * The page count follows the list, so an empty list shows no pages.
      */
     @Override
-    public int c() {
+    public int getRealCount() {
         return banners.size();
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the loop pager adapter of com.jude.rollviewpager (named a.a_2 as the app calls it),
-// which is not served: the app's adapter gives the real pages, this one repeats them without end.
-package com.jude.rollviewpager.a;
+// Stand-in for com.jude.rollviewpager.adapter.LoopPagerAdapter, which is not served: the app's
+// adapter gives the real pages, this one repeats them without end.
+package com.jude.rollviewpager.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -9,30 +9,31 @@ import android.view.ViewGroup;
 import com.jude.rollviewpager.RollPagerView;
 
 /**
- * Pages of a RollPagerView: b() builds the page at a real position, c() is the real count.
+ * Pages of a RollPagerView: getView() builds the page at a real position, getRealCount() is the
+ * real count.
  */
-public abstract class a_2 extends PagerAdapter {
+public abstract class LoopPagerAdapter extends PagerAdapter {
 
     /** Laps of the real pages on either side of the start, enough to swipe for good. */
     private static final int LAPS = 1000;
 
-    public a_2(RollPagerView viewPager) {
+    public LoopPagerAdapter(RollPagerView viewPager) {
     }
 
     /** The view of the page at the real position. */
-    public abstract View b(ViewGroup container, int position);
+    public abstract View getView(ViewGroup container, int position);
 
     /** The number of real pages. */
-    public abstract int c();
+    public abstract int getRealCount();
 
     /** The pager position the first real page starts at. */
     public int start() {
-        return c() > 1 ? c() * LAPS : 0;
+        return getRealCount() > 1 ? getRealCount() * LAPS : 0;
     }
 
     @Override
     public int getCount() {
-        return c() > 1 ? c() * LAPS * 2 : c();
+        return getRealCount() > 1 ? getRealCount() * LAPS * 2 : getRealCount();
     }
 
     @Override
@@ -42,7 +43,7 @@ public abstract class a_2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = b(container, position % c());
+        View view = getView(container, position % getRealCount());
         container.addView(view);
         return view;
     }
