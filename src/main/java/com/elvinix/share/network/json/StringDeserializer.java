@@ -10,23 +10,17 @@ import java.lang.reflect.Type;
  * Registered for String.class, so every string field goes through this deserializer.
  */
 public class StringDeserializer
-        implements JsonDeserializer
+        implements JsonDeserializer<String>
 {
     // Empty strings are read as null.
-    public String deserializeString(JsonElement paramJsonElement, Type paramType, JsonDeserializationContext paramJsonDeserializationContext)
+    @Override
+    public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
     {
         // Numbers and booleans come back as their text. An empty string becomes null, not "".
-        String str = paramJsonElement.getAsString();
-        if ((str == null) || (str.isEmpty())) {
+        String str = json.getAsString();
+        if (str == null || str.isEmpty()) {
             str = null;
         }
         return str;
     }
-
-    @Override
-    public Object deserialize(JsonElement paramJsonElement, Type paramType, JsonDeserializationContext paramJsonDeserializationContext) {
-        return deserializeString(paramJsonElement, paramType, paramJsonDeserializationContext);
-    }
-
-
 }
