@@ -14,24 +14,24 @@ public final class GsonFactory
      * as arrays of entries. Dates are read and written as fourteen digits, year down to second,
      * with no separators.
      */
-    public static Gson create2()
+    public static Gson create()
     {
-        return (new GsonBuilder()).setFieldNamingStrategy(new FieldNamingStrategy()
+        return new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy()
         {
             // JsonAttribute takes precedence over SerializedName, then the plain field name.
             @Override
-            public String translateName(Field paramField) {
-                JsonAttribute localJsonAttribute = paramField.getAnnotation(JsonAttribute.class);
+            public String translateName(Field field) {
+                JsonAttribute jsonAttribute = field.getAnnotation(JsonAttribute.class);
                 String nameStr = null;
-                if (localJsonAttribute == null) {
-                    SerializedName nameAttr = paramField.getAnnotation(SerializedName.class);
+                if (jsonAttribute == null) {
+                    SerializedName nameAttr = field.getAnnotation(SerializedName.class);
                     if (nameAttr == null) {
-                        nameStr = paramField.getName();
+                        nameStr = field.getName();
                     } else {
                         nameStr = nameAttr.value();
                     }
                 } else {
-                    nameStr = localJsonAttribute.value();
+                    nameStr = jsonAttribute.value();
                 }
 
                 return nameStr;

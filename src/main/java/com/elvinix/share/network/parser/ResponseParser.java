@@ -60,7 +60,7 @@ public class ResponseParser {
 	 * One shared Gson serves every parser. Gson instances can be used from several threads, so
 	 * parsers may run in parallel.
 	 */
-	public static Gson gson = GsonFactory.create2();
+	public static Gson gson = GsonFactory.create();
 	/**
 	 * TAG is the log tag for the parsers that report failures through LogUtils.
 	 */
