@@ -11,25 +11,22 @@ public enum AuthenStatus
     private int code;
     private String description;
 
-    private AuthenStatus(int paramInt, String paramString)
+    private AuthenStatus(int code, String description)
     {
-        this.code = paramInt;
-        this.description = paramString;
+        this.code = code;
+        this.description = description;
     }
 
     /**
      * Linear search over the constants; an unknown code returns null, so callers must check for
      * it.
      */
-    public static AuthenStatus fromCode(int paramInt)
+    public static AuthenStatus fromCode(int code)
     {
-        AuthenStatus[] arrayOfAuthenStatus = values();
-        int i = arrayOfAuthenStatus.length;
-        for (int j = 0; j < i; j++)
+        for (AuthenStatus value : values())
         {
-            AuthenStatus localAuthenStatus = arrayOfAuthenStatus[j];
-            if (paramInt == localAuthenStatus.getCode()) {
-                return localAuthenStatus;
+            if (code == value.getCode()) {
+                return value;
             }
         }
         return null;

@@ -10,24 +10,21 @@ public enum CardState
     private int code;
     private String description;
 
-    private CardState(int paramInt, String paramString)
+    private CardState(int code, String description)
     {
-        this.code = paramInt;
-        this.description = paramString;
+        this.code = code;
+        this.description = description;
     }
 
     /**
      * Returns null for any code not listed, such as 2 or -4.
      */
-    public static CardState fromCode(int paramInt)
+    public static CardState fromCode(int code)
     {
-        CardState[] arrayOfCardState = values();
-        int i = arrayOfCardState.length;
-        for (int j = 0; j < i; j++)
+        for (CardState value : values())
         {
-            CardState localCardState = arrayOfCardState[j];
-            if (paramInt == localCardState.getCode()) {
-                return localCardState;
+            if (code == value.getCode()) {
+                return value;
             }
         }
         return null;

@@ -10,24 +10,21 @@ public enum ComplaintItemState
     private int code;
     private String description;
 
-    private ComplaintItemState(int paramInt, String paramString)
+    private ComplaintItemState(int code, String description)
     {
-        this.code = paramInt;
-        this.description = paramString;
+        this.code = code;
+        this.description = description;
     }
 
     /**
      * Returns null for 0, for negatives and for anything above 6.
      */
-    public static ComplaintItemState fromCode(int paramInt)
+    public static ComplaintItemState fromCode(int code)
     {
-        ComplaintItemState[] arrayOfComplaintItemState = values();
-        int i = arrayOfComplaintItemState.length;
-        for (int j = 0; j < i; j++)
+        for (ComplaintItemState value : values())
         {
-            ComplaintItemState localComplaintItemState = arrayOfComplaintItemState[j];
-            if (paramInt == localComplaintItemState.getCode()) {
-                return localComplaintItemState;
+            if (code == value.getCode()) {
+                return value;
             }
         }
         return null;

@@ -12,24 +12,21 @@ public enum OrderStatus
     private int code;
     private String description;
 
-    private OrderStatus(int paramInt, String paramString)
+    private OrderStatus(int code, String description)
     {
-        this.code = paramInt;
-        this.description = paramString;
+        this.code = code;
+        this.description = description;
     }
 
     /**
      * Codes in the gaps, such as 0, 4 or 6, return null.
      */
-    public static OrderStatus fromCode(int paramInt)
+    public static OrderStatus fromCode(int code)
     {
-        OrderStatus[] arrayOfOrderStatus = values();
-        int i = arrayOfOrderStatus.length;
-        for (int j = 0; j < i; j++)
+        for (OrderStatus value : values())
         {
-            OrderStatus localOrderStatus = arrayOfOrderStatus[j];
-            if (paramInt == localOrderStatus.getCode()) {
-                return localOrderStatus;
+            if (code == value.getCode()) {
+                return value;
             }
         }
         return null;

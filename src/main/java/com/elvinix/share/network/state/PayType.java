@@ -10,24 +10,21 @@ public enum PayType
     private int code;
     private String description;
 
-    private PayType(int paramInt, String paramString)
+    private PayType(int code, String description)
     {
-        this.code = paramInt;
-        this.description = paramString;
+        this.code = code;
+        this.description = description;
     }
 
     /**
      * Returns null for any other code, callers must handle it.
      */
-    public static PayType fromCode(int paramInt)
+    public static PayType fromCode(int code)
     {
-        PayType[] arrayOfPayType = values();
-        int i = arrayOfPayType.length;
-        for (int j = 0; j < i; j++)
+        for (PayType value : values())
         {
-            PayType localPayType = arrayOfPayType[j];
-            if (paramInt == localPayType.getCode()) {
-                return localPayType;
+            if (code == value.getCode()) {
+                return value;
             }
         }
         return null;
