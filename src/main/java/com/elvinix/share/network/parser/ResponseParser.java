@@ -174,8 +174,8 @@ public class ResponseParser {
 			JSONObject jsBody = new JSONObject(jsonData);
 			// data must be a JSON object holding complaintTypes; if data is missing or not an
 			// object, this throws and the method returns null.
-			JSONObject jsonData2 = jsBody.getJSONObject("data");
-			String json = jsonData2.optString("complaintTypes");
+			JSONObject data = jsBody.getJSONObject("data");
+			String json = data.optString("complaintTypes");
 			// The anonymous TypeToken subclass keeps the element type at runtime; with a raw List,
 			// Gson would fill the list with maps instead of CustomerReasonEntity.
 			Type ft = new TypeToken<List<CustomerReasonEntity>>() {
@@ -276,8 +276,8 @@ public class ResponseParser {
 			JSONObject jsBody = new JSONObject(jsonData);
 			// Same layout as the complaint reasons: data is an object and the list sits under
 			// complaintResources.
-			JSONObject jsonData2 = jsBody.getJSONObject("data");
-			String json = jsonData2.optString("complaintResources");
+			JSONObject data = jsBody.getJSONObject("data");
+			String json = data.optString("complaintResources");
 			Type ft = new TypeToken<List<CustomerResEntity>>() {
 			}.getType();
 			obj = gson.fromJson(json, ft);
@@ -431,11 +431,11 @@ public class ResponseParser {
 		try {
 			// 校验输入是否为合法 JSON
 			new JSONObject(jsonData);
-			Type ft2 = new TypeToken<Entity>() {
+			Type ft = new TypeToken<Entity>() {
 			}.getType();
 			// The full body is mapped onto Entity, so statusCode and statusText come straight from
 			// the top-level keys without setters.
-			obj = gson.fromJson(jsonData, ft2);
+			obj = gson.fromJson(jsonData, ft);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
