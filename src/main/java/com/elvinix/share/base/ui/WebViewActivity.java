@@ -30,9 +30,6 @@ public class WebViewActivity extends ToolBarActivity {
     private String url;
     private int sourceFrom;
     private String title;
-    private boolean flagC = false;
-    private boolean flagD = true;
-    private boolean flagE = true;
     private ProgressBar progressBar;
 
     public class WebViewJsBridge {
@@ -80,7 +77,7 @@ public class WebViewActivity extends ToolBarActivity {
         webSettings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebViewJsBridge(), "elviNix");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setWebViewClient(new WebViewClient() {
