@@ -50,10 +50,7 @@ import java.util.TimerTask;
  */
 public class LauncherActivity extends BaseActivity implements TIMCallBack {
 
-    /**
-     * This is the simple name of the platform android.app.LauncherActivity, not of this class.
-     */
-    private static final String logTag = android.app.LauncherActivity.class.getSimpleName();
+    private static final String logTag = LauncherActivity.class.getSimpleName();
 
     /**
      * Nothing here sets this to true, so back presses are ignored on the splash.
@@ -164,8 +161,8 @@ public class LauncherActivity extends BaseActivity implements TIMCallBack {
     private void finishSplash() {
         // Keeps the splash up for at least 2000 ms. For example, if login finishes at 700 ms, the
         // timer waits another 1300 ms.
-        long escapedTime = SystemClock.elapsedRealtime() - startTime;
-        if (escapedTime >= 2000) {
+        long elapsedTime = SystemClock.elapsedRealtime() - startTime;
+        if (elapsedTime >= 2000) {
             navigate();
             finish();
         } else {
@@ -181,7 +178,7 @@ public class LauncherActivity extends BaseActivity implements TIMCallBack {
                         finish();
                     }
                 }
-            }, 2000 - escapedTime);
+            }, 2000 - elapsedTime);
         }
     }
 
