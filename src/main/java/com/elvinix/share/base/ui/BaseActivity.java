@@ -438,11 +438,11 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
      *
      * @param title              对话框的标题
      * @param message            描述内容
-     * @param shouDialog         对话框是否可取消
+     * @param cancelable         对话框是否可取消
      * @param okText             事件按钮的文案
      * @param buttonClickedEvent 按钮的响应事件
      */
-    protected void showAlertDialog(String title, @NonNull String message, boolean shouDialog, @NonNull String okText,
+    protected void showAlertDialog(String title, @NonNull String message, boolean cancelable, @NonNull String okText,
                                    @NonNull View.OnClickListener buttonClickedEvent) {
         View view = LayoutInflater.from(this).inflate(R.layout.base_alert_normal, null);
         closeDialog();
@@ -467,7 +467,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
         ok.setOnClickListener(buttonClickedEvent);
 
         // Passing false stops both the back key and an outside touch from dismissing the dialog.
-        wjkAlertDialog.setCancelable(shouDialog);
+        wjkAlertDialog.setCancelable(cancelable);
         wjkAlertDialog.show();
     }
 
@@ -555,8 +555,8 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
                     // "force" extra. Type 0, or a status other than 200, falls through to
                     // parseData instead.
                     if (updateVersionEntity.getType() != 0) {
-                        long ignoreUpdateDays = AppVersionStore.getIgnoreUpdateTime(this);
-                        if (ignoreUpdateDays > 0) {
+                        long ignoreUpdateTime = AppVersionStore.getIgnoreUpdateTime(this);
+                        if (ignoreUpdateTime > 0) {
                             // Worked example: the stored ignore time and Date.getTime() are both
                             // in milliseconds. A gap of 259,200,000 ms divides down to 3 days,
                             // which is under IGNORE_UPDATE_DAYS, so the prompt is suppressed.
@@ -564,7 +564,7 @@ public class BaseActivity extends FBaseActivity implements RequestCallback {
                             // suppressed. A clock set back by under a day gives 0 and also
                             // suppresses; only a whole day or more backwards skips the
                             // suppression.
-                            long gapDays = (new Date().getTime() - ignoreUpdateDays) / 1000 / 60 / 60 / 24;
+                            long gapDays = (new Date().getTime() - ignoreUpdateTime) / 1000 / 60 / 60 / 24;
                             // 忽略更新
                             if (gapDays < IGNORE_UPDATE_DAYS && gapDays >= 0) {
                                 return;
