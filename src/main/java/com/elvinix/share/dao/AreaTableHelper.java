@@ -33,7 +33,7 @@ class AreaTableHelper {
     public static final String COLUMN_LEVEL = "Level";
 
     // 表创建语句
-    private static final String CREATE_TABLE_HOTCITY = "create table " + TABLE_NAME
+    private static final String CREATE_TABLE = "create table " + TABLE_NAME
             + "(" + COLUMN_AREAID + " TEXT, "
             + COLUMN_ISHOT + " TEXT, "
             + COLUMN_NAME + " TEXT, "
@@ -41,7 +41,7 @@ class AreaTableHelper {
             + COLUMN_LEVEL + " INTEGER);";
 
     public static void createTable(SQLiteDatabase database){
-        database.execSQL(CREATE_TABLE_HOTCITY);
+        database.execSQL(CREATE_TABLE);
     }
 
     /**

@@ -38,7 +38,7 @@ public class SysMsgTable {
     public static final String COLUMN_MSG_TYPE = "msg_type";
 
     // 表创建语句
-    private static final String CREATE_TABLE_HOTCITY = "create table " + TABLE_NAME
+    private static final String CREATE_TABLE = "create table " + TABLE_NAME
             + "(" + COLUMN_ID + " INTEGER PRIMARY KEY, "
             + COLUMN_MSG_ID + " TEXT, "
             + COLUMN_CREATE_TIME + " TEXT, "
@@ -48,7 +48,7 @@ public class SysMsgTable {
             + COLUMN_MSG_TYPE + " INTEGER);";
 
     public static void createTable(SQLiteDatabase database){
-        database.execSQL(CREATE_TABLE_HOTCITY);
+        database.execSQL(CREATE_TABLE);
     }
 
     /**
