@@ -26,8 +26,8 @@ import java.util.List;
 public class ChatAdapter extends ArrayAdapter<ChatMessage> {
 
 	public ChatAdapter(Context context, int layoutResourceId,
-			List<ChatMessage> secretList, String peerId) {
-		super(context, layoutResourceId, secretList);
+			List<ChatMessage> messages, String peerId) {
+		super(context, layoutResourceId, messages);
 		this.layoutResourceId = layoutResourceId;
 		this.mPeerId = peerId;
 	}

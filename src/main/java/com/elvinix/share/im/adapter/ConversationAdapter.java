@@ -83,23 +83,23 @@ public class ConversationAdapter extends ArrayAdapter<ConversationItem> {
 		holder.messageTime.setText(DateTimeUtils.formatWithPattern(
 				item.getTime() * 1000l, "yyyy-MM-dd HH:mm:ss"));
 
-		long un = item.getUnreadCount();
+		long unreadCount = item.getUnreadCount();
 		// Badge rules: 0 or less hides it but keeps its space; 1 to 9 uses point1 with the digit;
 		// 10 to 99 uses point2 with the number; above 99, e.g. 150, uses point2 with the
 		// im_time_more string.
-		if (un <= 0) {
+		if (unreadCount <= 0) {
 			holder.unreadNum.setVisibility(View.INVISIBLE);
 		} else {
 			holder.unreadNum.setVisibility(View.VISIBLE);
-			String newValue = String.valueOf(un);
-			if (un < 10) {
+			String newValue = String.valueOf(unreadCount);
+			if (unreadCount < 10) {
 				holder.unreadNum.setBackground(getContext().getResources()
 						.getDrawable(R.drawable.point1));
 			} else {
 				holder.unreadNum.setBackground(getContext().getResources()
 						.getDrawable(R.drawable.point2));
 
-				if (un > 99) {
+				if (unreadCount > 99) {
 					newValue = getContext().getResources().getString(
 							R.string.im_time_more);
 				}

@@ -26,11 +26,11 @@ public class DateTimeUtils {
 	}
 	/**
 	 * 显示友好时间
-	 * @param timeMsec 消息的时间（秒）
+	 * @param timeSec 消息的时间（秒）
 	 * @return 友好时间格式的字符串,若时间为0,则返回“”
 	 */
-	public static String formatTime(final long timeMsec) {
-		if(timeMsec == 0) {
+	public static String formatTime(final long timeSec) {
+		if(timeSec == 0) {
 			return "";
 		}
 		
@@ -38,7 +38,7 @@ public class DateTimeUtils {
 		Calendar msgTime = Calendar.getInstance();
 		// The input is in seconds and is scaled to milliseconds here, e.g. 1700000000 becomes
 		// 1700000000000.
-		msgTime.setTimeInMillis(timeMsec * 1000);
+		msgTime.setTimeInMillis(timeSec * 1000);
 		Date date = msgTime.getTime();
 
 		// This starts at the current time and is then moved back step by step: first to midnight
