@@ -1,5 +1,6 @@
 package com.elvinix.share.im.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -204,7 +205,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The login prompt is hidden only when login returns RESULT_OK.
-        if (getActivity().RESULT_OK == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 1001:
                     loginLayout.setVisibility(View.GONE);
