@@ -117,7 +117,7 @@ public class UpdateActiviy extends Activity implements View.OnClickListener {
             this.versionName = intent.getStringExtra("version_name");
             this.versionDesc = intent.getStringExtra("version_desc");
         }
-        setFinishOnTouchOutside(forceLevel == 2 ? false : true);
+        setFinishOnTouchOutside(forceLevel != 2);
         versionView.setText("发现新版本啦！V" + this.versionName);
         descView.setText(versionDesc);
         if (forceLevel == 2) {

@@ -147,9 +147,9 @@ public class UpdateService extends Service {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
 
-            File exists = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/elvinix");
-            if (!(exists.exists() && exists.isDirectory())) {
-                exists.mkdirs();
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/elvinix");
+            if (!(dir.exists() && dir.isDirectory())) {
+                dir.mkdirs();
             }
             // A leftover file would stop the new download from taking this exact name, and the
             // receiver installs from this name.
