@@ -75,7 +75,7 @@ public class JPushGXReceiver extends BroadcastReceiver {
      * Saves a pushed message as a row through SysMsgProvider, then updates the cached
      * latest-message state.
      */
-    private void processCustomMessage(Context context, Bundle bundle, int notifactionid) {
+    private void processCustomMessage(Context context, Bundle bundle, int notificationId) {
         if (bundle != null) {
             String str = bundle.getString("cn.jpush.android.EXTRA");
             // This is a plain substring test on the raw JSON text, not a parse, so any extra
