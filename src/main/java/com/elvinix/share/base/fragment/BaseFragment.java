@@ -26,8 +26,8 @@ public class BaseFragment extends FBaseFragment implements com.common.callback.N
 	 * outlives its request.
 	 */
 	@Override
-	public void onSuccess(int action, FProtocol.NetDataProtocol.ResponseStatus status, String empty) {
-		super.onSuccess(action, status, empty);
+	public void onSuccess(int action, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
+		super.onSuccess(action, status, data);
 		dismissLoadingDialog();
 	}
 
