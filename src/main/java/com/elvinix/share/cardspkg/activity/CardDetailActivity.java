@@ -169,8 +169,8 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
         extraFrom = getIntent().getIntExtra("extra_from", 0);// 标示从哪里进入的
         resName = getIntent().getStringExtra("res_name");
         resLogoUrl = getIntent().getStringExtra("res_logo_url");
-        progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progress_horizontal);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);

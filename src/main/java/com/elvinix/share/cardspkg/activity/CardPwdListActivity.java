@@ -94,9 +94,9 @@ public class CardPwdListActivity extends ToolBarActivity implements
 
         View headerView = LayoutInflater.from(this).inflate(
                 R.layout.header_cardpwd, null);
-        headerLabel = (TextView) headerView
+        headerLabel = headerView
                 .findViewById(R.id.txt_header_label); 
-        btnCustomer = (TextView) headerView.findViewById(R.id.btn_customer);
+        btnCustomer = headerView.findViewById(R.id.btn_customer);
 
         // 只有订单状态是发货后才允许申请售后
         OrderStatus status = OrderStatus.fromCode(orderStatus);
@@ -106,12 +106,12 @@ public class CardPwdListActivity extends ToolBarActivity implements
         btnCustomer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 加下划线
         btnCustomer.setOnClickListener(this);
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         listView.setOnItemClickListener(this);
 
         View footView = LayoutInflater.from(this).inflate(
                 R.layout.footer_cardpwd, null);
-        ((ListView) listView.getRefreshableView()).addFooterView(footView);
+        listView.getRefreshableView().addFooterView(footView);
 
         if (selectMode) {
             headerLabel.setText("请选择需要申请售后的商品");

@@ -28,13 +28,13 @@ public class CardPkgAdapter extends BaseListAdapter<CardEntity> {
 
     @Override
     protected void setViewData(View convertView, int position) {
-        final CardEntity resource = (CardEntity) getItem(position);
-        ImageView img_res_logo = (ImageView) ViewHolder.findView(convertView, R.id.img_res_logo);
-        ImageView img_res_cate = (ImageView) ViewHolder.findView(convertView, R.id.img_res_cate);
-        TextView txt_name = (TextView) ViewHolder.findView(convertView, R.id.txt_name);
-        TextView txt_cate = (TextView) ViewHolder.findView(convertView, R.id.txt_cate);
-        TextView txt_expire_time = (TextView) ViewHolder.findView(convertView, R.id.txt_expire_time);
-        TextView txt_state = (TextView) ViewHolder.findView(convertView, R.id.txt_state);
+        final CardEntity resource = getItem(position);
+        ImageView img_res_logo = ViewHolder.findView(convertView, R.id.img_res_logo);
+        ImageView img_res_cate = ViewHolder.findView(convertView, R.id.img_res_cate);
+        TextView txt_name = ViewHolder.findView(convertView, R.id.txt_name);
+        TextView txt_cate = ViewHolder.findView(convertView, R.id.txt_cate);
+        TextView txt_expire_time = ViewHolder.findView(convertView, R.id.txt_expire_time);
+        TextView txt_state = ViewHolder.findView(convertView, R.id.txt_state);
         if (resource.isOldPlatformRes()) {
             ImageLoader.displayOldPlatform(img_res_logo, resource.getLogoUrl());
         } else {

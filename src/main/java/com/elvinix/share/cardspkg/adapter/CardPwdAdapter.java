@@ -37,17 +37,17 @@ public class CardPwdAdapter extends BaseListAdapter<CardPwdEntity> {
 
     @Override
     protected void setViewData(View convertView, int position) {
-        final CardPwdEntity entity = (CardPwdEntity) getItem(position);
-        TextView txt_card_index = (TextView) ViewHolder.findView(convertView, R.id.txt_card_index);
-        ImageView img_selected = (ImageView) ViewHolder.findView(convertView, R.id.img_selected);
-        TextView txt_account_label = (TextView) ViewHolder.findView(convertView, R.id.txt_account_label);
-        TextView txt_account_value = (TextView) ViewHolder.findView(convertView, R.id.txt_account);
-        TextView txt_pwd_label = (TextView) ViewHolder.findView(convertView, R.id.txt_pwd_label);
-        TextView txt_pwd_value = (TextView) ViewHolder.findView(convertView, R.id.txt_pwd);
-        TextView txt_expire_time = (TextView) ViewHolder.findView(convertView, R.id.txt_exprie_date);
-        TextView btn_copy_account = (TextView) ViewHolder.findView(convertView, R.id.btn_copy_account);
-        TextView btn_copy_pwd = (TextView) ViewHolder.findView(convertView, R.id.btn_copy_pwd);
-        TextView txt_customer_status = (TextView) ViewHolder.findView(convertView, R.id.txt_customer_status);
+        final CardPwdEntity entity = getItem(position);
+        TextView txt_card_index = ViewHolder.findView(convertView, R.id.txt_card_index);
+        ImageView img_selected = ViewHolder.findView(convertView, R.id.img_selected);
+        TextView txt_account_label = ViewHolder.findView(convertView, R.id.txt_account_label);
+        TextView txt_account_value = ViewHolder.findView(convertView, R.id.txt_account);
+        TextView txt_pwd_label = ViewHolder.findView(convertView, R.id.txt_pwd_label);
+        TextView txt_pwd_value = ViewHolder.findView(convertView, R.id.txt_pwd);
+        TextView txt_expire_time = ViewHolder.findView(convertView, R.id.txt_exprie_date);
+        TextView btn_copy_account = ViewHolder.findView(convertView, R.id.btn_copy_account);
+        TextView btn_copy_pwd = ViewHolder.findView(convertView, R.id.btn_copy_pwd);
+        TextView txt_customer_status = ViewHolder.findView(convertView, R.id.txt_customer_status);
 
         if (position < 9) {
             txt_card_index.setText("0" + (position + 1));

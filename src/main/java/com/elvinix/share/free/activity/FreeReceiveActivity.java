@@ -337,8 +337,8 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
                 cell.setId(i);
 
-                TextView name = (TextView) cell.findViewById(R.id.txt_name);
-                TextView status = (TextView) cell.findViewById(R.id.txt_free_status);
+                TextView name = cell.findViewById(R.id.txt_name);
+                TextView status = cell.findViewById(R.id.txt_free_status);
 
                 name.setText(mainData.getmHourEntity().getTimerEntityList().get(i).getHourData() + ":00");
                 status.setText(mainData.getmHourEntity().getTimerEntityList().get(i).getStatus());
@@ -389,7 +389,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
 
 
-                TextView name = (TextView) cell.findViewById(R.id.txt_name);
+                TextView name = cell.findViewById(R.id.txt_name);
 
                 name.setText(mainData.getmCategoryEntityList().get(i).getName());
 

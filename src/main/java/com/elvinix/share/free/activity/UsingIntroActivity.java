@@ -2,7 +2,6 @@ package com.elvinix.share.free.activity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
@@ -36,9 +35,9 @@ public class UsingIntroActivity extends ToolBarActivity {
 		usingList.setMode(PullToRefreshBase.Mode.DISABLED);
 		// An empty adapter lets the list carry its header before any data arrives.
 		usingList.setAdapter(new ImageAdapter(this, new ArrayList<>()));
-		introDesc = (TextView) LayoutInflater.from(this).inflate(
+		introDesc = LayoutInflater.from(this).inflate(
 				R.layout.header_free_using, null).findViewById(R.id.txt_using_desc);
-		((ListView) usingList.getRefreshableView()).addHeaderView(introDesc);
+		usingList.getRefreshableView().addHeaderView(introDesc);
 	}
 
 	private void requestIntro() {
