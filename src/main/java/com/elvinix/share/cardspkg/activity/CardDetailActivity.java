@@ -183,7 +183,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
         }
         webView.addJavascriptInterface(new CardDetailJsBridge(), "elviNix");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,6 @@
 package com.elvinix.share.cardspkg.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -70,9 +71,9 @@ public class CardpkgFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only a successful return from the login screen, started with
+		// Only a successful return from the login screen, started with
 		// request code 1001 in onClick, hides the prompt and reloads from page 0.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1001) {
 				loginLayout.setVisibility(View.GONE);
 				pageNum = 0;
