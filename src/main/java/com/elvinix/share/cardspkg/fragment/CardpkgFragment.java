@@ -86,8 +86,8 @@ public class CardpkgFragment extends BaseFragment implements
 	public void onClick(View view) {
 		// Every registered click opens login; initView registers only loginButton with this
 		// listener.
-		Intent adIntent = new Intent(getContext(), LoginActivity.class);
-		startActivityForResult(adIntent,
+		Intent loginIntent = new Intent(getContext(), LoginActivity.class);
+		startActivityForResult(loginIntent,
 				1001);
 	}
 
@@ -180,11 +180,11 @@ public class CardpkgFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent adIntent = new Intent(getContext(), CardDetailActivity.class);
+		Intent detailIntent = new Intent(getContext(), CardDetailActivity.class);
 		// The detail page URL carries the card id and the current token as query parameters.
-		adIntent.putExtra("URL", NetworkApi.Endpoints.appUrl + "/bagDetail?goodId=" + adapter.getItem(position).getId() + "&token=" + UserPrefs.getToken(getContext()));
-		adIntent.putExtra("title", "卡包详情");
-		startActivity(adIntent);
+		detailIntent.putExtra("URL", NetworkApi.Endpoints.appUrl + "/bagDetail?goodId=" + adapter.getItem(position).getId() + "&token=" + UserPrefs.getToken(getContext()));
+		detailIntent.putExtra("title", "卡包详情");
+		startActivity(detailIntent);
 	}
 
 	@Override
