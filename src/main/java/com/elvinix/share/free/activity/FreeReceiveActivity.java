@@ -109,13 +109,12 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
         if (hourContent != null && hourContent.getChildCount() > index) {
 
-            LinearLayout container = hourContent;
-            int tabWidth = container.getChildAt(index).getMeasuredWidth();
-            // container.getChildAt(0)为第一个tab
-            int start = container.getChildAt(0).getLeft();
-            int width = container.getChildAt(index).getMeasuredWidth();
-            int cellLeft = container.getChildAt(index).getLeft();
-            int cellRight = container.getChildAt(index).getRight();
+            int tabWidth = hourContent.getChildAt(index).getMeasuredWidth();
+            // hourContent.getChildAt(0)为第一个tab
+            int start = hourContent.getChildAt(0).getLeft();
+            int width = hourContent.getChildAt(index).getMeasuredWidth();
+            int cellLeft = hourContent.getChildAt(index).getLeft();
+            int cellRight = hourContent.getChildAt(index).getRight();
 
             // Worked example for the right-side case: screenWidth 1080, start 20, scrollX 0,
             // cellRight 1200, tabWidth 200. Then 1080 - 1200 = -120 < 20, so a middle tab scrolls
@@ -131,7 +130,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
                 hourColumnView.smoothScrollTo(setScrollLeft, 0);
             } else if (scrollX + screenWidth - cellRight < start) {
                 // 点中的tab在屏幕右边的情况
-                if (index == container.getChildCount() - 1) {
+                if (index == hourContent.getChildCount() - 1) {
                     setScrollLeft = cellRight + start * 2 - screenWidth + tabWidth;
                 } else {
                     setScrollLeft = cellRight - screenWidth + tabWidth;
@@ -255,13 +254,12 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
         if (cateContent != null && cateContent.getChildCount() > index) {
 
-            LinearLayout container = cateContent;
-            int tabWidth = container.getChildAt(index).getMeasuredWidth();
-            // container.getChildAt(0)为第一个tab
-            int start = container.getChildAt(0).getLeft();
-            int width = container.getChildAt(index).getMeasuredWidth();
-            int cellLeft = container.getChildAt(index).getLeft();
-            int cellRight = container.getChildAt(index).getRight();
+            int tabWidth = cateContent.getChildAt(index).getMeasuredWidth();
+            // cateContent.getChildAt(0)为第一个tab
+            int start = cateContent.getChildAt(0).getLeft();
+            int width = cateContent.getChildAt(index).getMeasuredWidth();
+            int cellLeft = cateContent.getChildAt(index).getLeft();
+            int cellRight = cateContent.getChildAt(index).getRight();
 
             int scrollX = cateColumnView.getScrollX();
             int screenWidth = DisplayUtils.getScreenWidth(FreeReceiveActivity.this);
@@ -274,7 +272,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
                 cateColumnView.smoothScrollTo(setScrollLeft, 0);
             } else if (scrollX + screenWidth - cellRight < start) {
                 // 点中的tab在屏幕右边的情况
-                if (index == container.getChildCount() - 1) {
+                if (index == cateContent.getChildCount() - 1) {
                     setScrollLeft = cellRight + start * 2 - screenWidth + tabWidth;
                 } else {
                     setScrollLeft = cellRight - screenWidth + tabWidth;
@@ -329,9 +327,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
             int size = mainData.getmHourEntity().getTimerEntityList().size();
 
-            ColumnHorizontalScrollView container = hourColumnView;
-
-            container.setup(FreeReceiveActivity.this, DisplayUtils.getScreenWidth(FreeReceiveActivity.this), hourContent, null, null, null, hourColumnLayout);
+            hourColumnView.setup(FreeReceiveActivity.this, DisplayUtils.getScreenWidth(FreeReceiveActivity.this), hourContent, null, null, null, hourColumnLayout);
             for (int i = 0; i < size; i++) {
                 View cell = LayoutInflater.from(FreeReceiveActivity.this).inflate(R.layout.item_hour, null);
 
@@ -379,9 +375,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
 
             int size = mainData.getmCategoryEntityList().size();
 
-            ColumnHorizontalScrollView container = cateColumnView;
-
-            container.setup(FreeReceiveActivity.this, DisplayUtils.getScreenWidth(FreeReceiveActivity.this), cateContent, null, null, null, cateColumnLayout);
+            cateColumnView.setup(FreeReceiveActivity.this, DisplayUtils.getScreenWidth(FreeReceiveActivity.this), cateContent, null, null, null, cateColumnLayout);
             for (int i = 0; i < size; i++) {
                 View cell = LayoutInflater.from(FreeReceiveActivity.this).inflate(R.layout.item_free_cate, null);
 
