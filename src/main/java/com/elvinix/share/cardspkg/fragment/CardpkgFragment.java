@@ -1,5 +1,6 @@
 package com.elvinix.share.cardspkg.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -70,9 +71,9 @@ public class CardpkgFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only a successful return from the login screen, started with
+		// Only a successful return from the login screen, started with
 		// request code 1001 in onClick, hides the prompt and reloads from page 0.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1001) {
 				loginLayout.setVisibility(View.GONE);
 				pageNum = 0;
@@ -85,8 +86,8 @@ public class CardpkgFragment extends BaseFragment implements
 	public void onClick(View view) {
 		// Every registered click opens login; initView registers only loginButton with this
 		// listener.
-		Intent adIntent = new Intent(getContext(), LoginActivity.class);
-		startActivityForResult(adIntent,
+		Intent loginIntent = new Intent(getContext(), LoginActivity.class);
+		startActivityForResult(loginIntent,
 				1001);
 	}
 
@@ -179,11 +180,11 @@ public class CardpkgFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent adIntent = new Intent(getContext(), CardDetailActivity.class);
+		Intent detailIntent = new Intent(getContext(), CardDetailActivity.class);
 		// The detail page URL carries the card id and the current token as query parameters.
-		adIntent.putExtra("URL", NetworkApi.Endpoints.appUrl + "/bagDetail?goodId=" + adapter.getItem(position).getId() + "&token=" + UserPrefs.getToken(getContext()));
-		adIntent.putExtra("title", "卡包详情");
-		startActivity(adIntent);
+		detailIntent.putExtra("URL", NetworkApi.Endpoints.appUrl + "/bagDetail?goodId=" + adapter.getItem(position).getId() + "&token=" + UserPrefs.getToken(getContext()));
+		detailIntent.putExtra("title", "卡包详情");
+		startActivity(detailIntent);
 	}
 
 	@Override
