@@ -63,14 +63,14 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
         ViewInjector.inject(this);
         // Must run before initViews, which reads searchHistory to decide whether the history block
         // shows.
-        adjustStatusBarHeight();
+        loadHotWordsAndHistory();
         initViews();
     }
 
     /**
-     * Starts the hot-word request and loads saved search history. It sets no view heights.
+     * Starts the hot-word request and loads saved search history.
      */
-    private void adjustStatusBarHeight() {
+    private void loadHotWordsAndHistory() {
         loadHotSearch();
         loadSearchHistory();
     }

@@ -142,7 +142,7 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                 // The keyboard's search key starts the same fresh search as the search button.
                 // Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    adjustStatusBarHeight();
+                    startNewSearch();
                     return true;
                 }
                 return false;
@@ -166,7 +166,7 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
      * Starts a fresh search from the typed text. It clears all filters and paging, saves the key
      * to history and requests page 0. sortType is kept, so the chosen sort still applies.
      */
-    private void adjustStatusBarHeight() {
+    private void startNewSearch() {
         ActivityFinisher.apply(this);
         searchKey = searchInput.getText().toString();
         // 重置筛选条件
@@ -230,7 +230,7 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                 break;
             case R.id.btn_search:
                 LogUtils.log("HttpUtil", "son search .... ");
-                adjustStatusBarHeight();
+                startNewSearch();
                 break;
             case R.id.btn_filter_price:
                 // The first press sorts ascending (1), and each later press switches between

@@ -40,8 +40,6 @@ public class SearchRootActivity extends BaseActivity implements View.OnClickList
         backButton = findViewById(R.id.btn_back);
         searchInput = (EditText) findViewById(R.id.edit_search_input);
         searchButton = (TextView) findViewById(R.id.btn_search);
-        // This method is private, so this call always runs the method below and never a subclass
-        // method with the same name.
         adjustStatusBarHeight();
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
