@@ -258,22 +258,22 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         String str = "";
         // A page's file input that opened the picker gets the picked file, or null when none was
         // picked, so that it can open the chooser again.
-        if (filePathCallback != null && (requestCode == 100 || requestCode == 200)) {
+        if (filePathCallback != null && (requestCode == ImagePicker.REQUEST_CAMERA || requestCode == ImagePicker.REQUEST_GALLERY)) {
             Uri[] picked = null;
             if (resultCode == RESULT_OK) {
-                picked = new Uri[]{requestCode == 100 ? Uri.fromFile(new File(uploadManager.takePhoto())) : data.getData()};
+                picked = new Uri[]{requestCode == ImagePicker.REQUEST_CAMERA ? Uri.fromFile(new File(uploadManager.takePhoto())) : data.getData()};
             }
             filePathCallback.onReceiveValue(picked);
             filePathCallback = null;
         }
         switch (requestCode) {
-            case 100:
+            case ImagePicker.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     filePath = uploadManager.takePhoto();
                     uploadFile();
                 }
                 break;
-            case 200:
+            case ImagePicker.REQUEST_GALLERY:
 
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();

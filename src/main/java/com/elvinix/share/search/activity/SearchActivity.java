@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,9 +107,8 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtils.log("HttpUtil", "actionId : " + actionId);
                 boolean result = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other keyboard actions are returned
-                // unconsumed.
-                if (actionId == 3) {
+                // Other keyboard actions are returned unconsumed.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchKey = searchInput.getText().toString();
                     startSearch();
                     result = true;
