@@ -36,7 +36,7 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
 	@Override
 	protected void setViewData(View convertView, int position) {
 		final CouponEntity item = getItem(position);
-		SimpleDraweeView imgCoupon = (SimpleDraweeView) ViewHolder.get(convertView,
+		SimpleDraweeView imgCoupon = ViewHolder.get(convertView,
 				R.id.img_coupon);
 		imgCoupon.setImageURI(Uri.parse(ImageLoader.formatUrl(item.getCouponImgUrl())));
 		ImageLoader.displayImage(imgCoupon, ImageLoader.formatUrl(item.getCouponImgUrl()), DisplayUtils.getScreenWidth(getContext())

@@ -307,8 +307,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             List<ResourceEntity> list = new ArrayList<>();
             resourceAdapter = new ResourceAdapter(getActivity(), list);
             resListView.setAdapter(resourceAdapter);
-            ((ListView)resListView.getRefreshableView()).addHeaderView(bannerHeaderView);
-            ((ListView)resListView.getRefreshableView()).addHeaderView(headerView);
+            resListView.getRefreshableView().addHeaderView(bannerHeaderView);
+            resListView.getRefreshableView().addHeaderView(headerView);
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。

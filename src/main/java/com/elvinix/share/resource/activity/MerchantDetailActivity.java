@@ -173,7 +173,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
         authenLayout = v.findViewById(R.id.layout_authen);
         resTitleText = (TextView) v.findViewById(R.id.txt_res_title);
 
-        ((ListView) resourceList.getRefreshableView()).addHeaderView(v);
+        resourceList.getRefreshableView().addHeaderView(v);
     }
 
     private void bindMerchantInfo() {

@@ -195,7 +195,7 @@ public class FilterCateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSelected(int rootIndex, int childIndex) {
-        ((PlatformEntity)(resTypeAdapter.getItem(rootIndex).getPlatformEntityList().get(childIndex))).setSelected(true);
+        resTypeAdapter.getItem(rootIndex).getPlatformEntityList().get(childIndex).setSelected(true);
         resTypeAdapter.notifyDataSetChanged();
 
         String categoryId = resTypeAdapter.getItem(rootIndex).getPlatformEntityList().get(childIndex).getId();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
@@ -101,13 +100,13 @@ public class FilterMainActivity extends BaseActivity implements View.OnClickList
         cateView = cheaderView.findViewById(R.id.view_cate);
         cateView.setOnClickListener(this);
         cateInfoText = (TextView) cheaderView.findViewById(R.id.txt_cate_info);
-        ((ListView) attriList.getRefreshableView()).addHeaderView(cheaderView);
+        attriList.getRefreshableView().addHeaderView(cheaderView);
 
 
         View fheaderView = LayoutInflater.from(this).inflate(R.layout.footer_filter_price, null);
         startPriceEdit = (EditText) fheaderView.findViewById(R.id.edit_start_price);
         endPriceEdit = (EditText) fheaderView.findViewById(R.id.edit_end_price);
-        ((ListView) attriList.getRefreshableView()).addFooterView(fheaderView);
+        attriList.getRefreshableView().addFooterView(fheaderView);
 
         blankView.setOnClickListener(this);
     }
