@@ -52,7 +52,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
 
     private WebView webView;
     private ProgressBar progressBar;
-    private ImagePicker uploadManager;
+    private ImagePicker imagePicker;
     private String filePath;
     private String title;
     private String url;
@@ -84,7 +84,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         setting.setSupportZoom(true);
         setting.setGeolocationEnabled(true);
         setting.setDomStorageEnabled(true);
-        uploadManager = ImagePicker.getInstance();
+        imagePicker = ImagePicker.getInstance();
         if (url != null && url.contains("?")) {
             url += "&token=" + UserPrefs.getToken(PublishActivity.this) + "&phone=" + UserPrefs.getPhone(PublishActivity.this);
         } else {
@@ -153,7 +153,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                     FileChooserParams fileChooserParams) {
                 LogUtils.debug("HttpUtil", "onShowFileChooser 4:" + filePathCallback.toString());
                 PublishActivity.this.filePathCallback = filePathCallback;
-                uploadManager.pick(PublishActivity.this);
+                imagePicker.pick(PublishActivity.this);
                 return true;
             }
         });
@@ -183,7 +183,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         public void open(String tag, String json) {
             LogUtils.info("HttpUtil", "tag:" + tag + ": " + "result".equals(tag));
             if ("upload".equals(tag)) {//上传文件
-                uploadManager.pick(PublishActivity.this);
+                imagePicker.pick(PublishActivity.this);
             } else if ("result".equals(tag)) { //跳转到发布结果页面
                 Intent intent = new Intent(PublishActivity.this, PublishResultActivity.class);
                 startActivity(intent);
@@ -261,7 +261,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         if (filePathCallback != null && (requestCode == ImagePicker.REQUEST_CAMERA || requestCode == ImagePicker.REQUEST_GALLERY)) {
             Uri[] picked = null;
             if (resultCode == RESULT_OK) {
-                picked = new Uri[]{requestCode == ImagePicker.REQUEST_CAMERA ? Uri.fromFile(new File(uploadManager.takePhoto())) : data.getData()};
+                picked = new Uri[]{requestCode == ImagePicker.REQUEST_CAMERA ? Uri.fromFile(new File(imagePicker.takePhoto())) : data.getData()};
             }
             filePathCallback.onReceiveValue(picked);
             filePathCallback = null;
@@ -269,7 +269,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         switch (requestCode) {
             case ImagePicker.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
-                    filePath = uploadManager.takePhoto();
+                    filePath = imagePicker.takePhoto();
                     uploadFile();
                 }
                 break;
@@ -278,7 +278,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        filePath = uploadManager.getPathFromUri(this, uri);
+                        filePath = imagePicker.getPathFromUri(this, uri);
                     }
                     uploadFile();
                 }
@@ -306,7 +306,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                 break;
             case 100001:
                 if (resultCode == RESULT_OK) {
-                    uploadManager.pick(this);
+                    imagePicker.pick(this);
                 }
                 break;
             default:
