@@ -198,13 +198,13 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 	}
 
 	@Override
-	public void success(int stated, String result)
+	public void success(int requestCode, String result)
 	{
-		super.success(stated, result);
+		super.success(requestCode, result);
 
 		listView.a();
 
-		switch (stated)
+		switch (requestCode)
 		{
 			case 1:
 				ResourcePageEntity resourcePageEntity = ResponseParser.parseResourcePage(result);
@@ -256,9 +256,9 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 	}
 
 	@Override
-	public void mistake(int stated, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String result)
+	public void mistake(int requestCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String result)
 	{
-		super.mistake(stated, responseStatus, result);
+		super.mistake(requestCode, responseStatus, result);
 
 		listView.a();
 
