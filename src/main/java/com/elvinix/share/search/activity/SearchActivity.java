@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,14 +64,14 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
         ViewInjector.inject(this);
         // Must run before initViews, which reads searchHistory to decide whether the history block
         // shows.
-        adjustStatusBarHeight();
+        loadHotWordsAndHistory();
         initViews();
     }
 
     /**
-     * Starts the hot-word request and loads saved search history. It sets no view heights.
+     * Starts the hot-word request and loads saved search history.
      */
-    private void adjustStatusBarHeight() {
+    private void loadHotWordsAndHistory() {
         loadHotSearch();
         loadSearchHistory();
     }
@@ -106,9 +107,8 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtils.log("HttpUtil", "actionId : " + actionId);
                 boolean result = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other keyboard actions are returned
-                // unconsumed.
-                if (actionId == 3) {
+                // Other keyboard actions are returned unconsumed.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchKey = searchInput.getText().toString();
                     startSearch();
                     result = true;
