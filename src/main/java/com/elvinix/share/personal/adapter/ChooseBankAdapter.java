@@ -17,26 +17,26 @@ import java.util.List;
  */
 public class ChooseBankAdapter extends BaseListAdapter<BankEntity>
 {
-    public ChooseBankAdapter(Context paramContext, List<BankEntity> paramList)
+    public ChooseBankAdapter(Context context, List<BankEntity> list)
     {
-        super(paramContext, paramList);
+        super(context, list);
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.choose_bank_item;
     }
 
 
     @Override
-    protected void setViewData(View paramView, int paramInt)
+    protected void setViewData(View convertView, int position)
     {
-        BankEntity plateEntity = getItem(paramInt);
-        TextView name = (TextView)ViewHolder.getView(paramView, R.id.bank_name);
-        ImageView selImgView = (ImageView)ViewHolder.getView(paramView, R.id.img_selected);
-        name.setText(plateEntity.getBankName());
-        if (plateEntity.isChoosed()) {
+        BankEntity bank = getItem(position);
+        TextView name = ViewHolder.getView(convertView, R.id.bank_name);
+        ImageView selImgView = ViewHolder.getView(convertView, R.id.img_selected);
+        name.setText(bank.getBankName());
+        if (bank.isChoosed()) {
             // 0 is View.VISIBLE and 8 is View.GONE. Both branches set it because row views are
             // reused.
             selImgView.setVisibility(0);

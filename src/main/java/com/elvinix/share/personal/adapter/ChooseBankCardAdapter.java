@@ -18,32 +18,32 @@ import java.util.List;
  */
 public class ChooseBankCardAdapter extends BaseListAdapter<BankCardEntity>
 {
-    public ChooseBankCardAdapter(Context paramContext, List<BankCardEntity> paramList)
+    public ChooseBankCardAdapter(Context context, List<BankCardEntity> list)
     {
-        super(paramContext, paramList);
+        super(context, list);
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.choose_bank_item;
     }
 
     @Override
-    protected void setViewData(View paramView, int paramInt) {
-        BankCardEntity localBankCardEntity = getItem(paramInt);
-        TextView localTextView = (TextView)ViewHolder.getView(paramView, R.id.bank_name);
-        ImageView localImageView = (ImageView)ViewHolder.getView(paramView, R.id.img_selected);
+    protected void setViewData(View convertView, int position) {
+        BankCardEntity bankCard = getItem(position);
+        TextView bankNameView = ViewHolder.getView(convertView, R.id.bank_name);
+        ImageView selectedView = ViewHolder.getView(convertView, R.id.img_selected);
 
-        if (localBankCardEntity != null) {
-            localTextView.setText(localBankCardEntity.getBankName() + "（" + localBankCardEntity.getShowCardsNo() + "）");
+        if (bankCard != null) {
+            bankNameView.setText(bankCard.getBankName() + "（" + bankCard.getShowCardsNo() + "）");
         }
         // Visibility is set in both branches so a reused row never keeps the previous tick.
-        if (localBankCardEntity.isSelected()) {
-            localImageView.setVisibility(View.VISIBLE);
+        if (bankCard.isSelected()) {
+            selectedView.setVisibility(View.VISIBLE);
         }
         else {
-            localImageView.setVisibility(View.GONE);
+            selectedView.setVisibility(View.GONE);
         }
     }
 }

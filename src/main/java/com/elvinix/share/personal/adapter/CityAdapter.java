@@ -18,29 +18,29 @@ import java.util.List;
  */
 public class CityAdapter extends BaseListAdapter<CityEntity>
 {
-    public CityAdapter(Context paramContext, List<CityEntity> paramList)
+    public CityAdapter(Context context, List<CityEntity> list)
     {
-        super(paramContext, paramList);
+        super(context, list);
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.item_address;
     }
 
     @Override
-    protected void setViewData(View paramView, int paramInt) {
-        CityEntity localCityEntity = getItem(paramInt);
-        TextView localTextView = (TextView)ViewHolder.getView(paramView, R.id.txt_address_name);
-        ImageView localImageView = (ImageView)ViewHolder.getView(paramView, R.id.img_selected);
-        localTextView.setText(localCityEntity.getName());
+    protected void setViewData(View convertView, int position) {
+        CityEntity city = getItem(position);
+        TextView nameView = ViewHolder.getView(convertView, R.id.txt_address_name);
+        ImageView selectedView = ViewHolder.getView(convertView, R.id.img_selected);
+        nameView.setText(city.getName());
         // Both branches are needed because row views are reused.
-        if (localCityEntity.isSelected()) {
-            localImageView.setVisibility(View.VISIBLE);
+        if (city.isSelected()) {
+            selectedView.setVisibility(View.VISIBLE);
         }
         else {
-            localImageView.setVisibility(View.GONE);
+            selectedView.setVisibility(View.GONE);
         }
     }
 }

@@ -21,28 +21,28 @@ public class IncomeAdapter extends BaseListAdapter<IncomeEntity>
 {
     private OnItemClickListener listener;
 
-    public IncomeAdapter(Context paramContext, List<IncomeEntity> paramList, OnItemClickListener paramOnItemClickListener)
+    public IncomeAdapter(Context context, List<IncomeEntity> list, OnItemClickListener listener)
     {
-        super(paramContext, paramList);
-        this.listener = paramOnItemClickListener;
+        super(context, list);
+        this.listener = listener;
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.item_income;
     }
 
     @Override
-    protected void setViewData(View paramView, final int paramInt)
+    protected void setViewData(View convertView, final int position)
     {
-        IncomeEntity incomeEntity = getItem(paramInt);
+        IncomeEntity incomeEntity = getItem(position);
 
-        View itemLayoutView = ViewHolder.getView(paramView, R.id.layout_item_income);
-        View incomeLayoutView = ViewHolder.getView(paramView, R.id.layout_income);
-        TextView createDateView = (TextView)ViewHolder.getView(paramView, R.id.txt_create_date);
-        TextView amountView = (TextView)ViewHolder.getView(paramView, R.id.txt_amount);
-        ListView detailView = (ListView)ViewHolder.getView(paramView, R.id.list_income_detail);
+        View itemLayoutView = ViewHolder.getView(convertView, R.id.layout_item_income);
+        View incomeLayoutView = ViewHolder.getView(convertView, R.id.layout_income);
+        TextView createDateView = ViewHolder.getView(convertView, R.id.txt_create_date);
+        TextView amountView = ViewHolder.getView(convertView, R.id.txt_amount);
+        ListView detailView = ViewHolder.getView(convertView, R.id.list_income_detail);
         createDateView.setText(incomeEntity.getCreateDate());
         // Negative amounts get the gray band. Zero and positive amounts get the orange one.
         if (incomeEntity.getAmount() < 0.0D) {
@@ -65,17 +65,17 @@ public class IncomeAdapter extends BaseListAdapter<IncomeEntity>
         itemLayoutView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 // The listener must be non-null or the click throws.
-                IncomeAdapter.this.listener.onClick(paramInt);
+                IncomeAdapter.this.listener.onClick(position);
             }
         });
     }
 
-    public static abstract interface OnItemClickListener
+    public interface OnItemClickListener
     {
-        public abstract void onClick(int paramInt);
+        void onClick(int position);
     }
 
 }

@@ -19,24 +19,24 @@ import java.util.List;
  */
 public class IncomeDetailAdapter extends BaseListAdapter<IncomeDetailEntity>
 {
-    public IncomeDetailAdapter(Context paramContext, List<IncomeDetailEntity> paramList)
+    public IncomeDetailAdapter(Context context, List<IncomeDetailEntity> list)
     {
-        super(paramContext, paramList);
+        super(context, list);
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.item_income_detail;
     }
 
     @Override
-    protected void setViewData(View paramView, int paramInt) {
-        IncomeDetailEntity incomeDetailEntity = getItem(paramInt);
-        TextView createDateView = (TextView)ViewHolder.getView(paramView, R.id.txt_detail_create_date);
-        TextView amountView = (TextView)ViewHolder.getView(paramView, R.id.txt_detail_amount);
-        TextView descView = (TextView)ViewHolder.getView(paramView, R.id.txt_detail_desc);
-        TextView nameView = (TextView)ViewHolder.getView(paramView, R.id.txt_detail_name);
+    protected void setViewData(View convertView, int position) {
+        IncomeDetailEntity incomeDetailEntity = getItem(position);
+        TextView createDateView = ViewHolder.getView(convertView, R.id.txt_detail_create_date);
+        TextView amountView = ViewHolder.getView(convertView, R.id.txt_detail_amount);
+        TextView descView = ViewHolder.getView(convertView, R.id.txt_detail_desc);
+        TextView nameView = ViewHolder.getView(convertView, R.id.txt_detail_name);
         createDateView.setText(incomeDetailEntity.getCreateDate());
         amountView.setText(PriceFormatter.format(incomeDetailEntity.getAmount() / 100.0D));
         LogUtils.log("HttpUtil", incomeDetailEntity.getDesc() + " : " + incomeDetailEntity.getStatus());

@@ -21,37 +21,37 @@ import java.util.List;
  */
 public class OrderAdapter extends BaseListAdapter<OrderEntity>
 {
-    public OrderAdapter(Context paramContext, List<OrderEntity> paramList)
+    public OrderAdapter(Context context, List<OrderEntity> list)
     {
-        super(paramContext, paramList);
+        super(context, list);
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.item_order;
     }
 
     @Override
-    protected void setViewData(View paramView, int paramInt) {
-        OrderEntity orderEntity = getItem(paramInt);
-        TextView sellerNameView = (TextView)ViewHolder.getView(paramView, R.id.txt_seller_name);
-        TextView orderTypeView = (TextView)ViewHolder.getView(paramView, R.id.order_type);
-        ImageView productPhoto = (ImageView)ViewHolder.getView(paramView, R.id.order_product_photo);
-        TextView productNameView = (TextView)ViewHolder.getView(paramView, R.id.txt_resource_name);
-        TextView priceView = (TextView)ViewHolder.getView(paramView, R.id.txt_resource_price);
-        TextView orderAmountView = (TextView)ViewHolder.getView(paramView, R.id.txt_order_amount);
-        TextView buyTimeView = (TextView)ViewHolder.getView(paramView, R.id.order_buy_time);
-        LogUtils.log("HttpUtil", paramInt + orderEntity.getOrderId());
+    protected void setViewData(View convertView, int position) {
+        OrderEntity orderEntity = getItem(position);
+        TextView sellerNameView = ViewHolder.getView(convertView, R.id.txt_seller_name);
+        TextView orderTypeView = ViewHolder.getView(convertView, R.id.order_type);
+        ImageView productPhoto = ViewHolder.getView(convertView, R.id.order_product_photo);
+        TextView productNameView = ViewHolder.getView(convertView, R.id.txt_resource_name);
+        TextView priceView = ViewHolder.getView(convertView, R.id.txt_resource_price);
+        TextView orderAmountView = ViewHolder.getView(convertView, R.id.txt_order_amount);
+        TextView buyTimeView = ViewHolder.getView(convertView, R.id.order_buy_time);
+        LogUtils.log("HttpUtil", position + orderEntity.getOrderId());
         if (orderEntity != null) {
             sellerNameView.setText(orderEntity.getSellerName());
-            OrderStatus localOrderStatus = OrderStatus.fromCode(orderEntity.getOrderStatus());
+            OrderStatus status = OrderStatus.fromCode(orderEntity.getOrderStatus());
             // Only FINISHED and DELIVERY get their own labels. Every other status, including an
             // unknown code for which fromCode gives null, shows the third label.
-            if (localOrderStatus == OrderStatus.FINISHED) {
+            if (status == OrderStatus.FINISHED) {
                 orderTypeView.setText("交易完成");
             }
-            else if (localOrderStatus == OrderStatus.DELIVERY) {
+            else if (status == OrderStatus.DELIVERY) {
                 orderTypeView.setText("等待收货");
             }
             else {

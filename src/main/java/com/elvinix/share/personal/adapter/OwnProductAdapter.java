@@ -24,33 +24,33 @@ public class OwnProductAdapter extends BaseListAdapter<OwnProductEntity>
     private OnEditListener editListener;
     private OnUnderCarriageListener underCarriageListener;
 
-    public OwnProductAdapter(Context paramContext, List<OwnProductEntity> paramList, OnUnderCarriageListener paramOnUnderCarriageListener, OnEditListener paramOnEditListener, OnCheckStockListener paramOnCheckStockListener)
+    public OwnProductAdapter(Context context, List<OwnProductEntity> list, OnUnderCarriageListener underCarriageListener, OnEditListener editListener, OnCheckStockListener checkStockListener)
     {
-        super(paramContext, paramList);
-        this.underCarriageListener = paramOnUnderCarriageListener;
-        this.editListener = paramOnEditListener;
-        this.checkStockListener = paramOnCheckStockListener;
+        super(context, list);
+        this.underCarriageListener = underCarriageListener;
+        this.editListener = editListener;
+        this.checkStockListener = checkStockListener;
     }
 
     @Override
-    protected int getResourceId(int paramInt)
+    protected int getResourceId(int position)
     {
         return R.layout.item_own_product;
     }
 
 
     @Override
-    protected void setViewData(View paramView, final int position) {
+    protected void setViewData(View convertView, final int position) {
         OwnProductEntity ownProductEntity = getItem(position);
-        ImageView imgPhoto = (ImageView) ViewHolder.getView(paramView, R.id.img_res_logo);
-        TextView productNameView = (TextView)ViewHolder.getView(paramView, R.id.txt_name);
-        TextView priceView = (TextView)ViewHolder.getView(paramView, R.id.txt_price);
-        TextView productStatusView = (TextView)ViewHolder.getView(paramView, R.id.txt_sale_status);
-        TextView saleCountView = (TextView)ViewHolder.getView(paramView, R.id.txt_sale_count);
-        TextView stockView = (TextView)ViewHolder.getView(paramView, R.id.txt_stock);
-        TextView underCarriageButView = (TextView)ViewHolder.getView(paramView, R.id.btn_under_carriage);
-        TextView editBtnView = (TextView)ViewHolder.getView(paramView, R.id.btn_edit);
-        TextView checkStock = (TextView)ViewHolder.getView(paramView, R.id.btn_check_stock);
+        ImageView imgPhoto = ViewHolder.getView(convertView, R.id.img_res_logo);
+        TextView productNameView = ViewHolder.getView(convertView, R.id.txt_name);
+        TextView priceView = ViewHolder.getView(convertView, R.id.txt_price);
+        TextView productStatusView = ViewHolder.getView(convertView, R.id.txt_sale_status);
+        TextView saleCountView = ViewHolder.getView(convertView, R.id.txt_sale_count);
+        TextView stockView = ViewHolder.getView(convertView, R.id.txt_stock);
+        TextView underCarriageButView = ViewHolder.getView(convertView, R.id.btn_under_carriage);
+        TextView editBtnView = ViewHolder.getView(convertView, R.id.btn_edit);
+        TextView checkStock = ViewHolder.getView(convertView, R.id.btn_check_stock);
         ImageLoader.display(imgPhoto, ownProductEntity.getLogoUrl());
         productNameView.setText(ownProductEntity.getName());
         // The price is in hundredths. For example, 1500 is formatted from 15.0.
@@ -72,7 +72,7 @@ public class OwnProductAdapter extends BaseListAdapter<OwnProductEntity>
         underCarriageButView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 OwnProductAdapter.this.underCarriageListener.onUnderCarriageClick(position);
             }
@@ -80,7 +80,7 @@ public class OwnProductAdapter extends BaseListAdapter<OwnProductEntity>
         editBtnView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 OwnProductAdapter.this.editListener.onEditClick(position);
             }
@@ -88,30 +88,30 @@ public class OwnProductAdapter extends BaseListAdapter<OwnProductEntity>
         checkStock.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 OwnProductAdapter.this.checkStockListener.onCheckStockClick(position);
             }
         });
     }
 
-    public static abstract interface OnCheckStockListener
+    public interface OnCheckStockListener
     {
-        public abstract void onCheckStockClick(int paramInt);
+        void onCheckStockClick(int position);
     }
 
-    public static abstract interface OnEditListener
+    public interface OnEditListener
     {
-        public abstract void onEditClick(int paramInt);
+        void onEditClick(int position);
     }
 
     /**
      * Gets only the position, so the receiver must read the current status from the entity to know
      * which way to toggle.
      */
-    public static abstract interface OnUnderCarriageListener
+    public interface OnUnderCarriageListener
     {
-        public abstract void onUnderCarriageClick(int paramInt);
+        void onUnderCarriageClick(int position);
     }
 
 }

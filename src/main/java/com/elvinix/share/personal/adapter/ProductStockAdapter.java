@@ -29,12 +29,12 @@ public class ProductStockAdapter extends BaseListAdapter<ProductStockEntity> {
 	@Override
 	protected void setViewData(final View convertView, final int position) {
 	    final ProductStockEntity model = getItem(position);
-	    TextView indexView = (TextView) ViewHolder.findView(convertView, R.id.txt_res_index);
-	    TextView keyView = (TextView) ViewHolder.findView(convertView, R.id.txt_res_key);
-        TextView pwdView = (TextView) ViewHolder.findView(convertView, R.id.txt_res_pwd);
-        TextView createView = (TextView) ViewHolder.findView(convertView, R.id.txt_create_date);
-        TextView expireView = (TextView) ViewHolder.findView(convertView, R.id.txt_exprie_date);
-        TextView deleteView = (TextView) ViewHolder.findView(convertView, R.id.txt_delete);
+	    TextView indexView = ViewHolder.findView(convertView, R.id.txt_res_index);
+	    TextView keyView = ViewHolder.findView(convertView, R.id.txt_res_key);
+        TextView pwdView = ViewHolder.findView(convertView, R.id.txt_res_pwd);
+        TextView createView = ViewHolder.findView(convertView, R.id.txt_create_date);
+        TextView expireView = ViewHolder.findView(convertView, R.id.txt_exprie_date);
+        TextView deleteView = ViewHolder.findView(convertView, R.id.txt_delete);
         // Zero-pad single-digit indexes
         if (position < 9) {
             indexView.setText("0" + (position+1) + " ");
