@@ -96,7 +96,7 @@ public class AddStockActivity extends ToolBarActivity implements View.OnClickLis
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         
         // 使用软件渲染
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setWebViewClient(new WebViewClient() {

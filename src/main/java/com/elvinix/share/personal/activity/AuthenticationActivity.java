@@ -188,7 +188,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
                                 frontIdCardPath = localFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_FRONT_CAMERA);
-                            }else if(requestCode == 1002){
+                            }else if(requestCode == REQUEST_CODE_BACK_UPLOAD){
                                 backIdCardPath = localFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_BACK_CAMERA);
                             }else {
@@ -214,7 +214,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                             localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
                                 startActivityForResult(localIntent, REQUEST_CODE_FRONT_ALBUM);
-                            }else if(requestCode == 1002){
+                            }else if(requestCode == REQUEST_CODE_BACK_UPLOAD){
                                 startActivityForResult(localIntent, REQUEST_CODE_BACK_ALBUM);
                             }else {
                                 startActivityForResult(localIntent, REQUEST_CODE_HAND_ALBUM);
@@ -376,7 +376,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
             try {
                 // managedQuery gives the cursor to the activity to manage. It is closed here only
                 // below API 14.
-                if ((Build.VERSION.SDK_INT < 14) && (cursor != null)){
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (cursor != null)){
                     cursor.close();
                 }
             } catch (Exception localException3) {

@@ -98,7 +98,7 @@ public class BankListActivity extends ToolBarActivity implements AdapterView.OnI
 
     /**
      * Tapping the chosen bank only unchecks it and the screen stays open. Tapping another bank
-     * checks it, returns its code and name with -1 (RESULT_OK) and finishes. Every other entry is
+     * checks it, returns its code and name with RESULT_OK and finishes. Every other entry is
      * unchecked.
      */
     @Override
@@ -112,7 +112,7 @@ public class BankListActivity extends ToolBarActivity implements AdapterView.OnI
                     Intent intent = new Intent();
                     intent.putExtra("extra_bank_code",bankAdapter.getItem(position).getBankCode());
                     intent.putExtra("extra_bank_name",bankAdapter.getItem(position).getBankName());
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }else {

@@ -1,6 +1,7 @@
 package com.elvinix.share.personal.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bind_card, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // Transparent background, so only the inflated layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
         // The width is the screen width less 120 pixels, e.g. 1080 becomes 960. The height follows

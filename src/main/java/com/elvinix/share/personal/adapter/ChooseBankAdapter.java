@@ -37,12 +37,11 @@ public class ChooseBankAdapter extends BaseListAdapter<BankEntity>
         ImageView selImgView = ViewHolder.getView(convertView, R.id.img_selected);
         name.setText(bank.getBankName());
         if (bank.isChoosed()) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Both branches set it because row views are
-            // reused.
-            selImgView.setVisibility(0);
+            // Both branches set it because row views are reused.
+            selImgView.setVisibility(View.VISIBLE);
         }
         else {
-            selImgView.setVisibility(8);
+            selImgView.setVisibility(View.GONE);
         }
     }
 }

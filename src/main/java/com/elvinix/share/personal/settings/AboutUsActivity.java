@@ -54,7 +54,7 @@ public class AboutUsActivity extends ToolBarActivity implements View.OnClickList
 	@Override
 	protected void parseData(int type, String json) {
 		switch (type) {
-		case -1:
+		case REQUEST_UPDATE_VERSION_CODE:
 			Entity entity = ResponseParser.parseEntity(json);
 			if (entity != null && entity.getStatusCode() == 200) {
 				ToastUtils.show(AboutUsActivity.this, "已是最新版本");
@@ -71,7 +71,7 @@ public class AboutUsActivity extends ToolBarActivity implements View.OnClickList
 	@Override
 	public void success(int requestType, String json) {
 		switch (requestType) {
-		case -1:
+		case REQUEST_UPDATE_VERSION_CODE:
 			UpdateVersionEntity entity = ResponseParser
 					.parseUpdateVersion(json);
 			if (entity != null && entity.getStatusCode() == 200) {

@@ -176,11 +176,11 @@ public class SuggestionActivity extends ToolBarActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 100:
+			case ImagePicker.REQUEST_CAMERA:
 				imagePath = imagePicker.getCameraImagePath();
 				uploadSelectedImage();
 				break;
-			case 200:
+			case ImagePicker.REQUEST_GALLERY:
 				Uri uri = data.getData();
 				if (uri != null) {
 					imagePath = imagePicker.getImagePath(this, uri);

@@ -387,7 +387,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         // Only RESULT_OK is handled. A cancelled pick leaves the form unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 200:
+                case ImagePicker.REQUEST_GALLERY:
                     // 从相册取照片返回
                     Uri selectImage = data.getData();
                     if (null != selectImage) {
@@ -397,7 +397,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                     // its earlier value.
                     updateAvatar();
                     break;
-                case 100:
+                case ImagePicker.REQUEST_CAMERA:
                     // 拍照返回
                     imgLocalPath = imageUploadUtils.getCameraPhotoPath();
                     updateAvatar();

@@ -456,13 +456,13 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         // Any result other than RESULT_OK is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case ImagePicker.REQUEST_CAMERA:
                     // Code 100 takes its path from the picker's own stored camera path; code 200
                     // takes it from the returned Uri.
                     imgLocalPath = imageUploadUtils.getCameraImagePath();
                     updateAvatar();
                     break;
-                case 200:
+                case ImagePicker.REQUEST_GALLERY:
                     Uri uri = data.getData();
                     if (uri != null) {
                         imgLocalPath =  imageUploadUtils.getImagePath(this, uri);
