@@ -182,9 +182,9 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                             // never overwritten. The path is stored before launching because the
                             // camera result is read from this path, not from the returned Intent.
                             File localFile = new File(file.getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
-                            Uri currentBackgroundImageUri = Uri.fromFile(localFile);
+                            Uri photoUri = Uri.fromFile(localFile);
                             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            cameraIntent.putExtra("output", currentBackgroundImageUri);
+                            cameraIntent.putExtra("output", photoUri);
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
                                 frontIdCardPath = localFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_FRONT_CAMERA);

@@ -84,7 +84,7 @@ public class BalanceActivity extends ToolBarActivity implements View.OnClickList
     /**
      * Shows the withdrawal rule popup above the balance amount. Nothing is requested again.
      */
-    protected void refreshBalance() {
+    protected void showWithdrawalRule() {
         WithdrawalRulePopup popup = new WithdrawalRulePopup(this);
         popup.showAboveAnchor(balanceNumView);
     }
@@ -94,7 +94,7 @@ public class BalanceActivity extends ToolBarActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_withdrawals_num:       //可提现余额
-                refreshBalance();
+                showWithdrawalRule();
                 break;
 
             case R.id.balance_withdrawals:       //提现

@@ -232,7 +232,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
      * Uploads the file at imgLocalPath as the multipart part "file". Any exception while resolving
      * the path sends the user to this app's settings page instead.
      */
-    private void updateAvatar() {
+    private void uploadImage() {
         try {
             File file = new File(UpgradeFileUtils.resolveFilePath(CustomerApplyActivity.this, imgLocalPath));
 
@@ -395,12 +395,12 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                     }
                     // Runs even when the gallery returns no Uri, in which case imgLocalPath keeps
                     // its earlier value.
-                    updateAvatar();
+                    uploadImage();
                     break;
                 case ImagePicker.REQUEST_CAMERA:
                     // 拍照返回
                     imgLocalPath = imageUploadUtils.getCameraPhotoPath();
-                    updateAvatar();
+                    uploadImage();
                     break;
                 case 100001:
                     imageUploadUtils.showPicker(CustomerApplyActivity.this);

@@ -460,14 +460,14 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
                     // Code 100 takes its path from the picker's own stored camera path; code 200
                     // takes it from the returned Uri.
                     imgLocalPath = imageUploadUtils.getCameraImagePath();
-                    updateAvatar();
+                    uploadImage();
                     break;
                 case ImagePicker.REQUEST_GALLERY:
                     Uri uri = data.getData();
                     if (uri != null) {
                         imgLocalPath =  imageUploadUtils.getImagePath(this, uri);
                     }
-                    updateAvatar();
+                    uploadImage();
                     break;
                 case 100001:
                     // Code 100001 reopens the picker.
@@ -482,13 +482,13 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
      * Uploads the file at imgLocalPath as multipart field "file" with no other form fields. The
      * response comes back under REQUEST_UPLOAD_IMG_CODE.
      */
-    private void updateAvatar() {
+    private void uploadImage() {
         try {
-            File avatar = new File(FileUtils.getUploadFilePath(this,imgLocalPath));
+            File file = new File(FileUtils.getUploadFilePath(this,imgLocalPath));
             IdentityHashMap<String, String> fileDataMap = new IdentityHashMap<>();
             showProgressDialog();
             requestHttpData(NetworkApi.Endpoints.fileUploadUrl, REQUEST_UPLOAD_IMG_CODE,
-                    FProtocol.HttpMethod.POST, fileDataMap,"file",avatar);
+                    FProtocol.HttpMethod.POST, fileDataMap,"file",file);
         } catch (Exception e) {
             ToastUtils.show(this,"请打开获取设备信息权限");
             // The package name here must equal the app's application id, or the wrong settings
