@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.common.network.FProtocol;
 import com.common.utils.LogUtils;
@@ -61,7 +60,7 @@ public class ChooseBankCardActivity extends ToolBarActivity implements View.OnCl
 		addView = LayoutInflater.from(this).inflate(R.layout.footer_choose_bankcard, null)
 				.findViewById(R.id.layout_add);
 		addView.setOnClickListener(this);
-		((ListView) bankCardList.getRefreshableView()).addFooterView(addView);
+		bankCardList.getRefreshableView().addFooterView(addView);
 		bankCardList.setOnItemClickListener(this);
 	}
 

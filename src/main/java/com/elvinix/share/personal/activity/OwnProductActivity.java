@@ -113,8 +113,8 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         saleHeader = new FrameLayout(this);
         underHeader = new FrameLayout(this);
         saleHeader.addView(headerView);
-        ((ListView)saleList.getRefreshableView()).addHeaderView(saleHeader);
-        ((ListView)underList.getRefreshableView()).addHeaderView(underHeader);
+        saleList.getRefreshableView().addHeaderView(saleHeader);
+        underList.getRefreshableView().addHeaderView(underHeader);
 
         saleList.setOnScrollListener(new ListScrollListener(this));
         underList.setOnScrollListener(new ListScrollListener(this));
@@ -423,7 +423,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                             underTab.setSelected(false);
                         }
                     });
-                    ((ListView)saleList.getRefreshableView()).invalidate();
+                    saleList.getRefreshableView().invalidate();
                     // Set right away, while the tab selection changes only after layout. The item
                     // handlers read this value to choose saleAdapter.
                     currentStatus = 1;
@@ -442,7 +442,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                             underTab.setSelected(true);
                         }
                     });
-                    ((ListView)underList.getRefreshableView()).invalidate();
+                    underList.getRefreshableView().invalidate();
                     // -10 makes the item handlers read underAdapter and send status "1" when
                     // relisting.
                     currentStatus = -10;

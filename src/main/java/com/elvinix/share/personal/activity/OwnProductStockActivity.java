@@ -160,9 +160,9 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 		underHeader = new FrameLayout(this);
 		expireHeader = new FrameLayout(this);
 		saleHeader.addView(header);
-		((ListView) stockSaleList.getRefreshableView()).addHeaderView(saleHeader);
-		((ListView) stockUnderList.getRefreshableView()).addHeaderView(underHeader);
-		((ListView) stockExpireList.getRefreshableView()).addHeaderView(expireHeader);
+		stockSaleList.getRefreshableView().addHeaderView(saleHeader);
+		stockUnderList.getRefreshableView().addHeaderView(underHeader);
+		stockExpireList.getRefreshableView().addHeaderView(expireHeader);
 		stockSaleList.setOnScrollListener(new ListScrollListener(this));
 		stockUnderList.setOnScrollListener(new ListScrollListener(this));
 		stockExpireList.setOnScrollListener(new ListScrollListener(this));
@@ -321,7 +321,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(true);
 			underTab.setSelected(false);
 			expireTab.setSelected(false);
-			((ListView) stockSaleList.getRefreshableView()).invalidate();
+			stockSaleList.getRefreshableView().invalidate();
 			break;
 		case R.id.txt_under: // 显示已售库存
 			statusFilter = -2;
@@ -332,7 +332,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(false);
 			underTab.setSelected(true);
 			expireTab.setSelected(false);
-			((ListView) stockUnderList.getRefreshableView()).invalidate();
+			stockUnderList.getRefreshableView().invalidate();
 			break;
 		case R.id.txt_expire: // 显示过期商品
 			statusFilter = -1;
@@ -343,7 +343,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(false);
 			underTab.setSelected(false);
 			expireTab.setSelected(true);
-			((ListView) stockExpireList.getRefreshableView()).invalidate();
+			stockExpireList.getRefreshableView().invalidate();
 			break;
 		}
 	}

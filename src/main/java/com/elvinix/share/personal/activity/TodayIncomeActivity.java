@@ -94,7 +94,7 @@ public class TodayIncomeActivity extends ToolBarActivity implements IncomeAdapte
 		totalIncomeView = (TextView) header.findViewById(R.id.txt_total_income);
 		todayIncomeView.setText(PriceFormatter.format(todayIncome / 100d));
 		totalIncomeView.setText(PriceFormatter.format(totalIncome / 100d));
-		((ListView) incomeList.getRefreshableView()).addHeaderView(header);
+		incomeList.getRefreshableView().addHeaderView(header);
 
 	}
 
@@ -116,7 +116,7 @@ public class TodayIncomeActivity extends ToolBarActivity implements IncomeAdapte
 	public void onClick(int position) {
 		if (adapter.getItem(position).isShowDetail()) {
 			adapter.getItem(position).setShowDetail(false);
-			((IncomeEntity) adapter.getItem(position)).setDetailList(null);
+			adapter.getItem(position).setDetailList(null);
 			adapter.notifyDataSetChanged();
 		} else {
 			clickedPosition = position;
@@ -187,7 +187,7 @@ public class TodayIncomeActivity extends ToolBarActivity implements IncomeAdapte
 					// another request.
 					if (detailPage.getIncomeDetailList() != null && detailPage.getIncomeDetailList().size() > 0) {
 						adapter.getItem(clickedPosition).setShowDetail(true);
-						((IncomeEntity) adapter.getItem(clickedPosition)).setDetailList(detailPage.getIncomeDetailList());
+						adapter.getItem(clickedPosition).setDetailList(detailPage.getIncomeDetailList());
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -106,7 +106,7 @@ public class WithdrawalsDetailActivity extends ToolBarActivity implements Income
         // when the response arrives, so tapping another row first sends the details to that row.
         if (adapter.getItem(position).isShowDetail()) {
             adapter.getItem(position).setShowDetail(false);
-            ((IncomeEntity) adapter.getItem(position)).setDetailList(null);
+            adapter.getItem(position).setDetailList(null);
             adapter.notifyDataSetChanged();
         } else {
             clickedPosition = position;
@@ -179,7 +179,7 @@ public class WithdrawalsDetailActivity extends ToolBarActivity implements Income
                     // Empty details leave the row collapsed.
                     if (detailPage.getIncomeDetailList() != null && detailPage.getIncomeDetailList().size() > 0) {
                         adapter.getItem(clickedPosition).setShowDetail(true);
-                        ((IncomeEntity) adapter.getItem(clickedPosition)).setDetailList(detailPage.getIncomeDetailList());
+                        adapter.getItem(clickedPosition).setDetailList(detailPage.getIncomeDetailList());
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
@@ -148,7 +147,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         }else{
             mTxtOfficial.setText("官网价 " + PriceFormatter.format(resourceOfficialPrice / 100.00));
         }
-        ((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.footer_customer_detail, null);
         mGridImgs = (GridView) footerView.findViewById(R.id.img_grid);
@@ -173,7 +172,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
 
         mBtnImgUpload.setOnClickListener(this);
 
-        ((ListView) mListView.getRefreshableView()).addFooterView(footerView);
+        mListView.getRefreshableView().addFooterView(footerView);
     }
 
     private void loadReasonData() {
@@ -188,7 +187,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                 for (int index = 0; index < mImgGridAdapter.getCount(); index++) {
                     // Each image value gets a trailing comma, e.g. "a,b,". With no images the
                     // string stays "".
-                    imgStr += (String) mImgGridAdapter.getItem(index) + ",";
+                    imgStr += mImgGridAdapter.getItem(index) + ",";
                 }
             }
 

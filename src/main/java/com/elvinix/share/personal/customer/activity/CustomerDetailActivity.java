@@ -288,7 +288,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
             StringBuilder itemImageUrls = new StringBuilder();
             if(mImgGridAdapter != null) {
                 for (int i = 0; i < mImgGridAdapter.getCount(); i++) {
-                    itemImageUrls.append((String) mImgGridAdapter.getItem(i)).append(",");
+                    itemImageUrls.append(mImgGridAdapter.getItem(i)).append(",");
                 }
             }
             showProgressDialog();
