@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,8 +92,8 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
         ViewInjector.inject(this);
-        StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(localBuilder.build());
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
         setCenterTitleAndLeftImage(getResources().getString(R.string.person_authentication));
         initListeners();
     }
@@ -128,8 +129,8 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         } catch (Exception e) {
             ToastUtils.show(this, "请打开获取设备信息权限");
             Uri uri = Uri.parse("package:" + "com.elvinix.share");
-            Intent localIntent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-            startActivity(localIntent2);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+            startActivity(intent);
         }
     }
 
@@ -166,42 +167,41 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
      */
     private void showImageSourceDialog(final int requestCode) {
         LogUtils.log("HttpUtil", "openFileChooseProcess........");
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        PhotoSelectAdapter localpickerAdapter = new PhotoSelectAdapter(this);
-        localBuilder.setAdapter(localpickerAdapter, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        PhotoSelectAdapter pickerAdapter = new PhotoSelectAdapter(this);
+        builder.setAdapter(pickerAdapter, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     if (ClipboardUtils.hasCameraPermission(AuthenticationActivity.this)){
                         try {
-                            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                            File file = null;
-                            file = FileUtils.getDirectory(AuthenticationActivity.this, "image");
+                            File dir = FileUtils.getDirectory(AuthenticationActivity.this, "image");
                             // A new timestamped .jpg is used per shot, so an earlier photo is
                             // never overwritten. The path is stored before launching because the
                             // camera result is read from this path, not from the returned Intent.
-                            File localFile = new File(file.getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
-                            Uri photoUri = Uri.fromFile(localFile);
+                            File photoFile = new File(dir.getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                            Uri photoUri = Uri.fromFile(photoFile);
                             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            cameraIntent.putExtra("output", photoUri);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
-                                frontIdCardPath = localFile.getPath();
+                                frontIdCardPath = photoFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_FRONT_CAMERA);
                             }else if(requestCode == REQUEST_CODE_BACK_UPLOAD){
-                                backIdCardPath = localFile.getPath();
+                                backIdCardPath = photoFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_BACK_CAMERA);
                             }else {
-                                handIdCardPath = localFile.getPath();
+                                handIdCardPath = photoFile.getPath();
                                 startActivityForResult(cameraIntent, REQUEST_CODE_HAND_CAMERA);
                             }
 
 
                         } catch (SecurityException ex) {
                             ToastUtils.show(AuthenticationActivity.this, "请打开相机使用权限");
-                            Uri localUri = Uri.parse("package:" + "com.elvinix.share");
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", localUri);
-                            startActivity(localIntent);
+                            Uri uri = Uri.parse("package:" + "com.elvinix.share");
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                            startActivity(intent);
                         }
 
                     }else {
@@ -210,20 +210,20 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                 } else {
                     if (ClipboardUtils.hasStoragePermission(AuthenticationActivity.this)){
                         try {
-                            Intent localIntent = new Intent("android.intent.action.PICK");
-                            localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             if(requestCode == REQUEST_CODE_FRONT_UPLOAD){
-                                startActivityForResult(localIntent, REQUEST_CODE_FRONT_ALBUM);
+                                startActivityForResult(pickIntent, REQUEST_CODE_FRONT_ALBUM);
                             }else if(requestCode == REQUEST_CODE_BACK_UPLOAD){
-                                startActivityForResult(localIntent, REQUEST_CODE_BACK_ALBUM);
+                                startActivityForResult(pickIntent, REQUEST_CODE_BACK_ALBUM);
                             }else {
-                                startActivityForResult(localIntent, REQUEST_CODE_HAND_ALBUM);
+                                startActivityForResult(pickIntent, REQUEST_CODE_HAND_ALBUM);
                             }
                         } catch (SecurityException ex) {
                             ToastUtils.show(AuthenticationActivity.this, "请打开存储读写权限");
-                            Uri localUri = Uri.parse("package:" + "com.elvinix.share");
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", localUri);
-                            startActivity(localIntent);
+                            Uri uri = Uri.parse("package:" + "com.elvinix.share");
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                            startActivity(intent);
                         }
                     }else {
                         ToastUtils.show(AuthenticationActivity.this, "请打开存储读写权限");
@@ -232,9 +232,9 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                 dialog.dismiss();
             }
         });
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.setCanceledOnTouchOutside(true);
-        localAlertDialog.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
     }
 
     @Override
@@ -365,12 +365,10 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         Cursor cursor = null;
         try {
             cursor = this.managedQuery(uri, proj, null, null, null);
-            int column_indexs = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int columns = 0;
-            columns = column_indexs;
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            filePath = cursor.getString(columns);
-        } catch (Exception localException) {
+            filePath = cursor.getString(columnIndex);
+        } catch (Exception e) {
             filePath = uri.getPath();
         } finally {
             try {
@@ -379,7 +377,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (cursor != null)){
                     cursor.close();
                 }
-            } catch (Exception localException3) {
+            } catch (Exception e) {
             }
 
         }
