@@ -169,14 +169,14 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	}
 
 	// 获取商品在售库存列表
-	private void loadOnSaleStocks(boolean flag) {
+	private void loadOnSaleStocks(boolean more) {
 		showProgressDialog();
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "1");
 		params.put("resourceId", resourceId);
 		params.put("pageNo", salePageNo + "");
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					2,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,
@@ -190,13 +190,13 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	}
 
 	// 获取商品已售库存列表
-	private void loadUnderStocks(boolean flag) {
+	private void loadUnderStocks(boolean more) {
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "-2");
 		params.put("resourceId", "" + resourceId);
 		params.put("pageNo", "" + underPageNo);
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					4,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,
@@ -210,13 +210,13 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	}
 
 	// 获取商品已过期库存列表
-	private void loadExpiredStocks(boolean flag) {
+	private void loadExpiredStocks(boolean more) {
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "-1");
 		params.put("resourceId", "" + resourceId);
 		params.put("pageNo", "" + expirePageNo);
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					6,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,

@@ -244,10 +244,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity hostActivity = this.getActivity();
         // Only RESULT_OK is handled. 1001 comes from settings, 1002 from login or the personal
         // material screen, and 1003 from the authorization web page.
-        if(resultCode == hostActivity.RESULT_OK){
+        if(resultCode == Activity.RESULT_OK){
             switch (requestCode){
                 case 1001:
                     // Redraws from prefs, so a logout done in settings shows the logged-out state.
