@@ -1,6 +1,7 @@
 package com.elvinix.share.personal.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,8 +113,8 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         saleHeader = new FrameLayout(this);
         underHeader = new FrameLayout(this);
         saleHeader.addView(headerView);
-        ((ListView)saleList.getRefreshableView()).addHeaderView(saleHeader);
-        ((ListView)underList.getRefreshableView()).addHeaderView(underHeader);
+        saleList.getRefreshableView().addHeaderView(saleHeader);
+        underList.getRefreshableView().addHeaderView(underHeader);
 
         saleList.setOnScrollListener(new ListScrollListener(this));
         underList.setOnScrollListener(new ListScrollListener(this));
@@ -140,7 +141,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bind_card, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // Transparent background, so only the inflated layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
         // The width is the screen width less 120 pixels, e.g. 1080 becomes 960. The height follows
@@ -422,7 +423,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                             underTab.setSelected(false);
                         }
                     });
-                    ((ListView)saleList.getRefreshableView()).invalidate();
+                    saleList.getRefreshableView().invalidate();
                     // Set right away, while the tab selection changes only after layout. The item
                     // handlers read this value to choose saleAdapter.
                     currentStatus = 1;
@@ -441,7 +442,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
                             underTab.setSelected(true);
                         }
                     });
-                    ((ListView)underList.getRefreshableView()).invalidate();
+                    underList.getRefreshableView().invalidate();
                     // -10 makes the item handlers read underAdapter and send status "1" when
                     // relisting.
                     currentStatus = -10;

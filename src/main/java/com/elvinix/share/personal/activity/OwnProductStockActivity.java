@@ -160,23 +160,23 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 		underHeader = new FrameLayout(this);
 		expireHeader = new FrameLayout(this);
 		saleHeader.addView(header);
-		((ListView) stockSaleList.getRefreshableView()).addHeaderView(saleHeader);
-		((ListView) stockUnderList.getRefreshableView()).addHeaderView(underHeader);
-		((ListView) stockExpireList.getRefreshableView()).addHeaderView(expireHeader);
+		stockSaleList.getRefreshableView().addHeaderView(saleHeader);
+		stockUnderList.getRefreshableView().addHeaderView(underHeader);
+		stockExpireList.getRefreshableView().addHeaderView(expireHeader);
 		stockSaleList.setOnScrollListener(new ListScrollListener(this));
 		stockUnderList.setOnScrollListener(new ListScrollListener(this));
 		stockExpireList.setOnScrollListener(new ListScrollListener(this));
 	}
 
 	// 获取商品在售库存列表
-	private void loadOnSaleStocks(boolean flag) {
+	private void loadOnSaleStocks(boolean more) {
 		showProgressDialog();
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "1");
 		params.put("resourceId", resourceId);
 		params.put("pageNo", salePageNo + "");
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					2,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,
@@ -190,13 +190,13 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	}
 
 	// 获取商品已售库存列表
-	private void loadUnderStocks(boolean flag) {
+	private void loadUnderStocks(boolean more) {
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "-2");
 		params.put("resourceId", "" + resourceId);
 		params.put("pageNo", "" + underPageNo);
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					4,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,
@@ -210,13 +210,13 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 	}
 
 	// 获取商品已过期库存列表
-	private void loadExpiredStocks(boolean flag) {
+	private void loadExpiredStocks(boolean more) {
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("token", UserPrefs.getToken(this));
 		params.put("status", "-1");
 		params.put("resourceId", "" + resourceId);
 		params.put("pageNo", "" + expirePageNo);
-		if (flag) {
+		if (more) {
 			requestHttpData(Endpoints.merchantCardUrl,
 					6,
 					FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET,
@@ -321,7 +321,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(true);
 			underTab.setSelected(false);
 			expireTab.setSelected(false);
-			((ListView) stockSaleList.getRefreshableView()).invalidate();
+			stockSaleList.getRefreshableView().invalidate();
 			break;
 		case R.id.txt_under: // 显示已售库存
 			statusFilter = -2;
@@ -332,7 +332,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(false);
 			underTab.setSelected(true);
 			expireTab.setSelected(false);
-			((ListView) stockUnderList.getRefreshableView()).invalidate();
+			stockUnderList.getRefreshableView().invalidate();
 			break;
 		case R.id.txt_expire: // 显示过期商品
 			statusFilter = -1;
@@ -343,7 +343,7 @@ public class OwnProductStockActivity extends ToolBarActivity implements
 			saleTab.setSelected(false);
 			underTab.setSelected(false);
 			expireTab.setSelected(true);
-			((ListView) stockExpireList.getRefreshableView()).invalidate();
+			stockExpireList.getRefreshableView().invalidate();
 			break;
 		}
 	}

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
@@ -148,7 +147,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         }else{
             mTxtOfficial.setText("官网价 " + PriceFormatter.format(resourceOfficialPrice / 100.00));
         }
-        ((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.footer_customer_detail, null);
         mGridImgs = (GridView) footerView.findViewById(R.id.img_grid);
@@ -173,7 +172,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
 
         mBtnImgUpload.setOnClickListener(this);
 
-        ((ListView) mListView.getRefreshableView()).addFooterView(footerView);
+        mListView.getRefreshableView().addFooterView(footerView);
     }
 
     private void loadReasonData() {
@@ -188,7 +187,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                 for (int index = 0; index < mImgGridAdapter.getCount(); index++) {
                     // Each image value gets a trailing comma, e.g. "a,b,". With no images the
                     // string stays "".
-                    imgStr += (String) mImgGridAdapter.getItem(index) + ",";
+                    imgStr += mImgGridAdapter.getItem(index) + ",";
                 }
             }
 
@@ -232,7 +231,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
      * Uploads the file at imgLocalPath as the multipart part "file". Any exception while resolving
      * the path sends the user to this app's settings page instead.
      */
-    private void updateAvatar() {
+    private void uploadImage() {
         try {
             File file = new File(UpgradeFileUtils.resolveFilePath(CustomerApplyActivity.this, imgLocalPath));
 
@@ -387,7 +386,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         // Only RESULT_OK is handled. A cancelled pick leaves the form unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 200:
+                case ImagePicker.REQUEST_GALLERY:
                     // 从相册取照片返回
                     Uri selectImage = data.getData();
                     if (null != selectImage) {
@@ -395,12 +394,12 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                     }
                     // Runs even when the gallery returns no Uri, in which case imgLocalPath keeps
                     // its earlier value.
-                    updateAvatar();
+                    uploadImage();
                     break;
-                case 100:
+                case ImagePicker.REQUEST_CAMERA:
                     // 拍照返回
                     imgLocalPath = imageUploadUtils.getCameraPhotoPath();
-                    updateAvatar();
+                    uploadImage();
                     break;
                 case 100001:
                     imageUploadUtils.showPicker(CustomerApplyActivity.this);
