@@ -24,23 +24,11 @@ public class ClipboardUtils {
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
-    public static void copy(Context context, String text) {
-        copyText(context, text);
-    }
-
     /**
      * True when the device can place phone calls.
      */
     public static boolean canCall(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-    }
-
-    public static boolean canCallPhone(Context context) {
-        return canCall(context);
-    }
-
-    public static boolean canDial(Context context) {
-        return canCall(context);
     }
 
     public static boolean hasCameraPermission(Activity activity) {
@@ -56,16 +44,8 @@ public class ClipboardUtils {
     /**
      * Converts dp to whole pixels, rounded.
      */
-    public static int dipToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dipToPx(context, dp);
-    }
-
     public static int dpToPx(Context context, float dp) {
-        return dipToPx(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

@@ -22,14 +22,6 @@ public class ImageLoader {
         return url == null ? "" : url.trim();
     }
 
-    public static String getImageUrl(String url) {
-        return formatUrl(url);
-    }
-
-    public static String resolveUrl(String url) {
-        return formatUrl(url);
-    }
-
     /**
      * The URL of an uploaded picture, from the "data" of the upload's answer.
      */
@@ -47,26 +39,6 @@ public class ImageLoader {
         }
     }
 
-    public static void displayImage(ImageView view, String url) {
-        display(view, url);
-    }
-
-    public static void load(ImageView view, String url) {
-        display(view, url);
-    }
-
-    public static void loadImage(ImageView view, String url) {
-        display(view, url);
-    }
-
-    public static void showImage(ImageView view, String url) {
-        display(view, url);
-    }
-
-    public static void displayOldPlatform(ImageView view, String url) {
-        display(view, url);
-    }
-
     /**
      * Shows the image at url decoded no wider than widthPx; an empty url clears the view.
      */
@@ -81,13 +53,5 @@ public class ImageLoader {
                 .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
                         .setResizeOptions(ResizeOptions.forSquareSize(widthPx)).build())
                 .build());
-    }
-
-    public static void displayImage(SimpleDraweeView view, String url, int widthPx) {
-        displayResized(view, url, widthPx);
-    }
-
-    public static void loadImage(SimpleDraweeView view, String url, int widthPx) {
-        displayResized(view, url, widthPx);
     }
 }

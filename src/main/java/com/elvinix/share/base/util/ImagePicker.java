@@ -58,18 +58,6 @@ public class ImagePicker {
         dialog.show();
     }
 
-    public void pick(Activity activity) {
-        openPicker(activity);
-    }
-
-    public void showPicker(Activity activity) {
-        openPicker(activity);
-    }
-
-    public void selectImage(Activity activity) {
-        openPicker(activity);
-    }
-
     private void openCamera(Activity activity) {
         if (!ClipboardUtils.hasCameraPermission(activity)) {
             askPermission(activity, "请打开相机使用权限");
@@ -108,18 +96,6 @@ public class ImagePicker {
         return cameraPath;
     }
 
-    public String takePhoto() {
-        return getCameraImagePath();
-    }
-
-    public String takePhotoPath() {
-        return getCameraImagePath();
-    }
-
-    public String getCameraPhotoPath() {
-        return getCameraImagePath();
-    }
-
     /**
      * The file path of a picture the gallery answered with: a file Uri's own path, else the
      * media store's DATA column.
@@ -137,9 +113,5 @@ public class ImagePicker {
             // Not a media store Uri: fall back to its path.
         }
         return uri.getPath();
-    }
-
-    public String getPathFromUri(Context context, Uri uri) {
-        return getImagePath(context, uri);
     }
 }

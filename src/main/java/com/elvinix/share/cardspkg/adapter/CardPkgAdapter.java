@@ -36,7 +36,7 @@ public class CardPkgAdapter extends BaseListAdapter<CardEntity> {
         TextView txt_expire_time = ViewHolder.findView(convertView, R.id.txt_expire_time);
         TextView txt_state = ViewHolder.findView(convertView, R.id.txt_state);
         if (resource.isOldPlatformRes()) {
-            ImageLoader.displayOldPlatform(img_res_logo, resource.getLogoUrl());
+            ImageLoader.display(img_res_logo, resource.getLogoUrl());
         } else {
             ImageLoader.display(img_res_logo, resource.getLogoUrl());
         }

@@ -39,7 +39,7 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
 		SimpleDraweeView imgCoupon = ViewHolder.get(convertView,
 				R.id.img_coupon);
 		imgCoupon.setImageURI(Uri.parse(ImageLoader.formatUrl(item.getCouponImgUrl())));
-		ImageLoader.displayImage(imgCoupon, ImageLoader.formatUrl(item.getCouponImgUrl()), DisplayUtils.getScreenWidth(getContext())
-				- ClipboardUtils.dipToPx(getContext(), 12.0F));
+		ImageLoader.displayResized(imgCoupon, ImageLoader.formatUrl(item.getCouponImgUrl()), DisplayUtils.getScreenWidth(getContext())
+				- ClipboardUtils.dpToPx(getContext(), 12.0F));
 	}
 }

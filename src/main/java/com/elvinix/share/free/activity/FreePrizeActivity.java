@@ -424,7 +424,7 @@ public class FreePrizeActivity extends ToolBarActivity implements View.OnClickLi
 
         // The prize shows once the init response has brought it.
         if (prizeInit != null && prizeInit.getPrizeResource() != null) {
-          ImageLoader.displayImage(logoImage, prizeInit.getPrizeResource().getLogoUrl());
+          ImageLoader.display(logoImage, prizeInit.getPrizeResource().getLogoUrl());
           nameText.setText(prizeInit.getPrizeResource().getName());
         }
         titleText.setText(getResources().getString(R.string.free_prize_congra_success));

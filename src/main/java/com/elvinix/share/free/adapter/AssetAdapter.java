@@ -45,7 +45,7 @@ public class AssetAdapter extends BaseListAdapter<AssetsEntity>{
     // row may still show the code it revealed for an earlier item.
     accountPwdText.setText("查看激活码");
     copyText.setVisibility(View.GONE);
-    ImageLoader.showImage(logoImage, item.getLogoUrl());
+    ImageLoader.display(logoImage, item.getLogoUrl());
 
     // The listeners are replaced on every bind, so they always read the item captured for this
     // position.
@@ -60,7 +60,7 @@ public class AssetAdapter extends BaseListAdapter<AssetsEntity>{
       @Override public void onClick(View v) {
         // This copies the value from the item rather than from the text view, so it works whatever
         // the view currently shows.
-        ClipboardUtils.copy(getContext(), item.getAccountPwd());
+        ClipboardUtils.copyText(getContext(), item.getAccountPwd());
         ToastUtils.show(getContext(), "复制成功");
       }
     });

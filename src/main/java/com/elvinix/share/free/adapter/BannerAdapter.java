@@ -33,7 +33,7 @@ public class BannerAdapter extends LoopPagerAdapter {
     SimpleDraweeView imageView = view.findViewById(R.id.img_banner);
     // Both calls get the formatted URL. loadImage also gets the screen width.
     imageView.setImageURI(Uri.parse(ImageLoader.formatUrl(banners.get(position).getBannerUrl())));
-    ImageLoader.loadImage(imageView, ImageLoader.formatUrl(banners.get(position).getBannerUrl()), DisplayUtils.getScreenWidth(container.getContext()));
+    ImageLoader.displayResized(imageView, ImageLoader.formatUrl(banners.get(position).getBannerUrl()), DisplayUtils.getScreenWidth(container.getContext()));
     return view;
   }
 

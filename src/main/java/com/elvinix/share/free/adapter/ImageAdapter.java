@@ -33,6 +33,6 @@ public class ImageAdapter extends BaseListAdapter<String>{
     // Raw list entries go through formatUrl first. The formatted URL is given both to the view and
     // to loadImage along with the screen width.
     imageView.setImageURI(Uri.parse(ImageLoader.formatUrl(item)));
-    ImageLoader.loadImage(imageView,ImageLoader.formatUrl(item), DisplayUtils.getScreenWidth(getContext()));
+    ImageLoader.displayResized(imageView,ImageLoader.formatUrl(item), DisplayUtils.getScreenWidth(getContext()));
   }
 }

@@ -44,7 +44,7 @@ public class PrizeAdapter extends BaseListAdapter<FreeItem> {
 
     // the four corner cells show the prize, the others a "no prize" icon
     if (position == 0 || position == 2 || position == 6 || position == 8) {
-      ImageLoader.showImage(logoImage, item.getLogoUrl());
+      ImageLoader.display(logoImage, item.getLogoUrl());
     } else {
       logoImage.setImageResource(R.drawable.free_cry_icon);
     }
@@ -66,7 +66,7 @@ public class PrizeAdapter extends BaseListAdapter<FreeItem> {
     LogUtils.debug("Free", logoImage.getId() + "");
     LogUtils.debug("Free", item.getLogoUrl());
 
-    ImageLoader.showImage(logoImage, item.getLogoUrl());
+    ImageLoader.display(logoImage, item.getLogoUrl());
 
     nameText.setText(item.getName());
   }

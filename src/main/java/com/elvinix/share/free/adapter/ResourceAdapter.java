@@ -47,7 +47,7 @@ public class ResourceAdapter extends BaseListAdapter<ResourceEntity> {
     TextView percentText = ViewHolder.findView(convertView, R.id.txt_res_percent);
     TextView nameText = ViewHolder.findView(convertView, R.id.txt_res_name);
 
-    ImageLoader.showImage(logoImage, item.getLogoUrl());
+    ImageLoader.display(logoImage, item.getLogoUrl());
     nameText.setText(item.getName());
 
     // getPercentage() is shown as is, so 100 reads as 已领100%.

@@ -41,9 +41,9 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
         final SimpleDraweeView bannerImage = (SimpleDraweeView) view.findViewById(R.id.img_banner);
         bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (!StringUtils.isEmpty(banners.get(position).getPicUrl())) {
-            bannerImage.setImageURI(Uri.parse(ImageLoader.getImageUrl(banners.get(position).getPicUrl())));
+            bannerImage.setImageURI(Uri.parse(ImageLoader.formatUrl(banners.get(position).getPicUrl())));
             // Requests the image sized to the screen width.
-            ImageLoader.displayResized(bannerImage, ImageLoader.getImageUrl(banners.get(position).getPicUrl()), DisplayUtils.getScreenWidth(container.getContext()));
+            ImageLoader.displayResized(bannerImage, ImageLoader.formatUrl(banners.get(position).getPicUrl()), DisplayUtils.getScreenWidth(container.getContext()));
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

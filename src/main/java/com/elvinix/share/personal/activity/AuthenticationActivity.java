@@ -257,21 +257,21 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
                     // A non-200 upload keeps the previous URL and image without any message.
                     if (statusCode == 200){
                         frontIdCardUrl = json.optString("data");
-                        ImageLoader.load(imgBefore,frontIdCardUrl);
+                        ImageLoader.display(imgBefore,frontIdCardUrl);
                     }
                     break;
 
                 case REQUEST_CODE_BACK_UPLOAD:
                     if (statusCode == 200){
                         backIdCardUrl = json.optString("data");
-                        ImageLoader.load(imgBack,backIdCardUrl);
+                        ImageLoader.display(imgBack,backIdCardUrl);
                     }
                     break;
 
                 case REQUEST_CODE_HAND_UPLOAD:
                     if (statusCode == 200){
                         handIdCardUrl = json.optString("data");
-                        ImageLoader.load(imgHandUp,handIdCardUrl);
+                        ImageLoader.display(imgHandUp,handIdCardUrl);
                     }
                     break;
 

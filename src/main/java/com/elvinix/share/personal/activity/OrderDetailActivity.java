@@ -175,7 +175,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 			// Amounts arrive in cents, so 1999 becomes 19.99 before formatting.
 			resourcePriceText.setText("￥" + PriceFormatter.format(orderDetail.getResourcePrice() / 100.0));
 			countText.setText("数量：" + orderDetail.getResourceCount());
-			ImageLoader.load(resourceLogo, orderDetail.getResourceImgUrl());
+			ImageLoader.display(resourceLogo, orderDetail.getResourceImgUrl());
 			orderAmountText.setText("订单金额：" + PriceFormatter.format(orderDetail.getOrderAmount() / 100.0));
 			PayType payType = PayType.fromCode(orderDetail.getPayType());
 			// An unknown pay code leaves the pay type text as laid out.
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 	 */
 	private void updateMerchantView() {
 		if (null != merchant) {
-			ImageLoader.load(sellerHeader, merchant.getAvatarUrl());
+			ImageLoader.display(sellerHeader, merchant.getAvatarUrl());
 			sellerNameText.setText(merchant.getNickName());
 			if (merchant.isOffical()) {
 				officialIcon.setVisibility(View.VISIBLE);

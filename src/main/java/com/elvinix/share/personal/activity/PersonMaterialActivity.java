@@ -255,19 +255,19 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
                 case MaterialRequestCode.REQ_TAKE_PHOTO:
-                    imagePath = imagePicker.takePhotoPath();
+                    imagePath = imagePicker.getCameraImagePath();
                     uploadHeader();
                     break;
                 case MaterialRequestCode.REQ_SELECT_PIC:
                     Uri uri = data.getData();
                     if (uri != null) {
                         LogUtils.d("HttpUtil",uri.toString());
-                        imagePath = imagePicker.getPathFromUri(this,uri);
+                        imagePath = imagePicker.getImagePath(this,uri);
                     }
                     uploadHeader();
                     break;
                 case MaterialRequestCode.REQ_PERMISSION:
-                    imagePicker.showPicker(this);
+                    imagePicker.openPicker(this);
                     break;
                 case MaterialRequestCode.REQ_SELECT_ADDRESS:
                     province = data.getStringExtra("province");
@@ -299,7 +299,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         switch (v.getId()){
             case R.id.layout_edit_header:
             case R.id.img_header:
-                imagePicker.showPicker(this);
+                imagePicker.openPicker(this);
                 break;
             case R.id.layout_edit_nickname:
                 Intent intent = new Intent(PersonMaterialActivity.this, EditNickActivity.class);

@@ -159,7 +159,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         idText.setVisibility(View.VISIBLE);
         unloginText.setVisibility(View.GONE);
 
-        ImageLoader.displayImage(headImage, user.getAvatarUrl());
+        ImageLoader.display(headImage, user.getAvatarUrl());
         String userName = user.getUserName();
         // Names longer than 12 characters show their first 12 plus "...". A 15-character name is
         // cut to 12.

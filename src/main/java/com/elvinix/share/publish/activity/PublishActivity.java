@@ -153,7 +153,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                     FileChooserParams fileChooserParams) {
                 LogUtils.debug("HttpUtil", "onShowFileChooser 4:" + filePathCallback.toString());
                 PublishActivity.this.filePathCallback = filePathCallback;
-                imagePicker.pick(PublishActivity.this);
+                imagePicker.openPicker(PublishActivity.this);
                 return true;
             }
         });
@@ -183,7 +183,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         public void open(String tag, String json) {
             LogUtils.info("HttpUtil", "tag:" + tag + ": " + "result".equals(tag));
             if ("upload".equals(tag)) {//上传文件
-                imagePicker.pick(PublishActivity.this);
+                imagePicker.openPicker(PublishActivity.this);
             } else if ("result".equals(tag)) { //跳转到发布结果页面
                 Intent intent = new Intent(PublishActivity.this, PublishResultActivity.class);
                 startActivity(intent);
@@ -193,7 +193,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                     try {
                         JSONObject result = new JSONObject(json);
                         String copyStr = result.getString("copyStr");
-                        ClipboardUtils.copy(PublishActivity.this, copyStr);
+                        ClipboardUtils.copyText(PublishActivity.this, copyStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -261,7 +261,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         if (filePathCallback != null && (requestCode == ImagePicker.REQUEST_CAMERA || requestCode == ImagePicker.REQUEST_GALLERY)) {
             Uri[] picked = null;
             if (resultCode == RESULT_OK) {
-                picked = new Uri[]{requestCode == ImagePicker.REQUEST_CAMERA ? Uri.fromFile(new File(imagePicker.takePhoto())) : data.getData()};
+                picked = new Uri[]{requestCode == ImagePicker.REQUEST_CAMERA ? Uri.fromFile(new File(imagePicker.getCameraImagePath())) : data.getData()};
             }
             filePathCallback.onReceiveValue(picked);
             filePathCallback = null;
@@ -269,7 +269,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
         switch (requestCode) {
             case ImagePicker.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
-                    filePath = imagePicker.takePhoto();
+                    filePath = imagePicker.getCameraImagePath();
                     uploadFile();
                 }
                 break;
@@ -278,7 +278,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        filePath = imagePicker.getPathFromUri(this, uri);
+                        filePath = imagePicker.getImagePath(this, uri);
                     }
                     uploadFile();
                 }
@@ -306,7 +306,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
                 break;
             case 100001:
                 if (resultCode == RESULT_OK) {
-                    imagePicker.pick(this);
+                    imagePicker.openPicker(this);
                 }
                 break;
             default:

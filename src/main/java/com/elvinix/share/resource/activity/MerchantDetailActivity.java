@@ -177,7 +177,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
     }
 
     private void bindMerchantInfo() {
-        ImageLoader.loadImage(headerImage, merchantDetail.getAvatarUrl());
+        ImageLoader.display(headerImage, merchantDetail.getAvatarUrl());
         nameText.setText(merchantDetail.getNickName());
         if (merchantDetail.isOffical()) {
             officialImage.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class MerchantDetailActivity extends ToolBarActivity implements View.OnCl
                                 ChatActivity.start(MerchantDetailActivity.this, merchantId, TIMConversationType.C2C);
                             }
                         } else {
-                            if (ClipboardUtils.canCallPhone(MerchantDetailActivity.this) && android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
+                            if (ClipboardUtils.canCall(MerchantDetailActivity.this) && android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + merchantDetail.getPhone()));
                                 startActivity(intent);
                             } else {

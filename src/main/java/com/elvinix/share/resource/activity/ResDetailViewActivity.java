@@ -252,7 +252,7 @@ public class ResDetailViewActivity extends ToolBarActivity implements View.OnCli
                         JSONObject obj = new JSONObject(params);
                         String tel = obj.optString("phone");
 
-                        boolean state = ClipboardUtils.canDial(ResDetailViewActivity.this);
+                        boolean state = ClipboardUtils.canCall(ResDetailViewActivity.this);
                         if (state && ActivityCompat.checkSelfPermission(ResDetailViewActivity.this, Manifest.permission.CALL_PHONE) ==
                                 PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));

@@ -90,7 +90,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
     private EditText mEditContent;
     private TextView mTxtContentLabel, mTxtUploadNotice;
     private ImageView mBtnImgUpload;
-    private ImagePicker imageUploadUtils;
+    private ImagePicker imagePicker;
     private UploadImageAdapter mImgGridAdapter;
     private View mViewRule, mViewUpload;
     private ImageView mImgRule;
@@ -118,7 +118,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
         resourceOfficialPrice = getIntent().getIntExtra(EXTRA_RESOURCE_OFFICIAL, -1);
 
         setCenterTitleAndLeftImage("申请售后");
-        imageUploadUtils = ImagePicker.getInstance();
+        imagePicker = ImagePicker.getInstance();
         showProgressDialog();
         // mReasonList stays null until the reason list response arrives in success().
         loadReasonData();
@@ -254,7 +254,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                 submitCustom();
                 break;
             case R.id.img_upload:
-                imageUploadUtils.showPicker(CustomerApplyActivity.this);
+                imagePicker.openPicker(CustomerApplyActivity.this);
                 break;
             case R.id.img_rule:
                 if(mImgRule.isSelected()){
@@ -390,7 +390,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                     // 从相册取照片返回
                     Uri selectImage = data.getData();
                     if (null != selectImage) {
-                        imgLocalPath = imageUploadUtils.getPathFromUri(CustomerApplyActivity.this, selectImage);
+                        imgLocalPath = imagePicker.getImagePath(CustomerApplyActivity.this, selectImage);
                     }
                     // Runs even when the gallery returns no Uri, in which case imgLocalPath keeps
                     // its earlier value.
@@ -398,11 +398,11 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
                     break;
                 case ImagePicker.REQUEST_CAMERA:
                     // 拍照返回
-                    imgLocalPath = imageUploadUtils.getCameraPhotoPath();
+                    imgLocalPath = imagePicker.getCameraImagePath();
                     uploadImage();
                     break;
                 case 100001:
-                    imageUploadUtils.showPicker(CustomerApplyActivity.this);
+                    imagePicker.openPicker(CustomerApplyActivity.this);
                     break;
 
                 default:

@@ -106,7 +106,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
     private TextView                 mTxtResult;
 
 
-    private ImagePicker imageUploadUtils;
+    private ImagePicker imagePicker;
 
     @ViewInject(id = R.id.layout_footer)
     private View layoutFooter;
@@ -137,7 +137,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         merchantId = getIntent().getStringExtra(EXTRA_MERCHANT_ID);
         setCenterTitleAndLeftImage("售后详情");
 
-        imageUploadUtils =  ImagePicker.getInstance();
+        imagePicker =  ImagePicker.getInstance();
         initView();
         loadData();
     }
@@ -332,8 +332,8 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
                             if(mImgGridAdapter.getCount() < 4){
                                 mViewUpload.setVisibility(View.VISIBLE);
                                 // Shifts the upload slot right past the existing thumbnails, 90 dp
-                                // each. For example, 2 images give dip2px(180).
-                                mViewUpload.setPadding(ClipboardUtils.dip2px(CustomerDetailActivity.this,mImgGridAdapter.getCount() *90),0,0,0);
+                                // each. For example, 2 images give dpToPx(180).
+                                mViewUpload.setPadding(ClipboardUtils.dpToPx(CustomerDetailActivity.this,mImgGridAdapter.getCount() *90),0,0,0);
                                 mBtnImgUpload.setVisibility(View.VISIBLE);
                             }else{
                                 mViewUpload.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
                 mCustomerAdapter = new CustomerDetailAdapter(this, mCustomerDetailEntity.getCustomerReplies());
                 mListViewCustomer.setAdapter(mCustomerAdapter);
             }
-            ImageLoader.load(mImgResLogo,mCustomerDetailEntity.getResourceImgUrl());
+            ImageLoader.display(mImgResLogo,mCustomerDetailEntity.getResourceImgUrl());
             mTxtResName.setText(""+mCustomerDetailEntity.getResourceTitle());
             mTxtResPrice.setText("￥"+ PriceFormatter.format(mCustomerDetailEntity.getResourcePrice()/(100d)));
         }
@@ -398,7 +398,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
     @Override
     public void delete(int position) {
         mViewUpload.setVisibility(View.VISIBLE);
-        mViewUpload.setPadding(ClipboardUtils.dip2px(CustomerDetailActivity.this,mImgGridAdapter.getCount() *90),0,0,0);
+        mViewUpload.setPadding(ClipboardUtils.dpToPx(CustomerDetailActivity.this,mImgGridAdapter.getCount() *90),0,0,0);
         mBtnImgUpload.setVisibility(View.VISIBLE);
         if(mImgGridAdapter.getCount() == 0){
             mTxtUploadNotice.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
                 startActivity(new Intent(CustomerDetailActivity.this, RuleArticleActivity.class));
                 break;
             case R.id.img_upload:
-                imageUploadUtils.selectImage(this);
+                imagePicker.openPicker(this);
                 break;
             case R.id.btn_submit:
                 submitReplay();
@@ -459,19 +459,19 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
                 case ImagePicker.REQUEST_CAMERA:
                     // Code 100 takes its path from the picker's own stored camera path; code 200
                     // takes it from the returned Uri.
-                    imgLocalPath = imageUploadUtils.getCameraImagePath();
+                    imgLocalPath = imagePicker.getCameraImagePath();
                     uploadImage();
                     break;
                 case ImagePicker.REQUEST_GALLERY:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        imgLocalPath =  imageUploadUtils.getImagePath(this, uri);
+                        imgLocalPath =  imagePicker.getImagePath(this, uri);
                     }
                     uploadImage();
                     break;
                 case 100001:
                     // Code 100001 reopens the picker.
-                    imageUploadUtils.selectImage(this);
+                    imagePicker.openPicker(this);
                     break;
 
             }

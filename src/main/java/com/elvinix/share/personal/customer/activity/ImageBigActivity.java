@@ -22,7 +22,7 @@ public class ImageBigActivity extends ToolBarActivity {
 
     private void initView() {
        // The extra holds a raw URL, which is passed through ImageLoader.resolveUrl before parsing.
-       mImgBig.setImageURI(Uri.parse(ImageLoader.resolveUrl(imgUrl)));
+       mImgBig.setImageURI(Uri.parse(ImageLoader.formatUrl(imgUrl)));
     }
 
     @Override
