@@ -17,8 +17,8 @@ import java.util.IdentityHashMap;
  * Base of the app's fragments: requests whose results reach the hooks below on the main thread
  * while the fragment is added, and one loading dialog.
  * <p>
- * A success calls onSuccess, onRequestSuccess, onNetworkSuccess, onRequestResult and then
- * onNetworkComplete; a failure calls onFailure, onRequestFailure and then onNetworkComplete.
+ * A success calls onSuccess, onRequestSuccess and then onNetworkComplete; a failure calls
+ * onFailure, onRequestFailure and then onNetworkComplete.
  */
 public class FBaseFragment extends Fragment implements NetworkCallback {
 
@@ -32,8 +32,6 @@ public class FBaseFragment extends Fragment implements NetworkCallback {
                 if (isAdded()) {
                     onSuccess(code, ResponseStatus.SUCCESS, response);
                     onRequestSuccess(code, response);
-                    onNetworkSuccess(code, response);
-                    onRequestResult(code, response);
                     onNetworkComplete(code, ResponseStatus.SUCCESS, response);
                 }
             }
@@ -49,16 +47,6 @@ public class FBaseFragment extends Fragment implements NetworkCallback {
         });
     }
 
-    public void requestData(String url, int requestCode, DataMode mode, FProtocol.HttpMethod method,
-                            IdentityHashMap<String, String> params) {
-        requestHttpData(url, requestCode, mode, method, params);
-    }
-
-    public void post(String url, int requestCode, DataMode mode, FProtocol.HttpMethod method,
-                     IdentityHashMap<String, String> params) {
-        requestHttpData(url, requestCode, mode, method, params);
-    }
-
     @Override
     public void onSuccess(int requestCode, ResponseStatus status, String data) {
     }
@@ -71,12 +59,6 @@ public class FBaseFragment extends Fragment implements NetworkCallback {
     }
 
     public void onRequestFailure(int requestCode, ResponseStatus status, String msg) {
-    }
-
-    public void onNetworkSuccess(int requestCode, String response) {
-    }
-
-    public void onRequestResult(int requestCode, String response) {
     }
 
     /**
@@ -104,10 +86,6 @@ public class FBaseFragment extends Fragment implements NetworkCallback {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
-    }
-
-    public void dismissLoadingDialog() {
-        dismissLoading();
     }
 
     @Override

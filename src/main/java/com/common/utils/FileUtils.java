@@ -3,25 +3,13 @@ package com.common.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
- * Folders and upload files.
+ * The app's folders.
  */
 public final class FileUtils {
 
     private FileUtils() {
-    }
-
-    /**
-     * Path of the file to upload for the local picture at path.
-     */
-    public static String getUploadFilePath(Context context, String path) throws IOException {
-        return BitmapUtils.compressImage(context, path);
-    }
-
-    public static String getPath(Context context, String path) throws IOException {
-        return getUploadFilePath(context, path);
     }
 
     /**

@@ -20,16 +20,8 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    public static void d(String tag, String msg) {
-        write(Log.DEBUG, tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
+        write(Log.DEBUG, tag, msg);
     }
 
     public static void info(String tag, String msg) {

@@ -30,8 +30,4 @@ public final class ToastUtils {
             new Handler(Looper.getMainLooper()).post(toast);
         }
     }
-
-    public static void showToast(Context context, String msg) {
-        show(context, msg);
-    }
 }

@@ -49,7 +49,7 @@ class AreaTableHelper {
      */
     static void upgradeTable(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
-        LogUtils.log(TAG, "Upgrading database from version " + oldVersion + " to "
+        LogUtils.debug(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         createTable(db);

@@ -56,7 +56,7 @@ public class SysMsgTable {
      */
     static void upgradeTable(SQLiteDatabase db, int oldVersion,
                              int newVersion) {
-        LogUtils.log(TAG, "Upgrading database from version " + oldVersion + " to "
+        LogUtils.debug(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         createTable(db);

@@ -29,7 +29,7 @@ public class JPushGXReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        LogUtils.log(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+        LogUtils.debug(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             //消息注册
@@ -109,7 +109,7 @@ public class JPushGXReceiver extends BroadcastReceiver {
                     AppVersionStore.setLastMsgTime(context, createtime);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.log("JPush", e.toString());
+                    LogUtils.debug("JPush", e.toString());
                 }
             }
         }

@@ -28,13 +28,13 @@ public class BaseFragment extends FBaseFragment implements com.common.callback.N
 	@Override
 	public void onSuccess(int action, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
 		super.onSuccess(action, status, data);
-		dismissLoadingDialog();
+		dismissLoading();
 	}
 
 	@Override
 	public void onFailure(int actionId, String errorMsg) {
 		super.onFailure(actionId, errorMsg);
-		dismissLoadingDialog();
+		dismissLoading();
 	}
 
 	public String getTitle() {
@@ -44,7 +44,7 @@ public class BaseFragment extends FBaseFragment implements com.common.callback.N
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogUtils.log(TAG, getClass().getSimpleName() + " onActivityCreated() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onActivityCreated() invoked!!");
 		if (savedInstanceState != null) {
 			// Restores the title saved under "baseTitle". If the key is absent, the current title
 			// is kept.
@@ -55,33 +55,33 @@ public class BaseFragment extends FBaseFragment implements com.common.callback.N
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.log(TAG, getClass().getSimpleName() + " onCreate() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onCreate() invoked!!");
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		LogUtils.log(TAG, getClass().getSimpleName() + " onCreateView() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onCreateView() invoked!!");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtils.log(TAG, getClass().getSimpleName() + " onDestroy() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onDestroy() invoked!!");
 		super.onDestroy();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtils.log(TAG, getClass().getSimpleName() + " onResume() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onResume() invoked!!");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtils.log(TAG, getClass().getSimpleName() + " onPause() invoked!!");
+		LogUtils.debug(TAG, getClass().getSimpleName() + " onPause() invoked!!");
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class WebViewActivity extends ToolBarActivity {
 
         @JavascriptInterface
         public void open(String tag, String result) {
-            LogUtils.log("HttpUtil", "tag:" + tag + ": " + "result".equals(tag));
+            LogUtils.debug("HttpUtil", "tag:" + tag + ": " + "result".equals(tag));
             if ("authorSucc".equals(tag)) {
                 setResult(Activity.RESULT_OK);
                 finish();

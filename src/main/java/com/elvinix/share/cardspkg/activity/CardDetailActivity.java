@@ -57,7 +57,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
     public class CardDetailJsBridge {
         @JavascriptInterface
         public void open(String tag, String result) {
-            LogUtils.log("HttpUtil", "tag: " + tag + " params: " + result);
+            LogUtils.debug("HttpUtil", "tag: " + tag + " params: " + result);
             switch (tag) {
                 case "tel":
                     try {

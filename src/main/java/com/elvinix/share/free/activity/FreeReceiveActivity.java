@@ -104,7 +104,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
      * statusType first so the rebuilt grid adapter gets the new slot's status.
      */
     private void selectHour(int index) {
-        LogUtils.d("Free", "select index : " + index);
+        LogUtils.debug("Free", "select index : " + index);
         hourIndex = index;
 
         if (hourContent != null && hourContent.getChildCount() > index) {
@@ -249,7 +249,7 @@ public class FreeReceiveActivity extends ToolBarActivity implements View.OnClick
     }
 
     private void selectCategory(int index) {
-        LogUtils.d("Free", "select index : " + index);
+        LogUtils.debug("Free", "select index : " + index);
         cateIndex = index;
 
         if (cateContent != null && cateContent.getChildCount() > index) {

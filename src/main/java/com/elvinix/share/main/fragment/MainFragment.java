@@ -92,27 +92,27 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         params.put("fromPrice", "");
         params.put("toPrice", "");
         params.put("qs", "");
-        // Type 2 makes onNetworkSuccess append the result. Type 1 replaces the whole list.
+        // Type 2 makes onRequestSuccess append the result. Type 1 replaces the whole list.
         if(isLoadMore){
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                post(Endpoints.resourceSearchUrl, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
+                requestHttpData(Endpoints.resourceSearchUrl, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
             } else {
-                post(Endpoints.resourceSearchUrl, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+                requestHttpData(Endpoints.resourceSearchUrl, 2, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
             }
         }else {
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                post(Endpoints.resourceSearchUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
+                requestHttpData(Endpoints.resourceSearchUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
             } else {
-                post(Endpoints.resourceSearchUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+                requestHttpData(Endpoints.resourceSearchUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
             }
         }
     }
 
     @TargetApi(23)
     private void initView() {
-        LogUtils.d("HttpUtil","initView ...........");
+        LogUtils.debug("HttpUtil","initView ...........");
         searchTitleView.setOnClickListener(this);
-        LogUtils.d("HttpUtil","initView ...........");
+        LogUtils.debug("HttpUtil","initView ...........");
         //刷新设置
         resListView.setMode(PullToRefreshBase.Mode.BOTH);
         // Pulling down restarts from page 0 and reloads everything. Pulling up fetches the
@@ -155,24 +155,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void loadBanners() {
         IdentityHashMap<String, String> params = new IdentityHashMap<>();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            post(Endpoints.bannerUrl, 3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
+            requestHttpData(Endpoints.bannerUrl, 3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
         } else {
-            post(Endpoints.bannerUrl, 3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+            requestHttpData(Endpoints.bannerUrl, 3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
         }
     }
 
     private void loadCategories() {
         IdentityHashMap<String, String> params = new IdentityHashMap<>();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            post(Endpoints.showCategoryUrl, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
+            requestHttpData(Endpoints.showCategoryUrl, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_CACHE, FProtocol.HttpMethod.POST, params);
         } else {
-            post(Endpoints.showCategoryUrl, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
+            requestHttpData(Endpoints.showCategoryUrl, 4, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET, FProtocol.HttpMethod.POST, params);
         }
     }
 
     /**
      * Starts the banner, category and first-page requests together. Each result arrives separately
-     * in onNetworkSuccess by its request type.
+     * in onRequestSuccess by its request type.
      */
     private void refreshData() {
         showLoading();
@@ -189,8 +189,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onNetworkSuccess(int requestType, String data) {
-        super.onNetworkSuccess(requestType, data);
+    public void onRequestSuccess(int requestType, String data) {
+        super.onRequestSuccess(requestType, data);
         switch (requestType) {
             case 1:
                 resListView.onRefreshComplete();
@@ -202,9 +202,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     pageNo = resourcePageEntity.getPageNum() + 1;
                     resourceAdapter = new ResourceAdapter(getActivity(),resourcePageEntity.getResourceEntityList());
                     resListView.setAdapter(resourceAdapter);
-                    LogUtils.log("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
+                    LogUtils.debug("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
                     if(pageNo < resourcePageEntity.getTotalPageCount()){
-                        LogUtils.log("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
+                        LogUtils.debug("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
                         resListView.setCanAddMore(true);
                     }else{
                         resListView.setCanAddMore(false);

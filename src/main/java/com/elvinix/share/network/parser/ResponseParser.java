@@ -154,7 +154,7 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			// The failure is logged through LogUtils under TAG instead of printed, and null is
 			// returned only when the body itself is not valid JSON.
-			LogUtils.d(TAG, "json getCompetitionList" + e.toString());
+			LogUtils.debug(TAG, "json getCompetitionList" + e.toString());
 		}
 
 		return obj;
@@ -205,7 +205,7 @@ public class ResponseParser {
 			obj = gson.fromJson(jsonData, ft);
 
 		} catch (Exception e) {
-			LogUtils.d(TAG, "json getCompetitionList" + e.toString());
+			LogUtils.debug(TAG, "json getCompetitionList" + e.toString());
 		}
 
 		return obj;
@@ -228,7 +228,7 @@ public class ResponseParser {
 			}.getType();
 			obj = gson.fromJson(json, ft);
 		} catch (Exception e) {
-			LogUtils.d(TAG, "json getCompetitionList" + e.toString());
+			LogUtils.debug(TAG, "json getCompetitionList" + e.toString());
 		}
 
 		return obj;

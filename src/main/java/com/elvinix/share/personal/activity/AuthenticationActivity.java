@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.common.network.FProtocol;
 import com.common.utils.FileUtils;
-import com.common.utils.ImageUtils;
+import com.common.utils.BitmapUtils;
 import com.common.utils.LogUtils;
 import com.common.utils.StringUtils;
 import com.common.utils.ToastUtils;
@@ -115,11 +115,11 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         try {
             File file = null;
             if (requestCode == REQUEST_CODE_FRONT_UPLOAD){
-                file = new File(ImageUtils.getUploadImagePath(this,frontIdCardPath));
+                file = new File(BitmapUtils.compressImage(this,frontIdCardPath));
             }else if (requestCode == REQUEST_CODE_BACK_UPLOAD){
-                file = new File(ImageUtils.getUploadImagePath(this,backIdCardPath));
+                file = new File(BitmapUtils.compressImage(this,backIdCardPath));
             }else {
-                file = new File(ImageUtils.getUploadImagePath(this,handIdCardPath));
+                file = new File(BitmapUtils.compressImage(this,handIdCardPath));
             }
             IdentityHashMap<String, String> params = new IdentityHashMap<>();
             // The progress dialog opens only after the File is built. If resolving the path
@@ -166,7 +166,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
      * other row opens the gallery. The dialog is dismissed after either choice.
      */
     private void showImageSourceDialog(final int requestCode) {
-        LogUtils.log("HttpUtil", "openFileChooseProcess........");
+        LogUtils.debug("HttpUtil", "openFileChooseProcess........");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         PhotoSelectAdapter pickerAdapter = new PhotoSelectAdapter(this);
         builder.setAdapter(pickerAdapter, new DialogInterface.OnClickListener() {
@@ -248,7 +248,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         // The dialog is closed before parsing, so a JSONException below does not leave it open.
         closeProgressDialog();
         super.success(requestCode, result);
-        LogUtils.log("HttpUtil", result);
+        LogUtils.debug("HttpUtil", result);
         try {
             JSONObject json = new JSONObject(result);
             int statusCode = json.getInt("statusCode");

@@ -111,7 +111,7 @@ public class ChooseBankCardActivity extends ToolBarActivity implements View.OnCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		LogUtils.log("HttpUtil", "onItemClick: " + position + adapter.getItem(position).isSelected());
+		LogUtils.debug("HttpUtil", "onItemClick: " + position + adapter.getItem(position).isSelected());
 		// Tapping the card that is already selected does nothing and leaves the screen open.
 		if (adapter.getItem(position).isSelected()) {
 			return;

@@ -55,7 +55,7 @@ public class EditDescActivity extends ToolBarActivity implements View.OnClickLis
 	InputFilter lengthFilter = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			LogUtils.d("HttpUtil", source + ", " + start + ", " + ", " + end + ", " + dest + ", " + dstart + ", "
+			LogUtils.debug("HttpUtil", source + ", " + start + ", " + ", " + end + ", " + dest + ", " + dstart + ", "
 					+ dend);
 
 			try {

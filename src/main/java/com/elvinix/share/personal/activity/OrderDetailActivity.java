@@ -144,7 +144,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 
 	private void loadMerchant(String userId) {
 		showProgressDialog();
-		LogUtils.d("HttpUtil", "loadMerchantData.... ");
+		LogUtils.debug("HttpUtil", "loadMerchantData.... ");
 		IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 		params.put("userId", userId);
 		requestHttpData(Endpoints.merchantInfoUrl, 3, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET_NO_CACHE,
@@ -153,7 +153,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 
 	private void updateOrderView() {
 		if (null != orderDetail) {
-			LogUtils.log("HttpUtil", "updateView.... ");
+			LogUtils.debug("HttpUtil", "updateView.... ");
 			OrderStatus status = OrderStatus.fromCode(orderDetail.getOrderStatus());
 			// Optional parts are hidden first, and only DELIVERY shows the customer button, the
 			// alert and the confirm footer. An unknown status leaves the status text as laid out.

@@ -408,7 +408,7 @@ public class OwnProductActivity extends ToolBarActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_sale:// 上架
-                LogUtils.log("HttpUtil", "click sale: " + saleTab.isSelected());
+                LogUtils.debug("HttpUtil", "click sale: " + saleTab.isSelected());
                 // A click on the tab that is already selected does nothing.
                 if (!saleTab.isSelected()) {
                     moveHeader(saleHeader);

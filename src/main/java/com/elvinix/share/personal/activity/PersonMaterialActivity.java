@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
-import com.common.utils.ImageFileUtils;
+import com.common.utils.BitmapUtils;
 import com.common.utils.LogUtils;
 import com.common.utils.StringUtils;
 import com.common.utils.ToastUtils;
@@ -87,7 +87,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         layoutHeader.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtils.d("HttpUtil", "onTouch ... " + event.getAction());
+                LogUtils.debug("HttpUtil", "onTouch ... " + event.getAction());
                 return false;
             }
         });
@@ -99,7 +99,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         layoutJob.setOnClickListener(this);
         layoutDesc.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
-        LogUtils.d("HttpUtil","initView .... ");
+        LogUtils.debug("HttpUtil","initView .... ");
     }
 
     private void updateView(){
@@ -147,7 +147,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         layoutJob.setOnClickListener(this);
         layoutDesc.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
-        LogUtils.d("HttpUtil","updateView.... ");
+        LogUtils.debug("HttpUtil","updateView.... ");
     }
 
     private void requestUserInfo(){
@@ -188,7 +188,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year,month,day);
                         birthday = DateTimeUtils.formatWithPattern(calendar.getTimeInMillis(),"yyyy-MM-dd");
-                        LogUtils.d("HttpUtil",birthday + " , "+year + ", " + month + ", " + day);
+                        LogUtils.debug("HttpUtil",birthday + " , "+year + ", " + month + ", " + day);
                         txtBirthday.setText(birthday);
                         dialogInterface.dismiss();
                     }
@@ -237,7 +237,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
 
     private void uploadHeader(){
         try {
-            File file = new File(ImageFileUtils.getUploadPath(this, imagePath));
+            File file = new File(BitmapUtils.compressImage(this, imagePath));
             IdentityHashMap<String, String> map = new IdentityHashMap<>();
             showProgressDialog();
             requestHttpData(NetworkApi.Endpoints.fileUploadUrl, 2, FProtocol.HttpMethod.POST, map, "file", file);
@@ -261,7 +261,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
                 case MaterialRequestCode.REQ_SELECT_PIC:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        LogUtils.d("HttpUtil",uri.toString());
+                        LogUtils.debug("HttpUtil",uri.toString());
                         imagePath = imagePicker.getImagePath(this,uri);
                     }
                     uploadHeader();
@@ -295,7 +295,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        LogUtils.d("HttpUtil", "onClick ....");
+        LogUtils.debug("HttpUtil", "onClick ....");
         switch (v.getId()){
             case R.id.layout_edit_header:
             case R.id.img_header:
@@ -350,7 +350,7 @@ public class PersonMaterialActivity extends ToolBarActivity implements View.OnCl
         super.onDestroy();
         try {
             System.gc();
-            LogUtils.d("HttpUtil", "onDestroy .... ");
+            LogUtils.debug("HttpUtil", "onDestroy .... ");
         }catch (Exception e){
         }
     }

@@ -39,7 +39,7 @@ public class IncomeDetailAdapter extends BaseListAdapter<IncomeDetailEntity>
         TextView nameView = ViewHolder.getView(convertView, R.id.txt_detail_name);
         createDateView.setText(incomeDetailEntity.getCreateDate());
         amountView.setText(PriceFormatter.format(incomeDetailEntity.getAmount() / 100.0D));
-        LogUtils.log("HttpUtil", incomeDetailEntity.getDesc() + " : " + incomeDetailEntity.getStatus());
+        LogUtils.debug("HttpUtil", incomeDetailEntity.getDesc() + " : " + incomeDetailEntity.getStatus());
         // Description wins over status. If both are empty, the text is cleared so a reused row
         // shows nothing stale.
         if (!StringUtils.isEmpty(incomeDetailEntity.getDesc())) {

@@ -42,7 +42,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity>
         TextView priceView = ViewHolder.getView(convertView, R.id.txt_resource_price);
         TextView orderAmountView = ViewHolder.getView(convertView, R.id.txt_order_amount);
         TextView buyTimeView = ViewHolder.getView(convertView, R.id.order_buy_time);
-        LogUtils.log("HttpUtil", position + orderEntity.getOrderId());
+        LogUtils.debug("HttpUtil", position + orderEntity.getOrderId());
         if (orderEntity != null) {
             sellerNameView.setText(orderEntity.getSellerName());
             OrderStatus status = OrderStatus.fromCode(orderEntity.getOrderStatus());

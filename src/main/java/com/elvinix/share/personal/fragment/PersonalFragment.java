@@ -190,7 +190,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // would add a second entry instead of replacing this one.
             IdentityHashMap<String, String> map = new IdentityHashMap<>();
             map.put("token", UserPrefs.getToken(getContext()));
-            requestData(NetworkApi.Endpoints.userCenterUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET_NO_CACHE,
+            requestHttpData(NetworkApi.Endpoints.userCenterUrl, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET_NO_CACHE,
                     FProtocol.HttpMethod.POST, map);
         }
     }
@@ -431,7 +431,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.log("HttpUtil", "onResume...");
+        LogUtils.debug("HttpUtil", "onResume...");
 
         long t = SystemClock.elapsedRealtime() - lastRefreshTime;
         // Reload when nothing is loaded yet, or when more than 3000 ms have passed since the last

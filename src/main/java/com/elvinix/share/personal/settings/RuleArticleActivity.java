@@ -124,7 +124,7 @@ public class RuleArticleActivity extends ToolBarActivity implements
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				LogUtils.log("HttpUtil", errorCode + " " + description);
+				LogUtils.debug("HttpUtil", errorCode + " " + description);
 				Toast.makeText(view.getContext(), "网络异常！", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -134,14 +134,14 @@ public class RuleArticleActivity extends ToolBarActivity implements
 			public void onReceivedHttpError(WebView view,
 					WebResourceRequest request, WebResourceResponse response) {
 				super.onReceivedHttpError(view, request, response);
-				LogUtils.log("HttpUtil", response.getEncoding() + "");
+				LogUtils.debug("HttpUtil", response.getEncoding() + "");
 			}
 
 			@Override
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
 				super.onReceivedSslError(view, handler, error);
-				LogUtils.log("HttpUtil", error.toString() + "");
+				LogUtils.debug("HttpUtil", error.toString() + "");
 			}
 
 			@Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
-import com.common.utils.FileUtils;
+import com.common.utils.BitmapUtils;
 import com.common.utils.LogUtils;
 import com.common.utils.StringUtils;
 import com.common.utils.ToastUtils;
@@ -121,7 +121,7 @@ public class SuggestionActivity extends ToolBarActivity implements
 	 */
 	private void uploadSelectedImage() {
 		try {
-			File file = new File(FileUtils.getPath(this, imagePath));
+			File file = new File(BitmapUtils.compressImage(this, imagePath));
 			IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
 			showProgressDialog();
 			// 请求类型 1：上传图片
@@ -232,7 +232,7 @@ public class SuggestionActivity extends ToolBarActivity implements
 			object = new JSONObject(json);
 			int statusCode = object.getInt("statusCode");
 			String statusText = object.getString("statusText");
-			LogUtils.log("HttpUtil", json);
+			LogUtils.debug("HttpUtil", json);
 			switch (requestType) {
 			case 1:
 				if (statusCode == 200) {

@@ -59,7 +59,7 @@ public class PayResultActivity extends ToolBarActivity implements View.OnClickLi
         // Missing extras default to 0, for both the pay type code and the price.
         payType = PayType.fromCode(getIntent().getIntExtra("extra_pay_type", 0));
         payPrice = getIntent().getIntExtra("extra_pay_price", 0);
-        LogUtils.d("HttpUtil", "PayResultActivity .... " + payType);
+        LogUtils.debug("HttpUtil", "PayResultActivity .... " + payType);
 
         setCenterTitleAndLeftImage(getString(R.string.order_pay_result));
 

@@ -91,7 +91,7 @@ public class ResourceListActivity extends ToolBarActivity implements View.OnClic
 
 		topClassId = this.getIntent().getStringExtra("extra_key_cate_ID");
 
-		LogUtils.log("HttpUtil", category);
+		LogUtils.debug("HttpUtil", category);
 
 		mBtnTitleLeft.setImageDrawable(getResources().getDrawable(R.drawable.icon_gray_back));
 

@@ -133,7 +133,7 @@ public class FilterCateActivity extends BaseActivity implements View.OnClickList
                 break;
             case 2:
                 List<ResTypeEntity> resTypeList = ResponseParser.parseResTypes(response);
-                LogUtils.log("HttpUtil", response);
+                LogUtils.debug("HttpUtil", response);
                 // The adapter is replaced even on an empty result, so types of the previously
                 // chosen first-level category never stay on screen.
                 if (resTypeList != null && resTypeList.size() > 0) {

@@ -148,7 +148,7 @@ public class FilterMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.log("HttpUtil", "onActivityResult: " + requestCode);
+        LogUtils.debug("HttpUtil", "onActivityResult: " + requestCode);
         switch (requestCode) {
             // 1001 is the request code used when opening FilterCateActivity. data is read only on
             // RESULT_OK, and the picker always supplies an intent in that case.

@@ -105,7 +105,7 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                LogUtils.log("HttpUtil", "actionId : " + actionId);
+                LogUtils.debug("HttpUtil", "actionId : " + actionId);
                 boolean result = false;
                 // Other keyboard actions are returned unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {

@@ -138,7 +138,7 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                LogUtils.log("HttpUtil", "actionId : " + actionId);
+                LogUtils.debug("HttpUtil", "actionId : " + actionId);
                 // The keyboard's search key starts the same fresh search as the search button.
                 // Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -229,7 +229,7 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                 finish();
                 break;
             case R.id.btn_search:
-                LogUtils.log("HttpUtil", "son search .... ");
+                LogUtils.debug("HttpUtil", "son search .... ");
                 startNewSearch();
                 break;
             case R.id.btn_filter_price:
@@ -324,10 +324,10 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                     // Example: pageNum 2 with totalPageCount 3 gives pageNo 3, which turns
                     // load-more off below.
                     pageNo = entity.getPageNum() + 1;
-                    LogUtils.log("ResList", "pageNum: " + pageNo);
+                    LogUtils.debug("ResList", "pageNum: " + pageNo);
                     adapter = new ResourceAdapter(this, entity.getResourceEntityList());
                     resultList.setAdapter(adapter);
-                    LogUtils.log("ResList", "pageNum: " + pageNo);
+                    LogUtils.debug("ResList", "pageNum: " + pageNo);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     if (adapter != null) {

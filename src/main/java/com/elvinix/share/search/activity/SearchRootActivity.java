@@ -55,7 +55,7 @@ public class SearchRootActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void saveSearchHistory() {
-        LogUtils.log("search", searchKey);
+        LogUtils.debug("search", searchKey);
         // Moves the key to the front, drops older copies of it and keeps at most 10 entries.
         // Example: stored "a,b,c" with key "b" becomes "b,a,c".
         if (!StringUtils.isEmpty(searchKey)) {
@@ -91,7 +91,7 @@ public class SearchRootActivity extends BaseActivity implements View.OnClickList
                 for (String item : history.split(",")) {
                     // Empty entries are dropped along with every copy of s.
                     if (StringUtils.isEmpty(item) || item.equals(s)) {
-                        LogUtils.log("search", "delete item: " + item);
+                        LogUtils.debug("search", "delete item: " + item);
                         searchHistory.remove(item);
                     } else {
                         historyBuilder.append(item).append(",");
@@ -113,7 +113,7 @@ public class SearchRootActivity extends BaseActivity implements View.OnClickList
 
     protected void loadSearchHistory() {
         String history = PreferenceUtils.getString(this, "pre_history_key");
-        LogUtils.log("search", history);
+        LogUtils.debug("search", history);
         if (!StringUtils.isEmpty(history)) {
             history.split(",");
             searchHistory.clear();

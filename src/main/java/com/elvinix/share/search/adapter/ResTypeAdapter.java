@@ -47,7 +47,7 @@ public class ResTypeAdapter extends BaseListAdapter<ResTypeEntity>
 	{
 		ResTypeEntity entity = getItem(position);
 
-		LogUtils.log("HttpUtil", entity.toString());
+		LogUtils.debug("HttpUtil", entity.toString());
 		View layoutType = ViewHolder.get(convertView, R.id.layout_type);
 		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
 		ListView platformLV = ViewHolder.get(convertView, R.id.platform_list);

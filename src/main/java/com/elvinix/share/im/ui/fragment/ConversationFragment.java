@@ -217,8 +217,8 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestResult(int requestType, String result) {
-        super.onRequestResult(requestType, result);
+    public void onRequestSuccess(int requestType, String result) {
+        super.onRequestSuccess(requestType, result);
         switch (requestType) {
             // Type 1 is the user-info request from fetchUserInfo. It caches the nickname and
             // avatar for that user id, then redraws the rows.
@@ -434,7 +434,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         conversation.setLastMessage(MessageUtils.getMessage(message));
 
         // The nickname is fetched only while none is cached. The reply is handled in
-        // onRequestResult, which redraws the list.
+        // onRequestSuccess, which redraws the list.
         if (StringUtils.isEmpty(ChatUtils.getNickName(getContext(), conversation.getIdentify()))) {
             fetchUserInfo(conversation.getIdentify());
         }
@@ -448,8 +448,8 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         IdentityHashMap<String,String> urlParams = new IdentityHashMap<>();
         urlParams.put("userId",userId);
         String url = NetworkApi.Endpoints.getUserUrl;
-        // Request type 1 routes the reply to the case 1 branch of onRequestResult.
-        requestData(url, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET_NO_CACHE,
+        // Request type 1 routes the reply to the case 1 branch of onRequestSuccess.
+        requestHttpData(url, 1, FProtocol.NetDataProtocol.DataMode.DATA_FROM_NET_NO_CACHE,
                 FProtocol.HttpMethod.POST, urlParams);
     }
 

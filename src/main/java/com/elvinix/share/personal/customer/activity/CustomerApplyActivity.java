@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.common.network.FProtocol;
 import com.common.utils.StringUtils;
 import com.common.utils.ToastUtils;
-import com.common.utils.UpgradeFileUtils;
+import com.common.utils.BitmapUtils;
 import com.common.viewinject.annotation.ViewInject;
 import com.common.widget.FootLoadingListView;
 import com.common.widget.PullToRefreshBase;
@@ -233,7 +233,7 @@ public class CustomerApplyActivity extends ToolBarActivity implements View.OnCli
      */
     private void uploadImage() {
         try {
-            File file = new File(UpgradeFileUtils.resolveFilePath(CustomerApplyActivity.this, imgLocalPath));
+            File file = new File(BitmapUtils.compressImage(CustomerApplyActivity.this, imgLocalPath));
 
             IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
             showProgressDialog();

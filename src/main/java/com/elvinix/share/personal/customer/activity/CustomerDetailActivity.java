@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.network.FProtocol;
-import com.common.utils.FileUtils;
+import com.common.utils.BitmapUtils;
 import com.common.utils.LogUtils;
 import com.common.utils.ToastUtils;
 import com.common.viewinject.annotation.ViewInject;
@@ -239,7 +239,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         }else{
             mTxtResult.setVisibility(View.GONE);
         }
-        LogUtils.log("HttpUtil","merchantId : "+merchantId+", state: "+(complaintItemState != null ? complaintItemState.getCode() : null));
+        LogUtils.debug("HttpUtil","merchantId : "+merchantId+", state: "+(complaintItemState != null ? complaintItemState.getCode() : null));
 
         // With replayState true, only the agree/disagree choice and the submit bar appear. The
         // reason and upload sections stay hidden until disagree is tapped. Otherwise the whole
@@ -315,7 +315,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
         try{
             JSONObject jsonObj      = new JSONObject(reply);
             int      responseCode = jsonObj.getInt("statusCode");
-            LogUtils.log("HttpUtil",reply);
+            LogUtils.debug("HttpUtil",reply);
             switch (mtype){
                 case REQUEST_UPLOAD_IMG_CODE:
                     if(responseCode == 200){
@@ -484,7 +484,7 @@ public class CustomerDetailActivity extends ToolBarActivity implements View.OnCl
      */
     private void uploadImage() {
         try {
-            File file = new File(FileUtils.getUploadFilePath(this,imgLocalPath));
+            File file = new File(BitmapUtils.compressImage(this,imgLocalPath));
             IdentityHashMap<String, String> fileDataMap = new IdentityHashMap<>();
             showProgressDialog();
             requestHttpData(NetworkApi.Endpoints.fileUploadUrl, REQUEST_UPLOAD_IMG_CODE,

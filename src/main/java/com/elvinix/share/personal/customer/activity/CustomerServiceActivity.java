@@ -164,7 +164,7 @@ public class CustomerServiceActivity extends ToolBarActivity implements View.OnC
                         mCustomerAdapter = new CustomerAdapter(this,new ArrayList<CustomerEntitiy>());
                         mListViewCustomer.setAdapter(mCustomerAdapter);
                         if(mLayoutChooseOrder.isSelected()){
-                            ToastUtils.showToast(this,"没有待处理的售后订单");
+                            ToastUtils.show(this,"没有待处理的售后订单");
                         }else{
                             layoutEmpty.setVisibility(View.VISIBLE);
                         }
