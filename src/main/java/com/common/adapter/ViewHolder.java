@@ -12,7 +12,7 @@ public final class ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T get(View convertView, int id) {
+    public static <T extends View> T findView(View convertView, int id) {
         SparseArray<View> views;
         if (convertView.getTag() instanceof SparseArray) {
             views = (SparseArray<View>) convertView.getTag();
@@ -26,13 +26,5 @@ public final class ViewHolder {
             views.put(id, child);
         }
         return (T) child;
-    }
-
-    public static <T extends View> T findView(View convertView, int id) {
-        return get(convertView, id);
-    }
-
-    public static <T extends View> T getView(View convertView, int id) {
-        return get(convertView, id);
     }
 }

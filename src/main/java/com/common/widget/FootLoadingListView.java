@@ -118,20 +118,12 @@ public class FootLoadingListView extends PullToRefreshBase<ListView> {
         onLoadComplete();
     }
 
-    public void setCanAddMore(boolean canMore) {
-        setCanMoreAndUnReFresh(canMore);
-    }
-
     /**
      * Ends the footer's loading state.
      */
     public void onLoadComplete() {
         loading = false;
         refreshFooter();
-    }
-
-    public void onLoadFailed() {
-        onLoadComplete();
     }
 
     /**

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         // The TLS error number is reset to 0 once IM login has succeeded.
         TLSService.setLastErrno(0);
 
-        ImUserManager.getInstance().setUserId(userId);
+        ImUserManager.getInstance().setId(userId);
         ImUserManager.getInstance().setUserSig(userSig);
 
         // 配置IM用户状态和连接监听

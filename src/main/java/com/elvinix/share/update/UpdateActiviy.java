@@ -64,7 +64,7 @@ public class UpdateActiviy extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_ignore:
                 // 记录点击稍后更新的时间
-                AppVersionStore.saveIgnoreTime(this, new Date().getTime());
+                AppVersionStore.setIgnoreUpdateTime(this, new Date().getTime());
                 finish();
                 break;
             case R.id.btn_force_update:
@@ -126,7 +126,7 @@ public class UpdateActiviy extends Activity implements View.OnClickListener {
             middleLine.setVisibility(View.GONE);
             forceUpdateButton.setVisibility(View.VISIBLE);
             // Forced mode clears any stored ignore time.
-            AppVersionStore.saveIgnoreTime(this, 0);
+            AppVersionStore.setIgnoreUpdateTime(this, 0);
         } else {
             ignoreButton.setVisibility(View.VISIBLE);
             updateButton.setVisibility(View.VISIBLE);

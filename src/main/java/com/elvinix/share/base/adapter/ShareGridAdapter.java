@@ -33,7 +33,7 @@ public class ShareGridAdapter extends BaseListAdapter<ShareEntity> {
         ShareEntity dt = getItem(position);
         // Rows whose item is null are left untouched.
         if (dt != null) {
-            TextView name = ViewHolder.get(convertView, R.id.share_name);
+            TextView name = ViewHolder.findView(convertView, R.id.share_name);
             name.setText(dt.getName());
             // The logo is drawn above the name at its intrinsic size.
             name.setCompoundDrawablesWithIntrinsicBounds(null, dt.getLogo(), null, null);

@@ -21,12 +21,4 @@ public class ActivityFinisher {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
-
-    public static void beforeFinish(Activity activity) {
-        apply(activity);
-    }
-
-    public static void finish(Activity activity) {
-        apply(activity);
-    }
 }

@@ -36,10 +36,6 @@ public class AppVersionStore {
 		SpUtils.putString(context, PRE_IGNORE_UPDATE_TIME, String.valueOf(time));
 	}
 
-	public static void saveIgnoreTime(Context context, long time) {
-		setIgnoreUpdateTime(context, time);
-	}
-
 	public static long getLastMsgId(Context context) {
 		return getLong(context, PRE_LAST_MSG_ID);
 	}

@@ -32,23 +32,11 @@ public class PriceFormatter {
         }
     }
 
-    public static double parse(String text) {
-        return toDouble(text);
-    }
-
-    public static double parsePrice(String text) {
-        return toDouble(text);
-    }
-
     /**
      * A mainland mobile number: 11 digits starting with 1.
      */
     public static boolean isPhoneNumber(String phone) {
         return phone != null && phone.matches("1\\d{10}");
-    }
-
-    public static boolean isValidPhone(String phone) {
-        return isPhoneNumber(phone);
     }
 
     /**

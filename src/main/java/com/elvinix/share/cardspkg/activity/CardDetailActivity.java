@@ -101,7 +101,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
                     break;
                 case "applyService":
                     CardDetailEntity cardDetailEntity = ResponseParser.parseCardDetail(result);
-                    int price = (int) Math.round(PriceFormatter.parsePrice(cardDetailEntity.getPrice()) * 100.0);
+                    int price = (int) Math.round(PriceFormatter.toDouble(cardDetailEntity.getPrice()) * 100.0);
                     Intent  intent1 = new Intent(CardDetailActivity.this, CardPwdListActivity.class);
                     intent1.putExtra("extra_cardpkg_id", cardDetailEntity.getCardBagId());
                     intent1.putExtra("extra_cardpkg_check_status", true);
@@ -114,7 +114,7 @@ public class CardDetailActivity extends ToolBarActivity implements View.OnClickL
                     break;
                 case "lookPwd":
                     CardDetailEntity cardDetailEntity2 = ResponseParser.parseCardDetail(result);
-                    int price2 = (int) Math.round(PriceFormatter.parsePrice(cardDetailEntity2.getPrice()) * 100.0);
+                    int price2 = (int) Math.round(PriceFormatter.toDouble(cardDetailEntity2.getPrice()) * 100.0);
                     Intent  intent2 = new Intent(CardDetailActivity.this, CardPwdListActivity.class);
                     intent2.putExtra("extra_cardpkg_id", cardDetailEntity2.getCardBagId());
                     intent2.putExtra("extra_resource_id", cardDetailEntity2.getCardBagId());

@@ -173,7 +173,7 @@ public class CardPwdListActivity extends ToolBarActivity implements
         super.mistake(requestCode, responseStatus, error);
         // This ends the footer's loading state after a failed request. success() does the same
         // through onLoadComplete().
-        listView.onLoadFailed();
+        listView.onLoadComplete();
     }
 
     @Override

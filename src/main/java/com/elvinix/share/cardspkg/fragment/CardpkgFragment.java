@@ -221,9 +221,9 @@ public class CardpkgFragment extends BaseFragment implements
 					emptyLayout.setVisibility(View.VISIBLE);
 				}
 				if (pageNum < listPage.getTotalPageCount()) {
-					cardList.setCanAddMore(true);
+					cardList.setCanMoreAndUnReFresh(true);
 				}else{
-					cardList.setCanAddMore(false);
+					cardList.setCanMoreAndUnReFresh(false);
 				}
 				break;
 			case 2:
@@ -235,9 +235,9 @@ public class CardpkgFragment extends BaseFragment implements
 					adapter.addDatas(listPage.getCardEntityList());
 				}
 				if (pageNum < listPage.getTotalPageCount()) {
-					cardList.setCanAddMore(true);
+					cardList.setCanMoreAndUnReFresh(true);
 				}else{
-					cardList.setCanAddMore(false);
+					cardList.setCanMoreAndUnReFresh(false);
 				}
 				break;
 			}

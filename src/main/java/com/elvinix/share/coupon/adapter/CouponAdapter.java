@@ -36,7 +36,7 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
 	@Override
 	protected void setViewData(View convertView, int position) {
 		final CouponEntity item = getItem(position);
-		SimpleDraweeView imgCoupon = ViewHolder.get(convertView,
+		SimpleDraweeView imgCoupon = ViewHolder.findView(convertView,
 				R.id.img_coupon);
 		imgCoupon.setImageURI(Uri.parse(ImageLoader.formatUrl(item.getCouponImgUrl())));
 		ImageLoader.displayResized(imgCoupon, ImageLoader.formatUrl(item.getCouponImgUrl()), DisplayUtils.getScreenWidth(getContext())

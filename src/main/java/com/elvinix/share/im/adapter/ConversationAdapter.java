@@ -61,8 +61,8 @@ public class ConversationAdapter extends ArrayAdapter<ConversationItem> {
 
 		ConversationItem item = getItem(position);
 
-		String name = ChatUtils.getDisplayName(getContext(), item.getUserId());
-		String avatar = ChatUtils.getAvatarUrl(getContext(), item.getUserId());
+		String name = ChatUtils.getNickName(getContext(), item.getIdentify());
+		String avatar = ChatUtils.getAvatarUrl(getContext(), item.getIdentify());
 
 		// A locally known name and avatar win; otherwise the item's own name and default avatar
 		// are used.
@@ -83,7 +83,7 @@ public class ConversationAdapter extends ArrayAdapter<ConversationItem> {
 		holder.messageTime.setText(DateTimeUtils.formatWithPattern(
 				item.getTime() * 1000l, "yyyy-MM-dd HH:mm:ss"));
 
-		long unreadCount = item.getUnreadCount();
+		long unreadCount = item.getUnreadNum();
 		// Badge rules: 0 or less hides it but keeps its space; 1 to 9 uses point1 with the digit;
 		// 10 to 99 uses point2 with the number; above 99, e.g. 150, uses point2 with the
 		// im_time_more string.

@@ -29,10 +29,10 @@ public class SysMsgAdapter extends BaseListAdapter<SysMsgEntity> {
 	protected void setViewData(View convertView, int position) {
 		SysMsgEntity msg = getItem(position);
 		
-		TextView createTime = ViewHolder.get(convertView, R.id.txt_create_time);
-		TextView title = ViewHolder.get(convertView, R.id.txt_title);
-		View moreDetailLayout = ViewHolder.get(convertView, R.id.layout_check_detail);
-		TextView desc = ViewHolder.get(convertView, R.id.txt_desc);
+		TextView createTime = ViewHolder.findView(convertView, R.id.txt_create_time);
+		TextView title = ViewHolder.findView(convertView, R.id.txt_title);
+		View moreDetailLayout = ViewHolder.findView(convertView, R.id.layout_check_detail);
+		TextView desc = ViewHolder.findView(convertView, R.id.txt_desc);
 		
 		// Every field and the detail link's visibility are set on each bind, because convertView
 		// may be a recycled row.

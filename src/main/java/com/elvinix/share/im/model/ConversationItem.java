@@ -14,10 +14,6 @@ public abstract class ConversationItem implements Comparable<ConversationItem> {
      */
     public abstract String getIdentify();
 
-    public String getUserId() {
-        return getIdentify();
-    }
-
     public abstract String getName();
 
     public int getDefaultAvatarResId() {
@@ -32,10 +28,6 @@ public abstract class ConversationItem implements Comparable<ConversationItem> {
     public abstract long getTime();
 
     public abstract long getUnreadNum();
-
-    public long getUnreadCount() {
-        return getUnreadNum();
-    }
 
     /**
      * Opens the screen that shows this row's messages.

@@ -22,10 +22,6 @@ public class ImUserManager {
         this.id = id;
     }
 
-    public void setUserId(String id) {
-        setId(id);
-    }
-
     public String getUserSig() {
         return userSig;
     }

@@ -15,10 +15,6 @@ public class ChatUtils {
         SpUtils.putString(context, PRE_NAME + id, name);
     }
 
-    public static void saveName(Context context, String id, String name) {
-        saveNickName(context, id, name);
-    }
-
     /**
      * The cached nickname, or "" when none is known.
      */
@@ -26,16 +22,8 @@ public class ChatUtils {
         return SpUtils.getString(context, PRE_NAME + id, "");
     }
 
-    public static String getDisplayName(Context context, String id) {
-        return getNickName(context, id);
-    }
-
     public static void saveAvatarUrl(Context context, String id, String url) {
         SpUtils.putString(context, PRE_AVATAR + id, url);
-    }
-
-    public static void saveAvatar(Context context, String id, String url) {
-        saveAvatarUrl(context, id, url);
     }
 
     /**

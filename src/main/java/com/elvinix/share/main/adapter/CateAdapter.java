@@ -33,8 +33,8 @@ public class CateAdapter extends BaseListAdapter<CateEntity> {
     @Override
     protected void setViewData(View convertView, int position) {
         CateEntity entity = getItem(position);
-        ImageView logo = ViewHolder.get(convertView, R.id.img_cate_logo);
-        TextView name = ViewHolder.get(convertView, R.id.txt_cate_name);
+        ImageView logo = ViewHolder.findView(convertView, R.id.img_cate_logo);
+        TextView name = ViewHolder.findView(convertView, R.id.txt_cate_name);
         ImageLoader.display(logo,entity.getLogoUrl());
         name.setText(entity.getName());
     }

@@ -30,13 +30,13 @@ public class ResourceAdapter extends BaseListAdapter<ResourceEntity> {
     @Override
     protected void setViewData(View convertView, int position) {
         ResourceEntity resource = getItem(position);
-        ImageView logo = ViewHolder.get(convertView, R.id.img_res_logo);
-        ImageView cateTag = ViewHolder.get(convertView, R.id.img_res_cate);
-        TextView name = ViewHolder.get(convertView, R.id.txt_name);
-        TextView officalPrice = ViewHolder.get(convertView, R.id.txt_official_price);
-        TextView saleNum = ViewHolder.get(convertView, R.id.txt_sale_num);
-        TextView price = ViewHolder.get(convertView, R.id.txt_price);
-        TextView shareName = ViewHolder.get(convertView, R.id.txt_share_name);
+        ImageView logo = ViewHolder.findView(convertView, R.id.img_res_logo);
+        ImageView cateTag = ViewHolder.findView(convertView, R.id.img_res_cate);
+        TextView name = ViewHolder.findView(convertView, R.id.txt_name);
+        TextView officalPrice = ViewHolder.findView(convertView, R.id.txt_official_price);
+        TextView saleNum = ViewHolder.findView(convertView, R.id.txt_sale_num);
+        TextView price = ViewHolder.findView(convertView, R.id.txt_price);
+        TextView shareName = ViewHolder.findView(convertView, R.id.txt_share_name);
         ImageLoader.display(logo,resource.getLogoUrl());
         name.setText(resource.getName());
         String shareNameStr = resource.getShareUserName();

@@ -205,9 +205,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     LogUtils.debug("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
                     if(pageNo < resourcePageEntity.getTotalPageCount()){
                         LogUtils.debug("ResList", "pageNum ： " + pageNo + " ： "+ resourcePageEntity.getTotalPageCount());
-                        resListView.setCanAddMore(true);
+                        resListView.setCanMoreAndUnReFresh(true);
                     }else{
-                        resListView.setCanAddMore(false);
+                        resListView.setCanMoreAndUnReFresh(false);
                     }
                 }
                 break;
@@ -221,9 +221,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     resourceAdapter.addDatas(resourcePageEntityLoad.getResourceEntityList());
                 }
                 if(pageNo < resourcePageEntityLoad.getTotalPageCount()){
-                    resListView.setCanAddMore(true);
+                    resListView.setCanMoreAndUnReFresh(true);
                 }else{
-                    resListView.setCanAddMore(false);
+                    resListView.setCanMoreAndUnReFresh(false);
                 }
                 break;
             case 3:

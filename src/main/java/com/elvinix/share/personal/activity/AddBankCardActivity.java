@@ -82,7 +82,7 @@ public class AddBankCardActivity extends ToolBarActivity implements View.OnClick
             ToastUtils.show(this, "请正确填写信息");
             return ;
         }
-        if (!PriceFormatter.isValidPhone(bindPhone)) {
+        if (!PriceFormatter.isPhoneNumber(bindPhone)) {
             ToastUtils.show(this, "请输入正确手机号");
             return ;
         }

@@ -202,7 +202,7 @@ public class OrderDetailActivity extends ToolBarActivity implements View.OnClick
 
 			// 更新IM的个人信息
 			ChatUtils.saveNickName(this, orderDetail.getSellerId(), merchant.getNickName());
-			ChatUtils.saveAvatar(this, orderDetail.getSellerId(), merchant.getAvatarUrl());
+			ChatUtils.saveAvatarUrl(this, orderDetail.getSellerId(), merchant.getAvatarUrl());
 
 			onSaleNumText.setText("在售资源 " + merchant.getOnSaleNum() + " 件");
 			saledNumText.setText("成交次数 " + merchant.getSuccessOrder() + " 次");

@@ -92,7 +92,7 @@ public class WithdrawalsActivity extends ToolBarActivity implements View.OnClick
 			ToastUtils.show(this, "请正确输入提现金额");
 		} else {
 			// amount is sent in cents; the minimum is 10 yuan
-			int withdrawalsAmount = (int) Math.round(PriceFormatter.parse(amount) * 100);
+			int withdrawalsAmount = (int) Math.round(PriceFormatter.toDouble(amount) * 100);
 			if (withdrawalsAmount < 1000) {
 				ToastUtils.show(this, "可提现余额需不小于10元。");
 			} else {

@@ -36,12 +36,12 @@ public class BankCardAdapter extends BaseListAdapter<BankCardEntity>
     @Override
     protected void setViewData(View convertView, final int position) {
         BankCardEntity bankCard = getItem(position);
-        View cardView = ViewHolder.getView(convertView, R.id.item_bank_card);
-        TextView bankNameView = ViewHolder.getView(convertView, R.id.txt_bank_name);
-        ImageView bankLogoView = ViewHolder.getView(convertView, R.id.img_bank);
-        TextView cardTypeView = ViewHolder.getView(convertView, R.id.txt_card_type);
-        TextView cardNoView = ViewHolder.getView(convertView, R.id.txt_card);
-        TextView unbindView = ViewHolder.getView(convertView, R.id.btn_unbind_card);
+        View cardView = ViewHolder.findView(convertView, R.id.item_bank_card);
+        TextView bankNameView = ViewHolder.findView(convertView, R.id.txt_bank_name);
+        ImageView bankLogoView = ViewHolder.findView(convertView, R.id.img_bank);
+        TextView cardTypeView = ViewHolder.findView(convertView, R.id.txt_card_type);
+        TextView cardNoView = ViewHolder.findView(convertView, R.id.txt_card);
+        TextView unbindView = ViewHolder.findView(convertView, R.id.btn_unbind_card);
         bankNameView.setText(bankCard.getBankName());
         cardTypeView.setText("储蓄卡");
         // Only the tail from getShowCardsNo is shown, after three masked groups. The type label is

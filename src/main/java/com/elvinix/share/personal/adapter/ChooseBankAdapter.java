@@ -33,8 +33,8 @@ public class ChooseBankAdapter extends BaseListAdapter<BankEntity>
     protected void setViewData(View convertView, int position)
     {
         BankEntity bank = getItem(position);
-        TextView name = ViewHolder.getView(convertView, R.id.bank_name);
-        ImageView selImgView = ViewHolder.getView(convertView, R.id.img_selected);
+        TextView name = ViewHolder.findView(convertView, R.id.bank_name);
+        ImageView selImgView = ViewHolder.findView(convertView, R.id.img_selected);
         name.setText(bank.getBankName());
         if (bank.isChoosed()) {
             // Both branches set it because row views are reused.

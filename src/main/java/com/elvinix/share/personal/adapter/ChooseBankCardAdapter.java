@@ -32,8 +32,8 @@ public class ChooseBankCardAdapter extends BaseListAdapter<BankCardEntity>
     @Override
     protected void setViewData(View convertView, int position) {
         BankCardEntity bankCard = getItem(position);
-        TextView bankNameView = ViewHolder.getView(convertView, R.id.bank_name);
-        ImageView selectedView = ViewHolder.getView(convertView, R.id.img_selected);
+        TextView bankNameView = ViewHolder.findView(convertView, R.id.bank_name);
+        ImageView selectedView = ViewHolder.findView(convertView, R.id.img_selected);
 
         if (bankCard != null) {
             bankNameView.setText(bankCard.getBankName() + "（" + bankCard.getShowCardsNo() + "）");

@@ -32,8 +32,8 @@ public class CityAdapter extends BaseListAdapter<CityEntity>
     @Override
     protected void setViewData(View convertView, int position) {
         CityEntity city = getItem(position);
-        TextView nameView = ViewHolder.getView(convertView, R.id.txt_address_name);
-        ImageView selectedView = ViewHolder.getView(convertView, R.id.img_selected);
+        TextView nameView = ViewHolder.findView(convertView, R.id.txt_address_name);
+        ImageView selectedView = ViewHolder.findView(convertView, R.id.img_selected);
         nameView.setText(city.getName());
         // Both branches are needed because row views are reused.
         if (city.isSelected()) {

@@ -38,11 +38,11 @@ public class IncomeAdapter extends BaseListAdapter<IncomeEntity>
     {
         IncomeEntity incomeEntity = getItem(position);
 
-        View itemLayoutView = ViewHolder.getView(convertView, R.id.layout_item_income);
-        View incomeLayoutView = ViewHolder.getView(convertView, R.id.layout_income);
-        TextView createDateView = ViewHolder.getView(convertView, R.id.txt_create_date);
-        TextView amountView = ViewHolder.getView(convertView, R.id.txt_amount);
-        ListView detailView = ViewHolder.getView(convertView, R.id.list_income_detail);
+        View itemLayoutView = ViewHolder.findView(convertView, R.id.layout_item_income);
+        View incomeLayoutView = ViewHolder.findView(convertView, R.id.layout_income);
+        TextView createDateView = ViewHolder.findView(convertView, R.id.txt_create_date);
+        TextView amountView = ViewHolder.findView(convertView, R.id.txt_amount);
+        ListView detailView = ViewHolder.findView(convertView, R.id.list_income_detail);
         createDateView.setText(incomeEntity.getCreateDate());
         // Negative amounts get the gray band. Zero and positive amounts get the orange one.
         if (incomeEntity.getAmount() < 0.0D) {

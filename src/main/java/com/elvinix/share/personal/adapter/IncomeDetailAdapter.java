@@ -33,10 +33,10 @@ public class IncomeDetailAdapter extends BaseListAdapter<IncomeDetailEntity>
     @Override
     protected void setViewData(View convertView, int position) {
         IncomeDetailEntity incomeDetailEntity = getItem(position);
-        TextView createDateView = ViewHolder.getView(convertView, R.id.txt_detail_create_date);
-        TextView amountView = ViewHolder.getView(convertView, R.id.txt_detail_amount);
-        TextView descView = ViewHolder.getView(convertView, R.id.txt_detail_desc);
-        TextView nameView = ViewHolder.getView(convertView, R.id.txt_detail_name);
+        TextView createDateView = ViewHolder.findView(convertView, R.id.txt_detail_create_date);
+        TextView amountView = ViewHolder.findView(convertView, R.id.txt_detail_amount);
+        TextView descView = ViewHolder.findView(convertView, R.id.txt_detail_desc);
+        TextView nameView = ViewHolder.findView(convertView, R.id.txt_detail_name);
         createDateView.setText(incomeDetailEntity.getCreateDate());
         amountView.setText(PriceFormatter.format(incomeDetailEntity.getAmount() / 100.0D));
         LogUtils.debug("HttpUtil", incomeDetailEntity.getDesc() + " : " + incomeDetailEntity.getStatus());

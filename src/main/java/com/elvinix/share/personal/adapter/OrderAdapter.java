@@ -35,13 +35,13 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity>
     @Override
     protected void setViewData(View convertView, int position) {
         OrderEntity orderEntity = getItem(position);
-        TextView sellerNameView = ViewHolder.getView(convertView, R.id.txt_seller_name);
-        TextView orderTypeView = ViewHolder.getView(convertView, R.id.order_type);
-        ImageView productPhoto = ViewHolder.getView(convertView, R.id.order_product_photo);
-        TextView productNameView = ViewHolder.getView(convertView, R.id.txt_resource_name);
-        TextView priceView = ViewHolder.getView(convertView, R.id.txt_resource_price);
-        TextView orderAmountView = ViewHolder.getView(convertView, R.id.txt_order_amount);
-        TextView buyTimeView = ViewHolder.getView(convertView, R.id.order_buy_time);
+        TextView sellerNameView = ViewHolder.findView(convertView, R.id.txt_seller_name);
+        TextView orderTypeView = ViewHolder.findView(convertView, R.id.order_type);
+        ImageView productPhoto = ViewHolder.findView(convertView, R.id.order_product_photo);
+        TextView productNameView = ViewHolder.findView(convertView, R.id.txt_resource_name);
+        TextView priceView = ViewHolder.findView(convertView, R.id.txt_resource_price);
+        TextView orderAmountView = ViewHolder.findView(convertView, R.id.txt_order_amount);
+        TextView buyTimeView = ViewHolder.findView(convertView, R.id.order_buy_time);
         LogUtils.debug("HttpUtil", position + orderEntity.getOrderId());
         if (orderEntity != null) {
             sellerNameView.setText(orderEntity.getSellerName());

@@ -42,15 +42,15 @@ public class OwnProductAdapter extends BaseListAdapter<OwnProductEntity>
     @Override
     protected void setViewData(View convertView, final int position) {
         OwnProductEntity ownProductEntity = getItem(position);
-        ImageView imgPhoto = ViewHolder.getView(convertView, R.id.img_res_logo);
-        TextView productNameView = ViewHolder.getView(convertView, R.id.txt_name);
-        TextView priceView = ViewHolder.getView(convertView, R.id.txt_price);
-        TextView productStatusView = ViewHolder.getView(convertView, R.id.txt_sale_status);
-        TextView saleCountView = ViewHolder.getView(convertView, R.id.txt_sale_count);
-        TextView stockView = ViewHolder.getView(convertView, R.id.txt_stock);
-        TextView underCarriageButView = ViewHolder.getView(convertView, R.id.btn_under_carriage);
-        TextView editBtnView = ViewHolder.getView(convertView, R.id.btn_edit);
-        TextView checkStock = ViewHolder.getView(convertView, R.id.btn_check_stock);
+        ImageView imgPhoto = ViewHolder.findView(convertView, R.id.img_res_logo);
+        TextView productNameView = ViewHolder.findView(convertView, R.id.txt_name);
+        TextView priceView = ViewHolder.findView(convertView, R.id.txt_price);
+        TextView productStatusView = ViewHolder.findView(convertView, R.id.txt_sale_status);
+        TextView saleCountView = ViewHolder.findView(convertView, R.id.txt_sale_count);
+        TextView stockView = ViewHolder.findView(convertView, R.id.txt_stock);
+        TextView underCarriageButView = ViewHolder.findView(convertView, R.id.btn_under_carriage);
+        TextView editBtnView = ViewHolder.findView(convertView, R.id.btn_edit);
+        TextView checkStock = ViewHolder.findView(convertView, R.id.btn_check_stock);
         ImageLoader.display(imgPhoto, ownProductEntity.getLogoUrl());
         productNameView.setText(ownProductEntity.getName());
         // The price is in hundredths. For example, 1500 is formatted from 15.0.

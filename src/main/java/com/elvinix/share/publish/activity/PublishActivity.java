@@ -376,7 +376,7 @@ public class PublishActivity extends ToolBarActivity implements View.OnClickList
             case R.id.left_button:
                 LogUtils.info("webView", "left_button url : " + String.valueOf(webView.getUrl()).replaceAll("(token|phone)=[^&]*", "$1=***"));
                 if (!webView.canGoBack() || webView.getUrl().contains("app/shareEdit")) {
-                    ActivityFinisher.finish(PublishActivity.this);
+                    ActivityFinisher.apply(PublishActivity.this);
                     onBackPressed();
                 } else {
                     webView.goBack();

@@ -313,10 +313,10 @@ public class ResDetailViewActivity extends ToolBarActivity implements View.OnCli
                         String merName = obj.optString("name");
                         String merImageId = obj.optString("avatarUrl");
                         if (!StringUtils.isEmpty(merId) && !StringUtils.isEmpty(merName)) {
-                            ChatUtils.saveName(ResDetailViewActivity.this, merId, merName);
+                            ChatUtils.saveNickName(ResDetailViewActivity.this, merId, merName);
                         }
                         if (!StringUtils.isEmpty(merId) && !StringUtils.isEmpty(merImageId)) {
-                            ChatUtils.saveAvatar(ResDetailViewActivity.this, merId, merImageId);
+                            ChatUtils.saveAvatarUrl(ResDetailViewActivity.this, merId, merImageId);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -186,7 +186,7 @@ public class FilterMainActivity extends BaseActivity implements View.OnClickList
                 RestIntent.putExtra("extra_start_price", "-1");
                 RestIntent.putExtra("extra_end_price", "-1");
                 setResult(RESULT_OK, RestIntent);
-                ActivityFinisher.beforeFinish(this);
+                ActivityFinisher.apply(this);
                 this.finish();
 
                 break;
@@ -214,7 +214,7 @@ public class FilterMainActivity extends BaseActivity implements View.OnClickList
                 String endPrice = endPriceEdit.getText().toString();
                 OkIntent.putExtra("extra_end_price", StringUtils.isEmpty(endPrice) ? "-1" : endPrice);
                 setResult(RESULT_OK, OkIntent);
-                ActivityFinisher.beforeFinish(this);
+                ActivityFinisher.apply(this);
                 this.finish();
 
                 break;

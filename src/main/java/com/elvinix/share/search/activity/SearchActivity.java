@@ -154,7 +154,7 @@ public class SearchActivity extends SearchRootActivity implements View.OnClickLi
     private void startSearch() {
         historyView.setVisibility(View.VISIBLE);
         saveSearchHistory();
-        ActivityFinisher.beforeFinish(this);
+        ActivityFinisher.apply(this);
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra("intent_search_key", searchKey);
         startActivity(intent);

@@ -203,8 +203,8 @@ public class SearchResultActivity extends SearchRootActivity implements View.OnC
                     classId = data.getStringExtra("extra_selected_third_id");
                     attrs = data.getStringExtra("extra_selected_attris");
                     // Example: a parsed price of 12.5 becomes 1250 fen, rounded so that 19.9 gives 1990.
-                    fromPrice = (int) Math.round(PriceFormatter.parsePrice(data.getStringExtra("extra_start_price")) * 100);
-                    toPrice = (int) Math.round(PriceFormatter.parsePrice(data.getStringExtra("extra_end_price")) * 100);
+                    fromPrice = (int) Math.round(PriceFormatter.toDouble(data.getStringExtra("extra_start_price")) * 100);
+                    toPrice = (int) Math.round(PriceFormatter.toDouble(data.getStringExtra("extra_end_price")) * 100);
                     pageNo = 0;
                     requestData(false);
                     break;

@@ -34,7 +34,7 @@ public class AttrValueAdapter extends BaseListAdapter<AttrValEntity>
 	{
 		AttrValEntity entity = getItem(position);
 
-		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
+		TextView txtName = ViewHolder.findView(convertView, R.id.txt_name);
 
 		txtName.setText(entity.getValue());
 		// Both branches are set because a reused row view would otherwise keep the previous item's

@@ -41,8 +41,8 @@ public class AttributeAdapter extends BaseListAdapter<AttributeEntity>
 	protected void setViewData(View convertView, final int position)
 	{
 		AttributeEntity attributeEntity = getItem(position);
-		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
-		GridView attriGV = ViewHolder.get(convertView, R.id.attri_grid);
+		TextView txtName = ViewHolder.findView(convertView, R.id.txt_name);
+		GridView attriGV = ViewHolder.findView(convertView, R.id.attri_grid);
 
 		txtName.setText(attributeEntity.getAttrKey());
 		if (attributeEntity.getAttrValList() != null && attributeEntity.getAttrValList().size() > 0)

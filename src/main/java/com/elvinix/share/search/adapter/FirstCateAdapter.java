@@ -32,7 +32,7 @@ public class FirstCateAdapter extends BaseListAdapter<FirstCateEntity>
 	protected void setViewData(View convertView, int position)
 	{
 		FirstCateEntity firstCateEntity = getItem(position);
-		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
+		TextView txtName = ViewHolder.findView(convertView, R.id.txt_name);
 
 		txtName.setText(firstCateEntity.getName());
 

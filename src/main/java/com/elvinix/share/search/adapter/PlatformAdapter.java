@@ -32,8 +32,8 @@ public class PlatformAdapter extends BaseListAdapter<PlatformEntity>
 	protected void setViewData(View convertView, int position)
 	{
 		PlatformEntity platformEntity = getItem(position);
-		TextView nameTxt = ViewHolder.get(convertView, R.id.txt_name);
-		ImageView checkImg = ViewHolder.get(convertView, R.id.img_selected);
+		TextView nameTxt = ViewHolder.findView(convertView, R.id.txt_name);
+		ImageView checkImg = ViewHolder.findView(convertView, R.id.img_selected);
 
 		nameTxt.setText(platformEntity.getName());
 		// Both branches are set so a reused row never keeps a check mark from another item.

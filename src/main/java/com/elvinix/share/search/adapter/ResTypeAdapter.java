@@ -48,10 +48,10 @@ public class ResTypeAdapter extends BaseListAdapter<ResTypeEntity>
 		ResTypeEntity entity = getItem(position);
 
 		LogUtils.debug("HttpUtil", entity.toString());
-		View layoutType = ViewHolder.get(convertView, R.id.layout_type);
-		TextView txtName = ViewHolder.get(convertView, R.id.txt_name);
-		ListView platformLV = ViewHolder.get(convertView, R.id.platform_list);
-		ImageView showImg = ViewHolder.get(convertView, R.id.img_arrow);
+		View layoutType = ViewHolder.findView(convertView, R.id.layout_type);
+		TextView txtName = ViewHolder.findView(convertView, R.id.txt_name);
+		ListView platformLV = ViewHolder.findView(convertView, R.id.platform_list);
+		ImageView showImg = ViewHolder.findView(convertView, R.id.img_arrow);
 
 		txtName.setText(entity.getName());
 		// isShowPlatform drives the expanded look: a selected name, an up arrow and a visible

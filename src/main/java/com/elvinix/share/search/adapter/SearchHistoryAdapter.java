@@ -30,7 +30,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<String>
 	protected void setViewData(View convertView, final int position)
 	{
 		String itemStr = getItem(position);
-		TextView nameView = ViewHolder.get(convertView, R.id.txt_name);
+		TextView nameView = ViewHolder.findView(convertView, R.id.txt_name);
 
 		nameView.setText(itemStr);
 	}

@@ -61,7 +61,7 @@ public class ChatActivity extends ToolBarActivity implements Observer {
             return;
         }
         setContentView(R.layout.activity_chat);
-        String name = ChatUtils.getDisplayName(this, peer);
+        String name = ChatUtils.getNickName(this, peer);
         setCenterTitleAndLeftImage(StringUtils.isEmpty(name) ? peer : name);
 
         listView = (ListView) findViewById(R.id.chat_list);

@@ -30,8 +30,8 @@ public class QuestionTypeAdapter extends BaseListAdapter<QuestionEntity> {
     @Override
     protected void setViewData(View view, int position){
         QuestionEntity entity = getItem(position);
-        TextView txtName = ViewHolder.get(view, R.id.txt_name);
-        ImageView imgChoise = ViewHolder.get(view, R.id.img_choise);
+        TextView txtName = ViewHolder.findView(view, R.id.txt_name);
+        ImageView imgChoise = ViewHolder.findView(view, R.id.img_choise);
         txtName.setText(entity.getName());
         if (entity.isChoosed()) {
             imgChoise.setSelected(true);

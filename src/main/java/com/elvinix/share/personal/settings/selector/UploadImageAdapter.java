@@ -35,8 +35,8 @@ public class UploadImageAdapter extends BaseListAdapter<String> {
     @Override
     protected void setViewData(View view, final int position){
         final  String path = getItem(position);
-        ImageView imgUpload = ViewHolder.get(view, R.id.img_upload);
-        final  ImageView imgDelete = ViewHolder.get(view, R.id.img_delete);
+        ImageView imgUpload = ViewHolder.findView(view, R.id.img_upload);
+        final  ImageView imgDelete = ViewHolder.findView(view, R.id.img_delete);
         ImageLoader.display(imgUpload, path);
         if (deleteListener == null) {
             imgDelete.setVisibility(View.GONE);
